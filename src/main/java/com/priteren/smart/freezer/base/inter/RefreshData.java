@@ -1,0 +1,5 @@
+package com.priteren.smart.freezer.base.inter;
+
+public interface RefreshData {
+    void refreshData();
+}

@@ -1,0 +1,43 @@
+package com.priteren.smart.freezer.bleLogger.data.observer;
+
+import android.os.FileObserver;
+
+public class ExportFileObserver extends FileObserver {
+
+    public final static String TAG = "ExportFileObserver";
+
+    public ExportFileListLoader mLoader;
+    public int event_mask = FileObserver.CLOSE_WRITE | FileObserver.CREATE
+            | FileObserver.DELETE | FileObserver.DELETE_SELF;
+
+    public ExportFileObserver(String path) {
+        super(path);
+    }
+
+    public ExportFileObserver(String path, int mask) {
+        super(path, mask);
+    }
+
+    public ExportFileObserver(String path, ExportFileListLoader loader) {
+        super(path);
+        mLoader = loader;
+    }
+
+    @Override
+    public void onEvent(int event, String path) {
+        int masked_event = event & FileObserver.ALL_EVENTS;
+
+        switch (masked_event) {
+            case FileObserver.MODIFY:
+            case FileObserver.MOVED_FROM:
+            case FileObserver.MOVED_TO:
+            case FileObserver.CREATE:
+            case FileObserver.DELETE:
+            case FileObserver.DELETE_SELF:
+            case FileObserver.MOVE_SELF:
+                // Runs on the observer's thread.
+                mLoader.onContentChanged();
+                break;
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package com.priteren.smart.freezer.bleLogger.main.fragment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.priteren.smart.freezer.ApplicationEx;
+import com.priteren.smart.freezer.R;
+import com.priteren.smart.freezer.base.widget.NavigationBar;
+import com.priteren.smart.freezer.util.FormatCheckUtil;
+import com.priteren.smart.freezer.util.PreferenceUtils;
+import com.umeng.analytics.MobclickAgent;
+
+import unnamed.a0;
+import unnamed.e0;
+
+public class LoggerSettingFragment extends Fragment {
+
+    public View view;
+    public NavigationBar mNav;
+
+    public TextView tv_logger_user_name;
+    public LinearLayout ll_logger_email_address;
+    public TextView tv_logger_email_address;
+    public Switch switch_notification_email;
+
+    public static LoggerSettingFragment getInstance() {
+        LoggerSettingFragment fragment = new LoggerSettingFragment();
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        if (view == null) {
+            view = inflater.inflate(R.layout.fragment_logger_setting, null);
+            super.onCreateView(inflater, container, savedInstanceState);
+        } else {
+            if (view.getParent() != null) {
+                ViewGroup viewGroup = (ViewGroup) view.getParent();
+                viewGroup.removeView(view);
+
+            }
+        }
+
+        initView(view);
+
+        return view;
+    }
+
+    private void initView(View view) {
+        mNav = (NavigationBar) view.findViewById(R.id.nav_bar);
+        mNav.setTitleString(getString(R.string.nav_logger_title_user_setting));
+        mNav.setBtnLeft(R.mipmap.ic_menu);
+        mNav.setLeftClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DrawerLayout dl = (DrawerLayout) view.getRootView().findViewById(R.id.drawer_layout);
+                if (dl != null) {
+                    dl.openDrawer(Gravity.START);
+                }
+            }
+        });
+
+        tv_logger_user_name = (TextView) view.findViewById(R.id.tv_logger_user_name);
+        ApplicationEx application = ApplicationEx.getInstance();
+        String userName = application.getUserName();
+        tv_logger_user_name.setText(userName);
+
+        ll_logger_email_address = (LinearLayout) view.findViewById(R.id.ll_logger_email_address);
+        tv_logger_email_address = (TextView) view.findViewById(R.id.tv_logger_email_address);
+        String email = application.getEmail();
+        tv_logger_email_address.setText(email);
+        ll_logger_email_address.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setInputDialogString(tv_logger_email_address);
+            }
+        });
+
+        // 邮件通知
+        switch_notification_email = (Switch) view.findViewById(R.id.switch_notification_email);
+        boolean pref = PreferenceUtils.getPrefBoolean(getActivity(), "pref_notification_email", false);
+        if (pref && !TextUtils.isEmpty(email)) {
+            switch_notification_email.setChecked(true);
+        } else {
+            switch_notification_email.setChecked(false);
+        }
+        switch_notification_email.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (TextUtils.isEmpty(tv_logger_email_address.getText())) {
+                    switch_notification_email.setChecked(false);
+                    Toast.makeText(getActivity(), R.string.toast_logger_email_empty, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (isChecked) {
+                    // Open
+                    PreferenceUtils.setPrefBoolean(getActivity(), "pref_notification_email", true);
+                } else {
+                    // Off
+                    PreferenceUtils.setPrefBoolean(getActivity(), "pref_notification_email", false);
+                }
+            }
+        });
+    }
+
+    public void setSelectDialog(String title, final int res, int select, final TextView tv) {
+        e0.e builder = new e0.e(getActivity())
+                .d(title);
+        builder.c(res);
+        builder.e(R.color.colorPrimary);
+        builder.a(new Integer[0]);
+        builder.a(select, new e0.k() {
+            @Override
+            public boolean onSelection(e0 dialog, View itemView, int which, CharSequence text) {
+                if (which < 0) {
+                    Toast.makeText(getActivity(), "请选择需要设置的值", Toast.LENGTH_SHORT).show();
+                } else {
+                    // 更改
+                    String newCode = text.toString();
+                    tv.setText(newCode);
+                }
+                return false;
+            }
+        });
+
+        builder.h(R.string.done).f(R.string.cancle);
+        builder.d();
+    }
+
+    /**
+     * 邮箱地址填写
+     */
+    private void setInputDialogString(final TextView tv) {
+        String preEmail = tv.getText().toString();
+
+        e0.e builder = new e0.e(getActivity())
+                .i(R.string.logger_setting_email);
+        builder.b(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        builder.a(preEmail, preEmail, new e0.h() {
+            @Override
+            public void onInput(e0 dialog, CharSequence input) {
+                String inputStr = input.toString();
+
+                if (TextUtils.isEmpty(inputStr)) {
+                    PreferenceUtils.setPrefBoolean(getActivity(), "pref_notification_email", false);
+                    switch_notification_email.setChecked(false);
+                    tv.setText(inputStr);
+                    dialog.dismiss();
+                    return;
+                }
+                boolean isEmail = FormatCheckUtil.isEmail(inputStr);
+                if (isEmail) {
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).edit();
+                    editor.putString("email", inputStr);
+                    editor.commit();
+                    tv.setText(inputStr);
+                    dialog.dismiss();
+                } else {
+                    Toast.makeText(getActivity(), R.string.toast_logger_email_invalid, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        builder.h(R.string.done).f(R.string.cancel);
+        builder.a(new e0.n() {
+            @Override
+            public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+                dialog.cancel();
+            }
+        });
+        builder.a(false).d();
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("蓝牙记录仪-设置界面");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("蓝牙记录仪-设置界面");
+    }
+}

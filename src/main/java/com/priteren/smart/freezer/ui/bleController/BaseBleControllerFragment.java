@@ -1,0 +1,189 @@
+package com.priteren.smart.freezer.ui.bleController;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.widget.Toast;
+
+import com.github.ikidou.fragmentBackHandler.BackHandledFragment;
+import com.smart.ble.service.bleController.SmartBleControllerService;
+
+import java.lang.ref.WeakReference;
+
+import unnamed.BleDataListener;
+import unnamed.BleManager;
+import unnamed.BleScanListener;
+import unnamed.ConnectStateChangeListener;
+import unnamed.LocationUtils;
+import unnamed.OnServicesDiscoveredListener;
+
+public abstract class BaseBleControllerFragment extends BackHandledFragment implements ServiceConnection {
+    public static final String TAG = "BaseBleConFrag";
+
+    public BleManager.ServiceToken mToken;
+    public BluetoothOpts mBluetoothOpts;
+    public BleScanListener mLeScanListener;
+    public ConnectStateChangeListener mConnectStateChangeListener;
+    public OnServicesDiscoveredListener mOnServicesDiscoveredListener;
+    public BleDataListener mOnDataReceivedListener;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mToken = BleManager.bindToService(getActivity(),this);
+        mBluetoothOpts = new BluetoothOpts(this);
+        // subclasses are expected to implement the listener interfaces
+        mLeScanListener = (BleScanListener) this;
+        mConnectStateChangeListener = (ConnectStateChangeListener) this;
+        mOnServicesDiscoveredListener = (OnServicesDiscoveredListener) this;
+        mOnDataReceivedListener = (BleDataListener) this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (null!=mToken){
+            BleManager.unbindFromService(mToken);
+            mToken = null;
+        }
+        try{
+            if (null!= mBluetoothOpts){
+                getActivity().unregisterReceiver(mBluetoothOpts);
+            }
+        }catch (Throwable throwable){
+            throwable.getLocalizedMessage();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        String message = "onServiceConnected called,connected to " + name.getShortClassName();
+        BleManager.bleService = ((SmartBleControllerService.LocalBinder)service).getService();
+        retrieveConnectedDevices();
+    }
+
+    public abstract void retrieveConnectedDevices();
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        BleManager.bleService = null;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        if (!LocationUtils.isBleSupported(getActivity())) {
+            Toast.makeText(getActivity(), "Your Phone don't support ble!", Toast.LENGTH_SHORT).show();
+        }
+
+        final IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.ustcinfo.f.ch.ACTION_SCAN_STARTED");
+        intentFilter.addAction("com.ustcinfo.f.ch.ACTION_SCAN_FIND_DEVICE");
+        intentFilter.addAction("com.ustcinfo.f.ch.ACTION_SCAN_FINISHED");
+        intentFilter.addAction("com.ustcinfo.f.ch.ACTION_GATT_CONNECTED");
+        intentFilter.addAction("com.ustcinfo.f.ch.ACTION_GATT_DISCONNECTED");
+        intentFilter.addAction("com.ustcinfo.f.ch.ACTION_GATT_CONNECTING");
+        intentFilter.addAction("com.ustcinfo.f.ch.ACTION_GATT_DISCONNECTING");
+        intentFilter.addAction("com.ustcinfo.f.ch.ACTION_GATT_SERVICES_DISCOVERED");
+        intentFilter.addAction("com.ustcinfo.f.ch.ACTION_DATA_AVAILABLE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(mBluetoothOpts, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mBluetoothOpts, intentFilter);
+        }
+    }
+
+    public final class BluetoothOpts extends BroadcastReceiver {
+
+        public final WeakReference<BaseBleControllerFragment> mReference;
+        public BluetoothOpts(BaseBleControllerFragment fragment) {
+            mReference = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String action = intent.getAction();
+            final BaseBleControllerFragment fragment = mReference.get();
+            if (fragment==null){
+                return;
+            }
+
+            if (action.equals("com.ustcinfo.f.ch.ACTION_SCAN_STARTED")) {
+                if (mLeScanListener != null) {
+                    mLeScanListener.onLeScanStarted();
+                }
+            } else if (action.equals("com.ustcinfo.f.ch.ACTION_SCAN_FIND_DEVICE")) {
+                if (mLeScanListener != null) {
+                    final Bundle bundle = intent.getExtras();
+                    if(bundle != null) {
+                        if(bundle.containsKey("device") && bundle.containsKey("rssi")
+                                && bundle.containsKey("scanRecord")) {
+                            BluetoothDevice device = bundle.getParcelable("device");
+                            int rssi = bundle.getInt("rssi");
+                            byte[] scanRecord = bundle.getByteArray("scanRecord");
+                            mLeScanListener.onLeScan(device, rssi, scanRecord);
+                        }
+                    }
+                }
+            } else if (action.equals("com.ustcinfo.f.ch.ACTION_SCAN_FINISHED")) {
+                if (mLeScanListener != null) {
+                    mLeScanListener.onLeScanStoped();
+                }
+            } else if (action.equals("com.ustcinfo.f.ch.ACTION_GATT_CONNECTED") ||
+                    action.equals("com.ustcinfo.f.ch.ACTION_GATT_DISCONNECTED")||
+                    action.equals("com.ustcinfo.f.ch.ACTION_GATT_CONNECTING")||
+                    action.equals("com.ustcinfo.f.ch.ACTION_GATT_DISCONNECTING")){
+                if (mConnectStateChangeListener!=null){
+                    final Bundle bundle = intent.getExtras();
+                    if(bundle != null) {
+                        if(bundle.containsKey("device") && bundle.containsKey("status")) {
+                            BluetoothDevice device = bundle.getParcelable("device");
+                            int status = bundle.getInt("status");
+                            mConnectStateChangeListener.onConnectionStateChange(device, status);
+                        }
+                    }
+                }
+            } else if (action.equals("com.ustcinfo.f.ch.ACTION_GATT_SERVICES_DISCOVERED")) {
+                if (mOnServicesDiscoveredListener != null) {
+                    final Bundle bundle = intent.getExtras();
+                    if(bundle != null) {
+                        if(bundle.containsKey("device") && bundle.containsKey("status")) {
+                            BluetoothDevice device = bundle.getParcelable("device");
+                            int status = bundle.getInt("status");
+                            mOnServicesDiscoveredListener.onServicesDiscovered(device, status);
+                        }
+                    }
+                }
+            } else if (action.equals("com.ustcinfo.f.ch.ACTION_DATA_AVAILABLE")) {
+                if (mOnDataReceivedListener!=null){
+                    final Bundle bundle = intent.getExtras();
+                    if(bundle != null) {
+                        if(bundle.containsKey("address") && bundle.containsKey("receiveData")) {
+                            String address = bundle.getString("address");
+                            byte[] data = bundle.getByteArray("receiveData");
+                            mOnDataReceivedListener.onCharacteristicChanged(address, data);
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
