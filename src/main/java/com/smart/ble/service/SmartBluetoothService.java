@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import unnamed.BleConnectionListener;
-import unnamed.BleDataListener;
+import unnamed.BleScanListener;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.ConnectStateChangeListener;
@@ -52,7 +52,7 @@ public class SmartBluetoothService extends Service {
     public OnDataAvailableListener dataAvailableListener;
     public ConnectStateChangeListener connectListener;
     public BleConnectionListener servicesDiscoveredListener;
-    public BleDataListener leScanListener;
+    public BleScanListener leScanListener;
     public OnReadRemoteRssiListener readRssiListener;
     public Map<String, BluetoothGatt> gatts;
     public BluetoothAdapter.LeScanCallback leScanCallback;
@@ -134,7 +134,7 @@ public class SmartBluetoothService extends Service {
     }
 
 
-    public void setOnLeScanListener(BleDataListener listener) {
+    public void setOnLeScanListener(BleScanListener listener) {
         this.leScanListener = listener;
     }
 
@@ -373,7 +373,7 @@ public class SmartBluetoothService extends Service {
     public boolean isTargetScanRecord(byte[] scanRecord) {
 
         ScanRecord record = ScanRecord.parseFromBytes(scanRecord);
-        ParcelUuid uuid = new ParcelUuid(BleUuids.SCAN_SERVICE.getUuid());
+        ParcelUuid uuid = new ParcelUuid(BleUuids.SERVICE.getUuid());
 
         List<ParcelUuid> uuids = record.getServiceUuids();
 

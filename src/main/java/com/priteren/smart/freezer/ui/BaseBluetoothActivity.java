@@ -35,10 +35,10 @@ public abstract class BaseBluetoothActivity extends BaseActivity implements Serv
     public BluetoothOpts mBluetoothOpts;
     public BleConnectionManager2.ConnectionToken mToken;
 
-    public BleDataListener mLeScanListener;
+    public BleScanListener mLeScanListener;
     public ConnectStateChangeListener mConnectStateChangeListener;
     public BleConnectionListener mOnServicesDiscoveredListener;
-    public BleScanListener mOnDataReceivedListener;
+    public BleDataListener mOnDataReceivedListener;
 
 
     @Override
@@ -47,10 +47,10 @@ public abstract class BaseBluetoothActivity extends BaseActivity implements Serv
         mToken = BleConnectionManager2.register(this, this);
         mBluetoothOpts = new BluetoothOpts(this);
         // subclasses are expected to implement the listener interfaces
-        mLeScanListener = (BleDataListener) this;
+        mLeScanListener = (BleScanListener) this;
         mConnectStateChangeListener = (ConnectStateChangeListener) this;
         mOnServicesDiscoveredListener = (BleConnectionListener) this;
-        mOnDataReceivedListener = (BleScanListener) this;
+        mOnDataReceivedListener = (BleDataListener) this;
     }
 
     @Override

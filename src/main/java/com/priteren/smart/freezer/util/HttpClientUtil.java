@@ -1,8 +1,8 @@
 package com.priteren.smart.freezer.util;
 
-import unnamed.RequestParams;
+import com.squareup.okhttp.RequestParams;
 import unnamed.HttpClient;
-import unnamed.ResponseHandler;
+import com.squareup.okhttp.ResponseHandler;
 
 public class HttpClientUtil {
 

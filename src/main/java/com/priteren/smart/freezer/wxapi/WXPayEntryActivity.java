@@ -43,10 +43,10 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Request;
-import unnamed.GsonUtils;
-import unnamed.Response;
-import unnamed.ParseFeature;
+import com.squareup.okhttp.Request;
+import com.alibaba.fastjson.JSON;
+import com.squareup.okhttp.Response;
+import com.alibaba.fastjson.parser.Feature;
 
 /**
  * Launches the WeChat Pay request for the order passed in, then receives its result through
@@ -358,7 +358,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				// ignored.
 				BaseResponseModel<Object> responseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
 				if (responseModel.isSuccess()) {
-					final DeviceBean device = GsonUtils.fromJson(GsonUtils.toJson(responseModel.getResult()), DeviceBean.class);
+					final DeviceBean device = JSON.parseObject(JSON.toJSONString(responseModel.getResult()), DeviceBean.class);
 					if (device == null) return;
 
 					SharedPreferences.Editor editor = mSharedPreferences.edit();
@@ -413,7 +413,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				BaseResponseModel<Object> responseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
 				if (responseModel.isSuccess()) {
 					Type jsonType = new TypeToken<List<InvoiceBean>>(){}.getType();
-					List<InvoiceBean> data = GsonUtils.fromJson(GsonUtils.toJson(responseModel.getResult()), jsonType, new ParseFeature[0]);
+					List<InvoiceBean> data = JSON.parseObject(JSON.toJSONString(responseModel.getResult()), jsonType, new Feature[0]);
 					// A null or empty result keeps the previous list instead of clearing it.
 					if (data == null || data.size() <= 0) return;
 					invoiceBeans.clear();

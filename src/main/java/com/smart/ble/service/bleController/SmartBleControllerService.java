@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import unnamed.OnDataAvailableListener;
-import unnamed.BleDataListener;
+import unnamed.BleScanListener;
 import unnamed.OnMtuChangedListener;
 import unnamed.OnReadRemoteRssiListener;
 import unnamed.BleConnectionListener;
@@ -60,7 +60,7 @@ public class SmartBleControllerService extends Service {
     public boolean scanning;
     public BluetoothAdapter.LeScanCallback leScanCallback;
     //扫描监听
-    public BleDataListener leScanListener;
+    public BleScanListener leScanListener;
     //连接状态监听
     public ConnectStateChangeListener connectStateListener;
     //Service发现回调
@@ -135,7 +135,7 @@ public class SmartBleControllerService extends Service {
             String address = gatt.getDevice().getAddress();
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 String message = "onConnectionStateChange: DISCONNECTED... ,and ConnectDevices size: " + getConnectedDevices().size();
-                broadcastDeviceStatus("com.example.f.ch.ACTION_GATT_DISCONNECTED", gatt.getDevice(), newState);
+                broadcastDeviceStatus("com.ustcinfo.f.ch.ACTION_GATT_DISCONNECTED", gatt.getDevice(), newState);
 
                 if (connectedAddresses != null && connectedAddresses.contains(address)) {
                     connectedAddresses.remove(address);
@@ -148,7 +148,7 @@ public class SmartBleControllerService extends Service {
             } else if (newState == BluetoothProfile.STATE_CONNECTING) {
                 String message = "onConnectionStateChange: CONNECTING... ,and ConnectDevices size:" + getConnectedDevices().size();
 
-                broadcastDeviceStatus("com.example.f.ch.ACTION_GATT_CONNECTING", gatt.getDevice(), newState);
+                broadcastDeviceStatus("com.ustcinfo.f.ch.ACTION_GATT_CONNECTING", gatt.getDevice(), newState);
             } else if (newState == BluetoothProfile.STATE_CONNECTED) {
                 String message = "onConnectionStateChange: CONNECTED... ,and ConnectDevices size:" + getConnectedDevices().size();
 
@@ -161,7 +161,7 @@ public class SmartBleControllerService extends Service {
                     connectedAddresses.add(address);
                 }
 
-                broadcastDeviceStatus("com.example.f.ch.ACTION_GATT_CONNECTED", gatt.getDevice(), newState);
+                broadcastDeviceStatus("com.ustcinfo.f.ch.ACTION_GATT_CONNECTED", gatt.getDevice(), newState);
 
                 try {
                     // Service discovery starts 200 ms after the connect, and this callback thread
@@ -176,7 +176,7 @@ public class SmartBleControllerService extends Service {
                 String discoverMessage = "Attempting to start service discovery:" + discover;
             } else if (newState == BluetoothProfile.STATE_DISCONNECTING) {
                 String message = "onConnectionStateChange: DISCONNECTING: " + getConnectedDevices().size();
-                broadcastDeviceStatus("com.example.f.ch.ACTION_GATT_DISCONNECTING", gatt.getDevice(), newState);
+                broadcastDeviceStatus("com.ustcinfo.f.ch.ACTION_GATT_DISCONNECTING", gatt.getDevice(), newState);
             }
         }
 
@@ -228,7 +228,7 @@ public class SmartBleControllerService extends Service {
             // The listener hears every discovery result, but the broadcast goes out only on
             // GATT_SUCCESS.
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                broadcastDeviceStatus("com.example.f.ch.ACTION_GATT_SERVICES_DISCOVERED", gatt.getDevice(), status);
+                broadcastDeviceStatus("com.ustcinfo.f.ch.ACTION_GATT_SERVICES_DISCOVERED", gatt.getDevice(), status);
             } else {
                 String failMessage = "onServicesDiscovered received: " + status;
             }
@@ -281,7 +281,7 @@ public class SmartBleControllerService extends Service {
      *
      * @param listener
      */
-    public void setOnLeScanListener(BleDataListener listener) {
+    public void setOnLeScanListener(BleScanListener listener) {
         leScanListener = listener;
     }
 
@@ -319,7 +319,7 @@ public class SmartBleControllerService extends Service {
     public boolean matchesBleScanRecord(byte[] scanRecord) {
         ScanRecord r = ScanRecord.parseFromBytes(scanRecord);
         boolean isValid = false;
-        ParcelUuid parcelUuid = new ParcelUuid(BleUuids.SERVICE_UUID.getUuid());
+        ParcelUuid parcelUuid = new ParcelUuid(BleUuids.SERVICE.getUuid());
         List<ParcelUuid> list = r.getServiceUuids();
         // A record that lists service UUIDs must include SERVICE_UUID. Only a record with no UUIDs
         // at all falls back to the flags check.
@@ -386,7 +386,7 @@ public class SmartBleControllerService extends Service {
                             String message = "dealWithBLEData ->address:" + address;
                             byte[] frame=assembleFrame(receivedData);
                             if(frame!=null && frame.length>0){
-                                broadcastData("com.example.f.ch.ACTION_DATA_AVAILABLE", address, frame);
+                                broadcastData("com.ustcinfo.f.ch.ACTION_DATA_AVAILABLE", address, frame);
                             }
 
                         }
@@ -506,7 +506,7 @@ public class SmartBleControllerService extends Service {
                         leScanListener.onLeScan(device, rssi, scanRecord);
                     }
                     //广播扫描的信息，带上scanRecord
-                    broadcastScanResult("com.example.f.ch.ACTION_SCAN_FIND_DEVICE", device, rssi, scanRecord);
+                    broadcastScanResult("com.ustcinfo.f.ch.ACTION_SCAN_FIND_DEVICE", device, rssi, scanRecord);
                 }
 
             }
@@ -570,7 +570,7 @@ public class SmartBleControllerService extends Service {
         // structure: length 2, type 0x01, value 0x06.
         if (data.length > 5) {
             byte[] flags = Arrays.copyOfRange(data, 0, 3);
-            return ByteUtils.bytesToString(flags, 16).equals("02:01:06");
+            return ByteUtils.toHexString(flags, 16).equals("02:01:06");
         }
         return false;
     }
@@ -634,7 +634,7 @@ public class SmartBleControllerService extends Service {
             // With Bluetooth off, nothing is started or stopped. The finished broadcast goes out
             // only if a scan was flagged as running.
             if (scanning) {
-                sendBroadcastAction("com.example.f.ch.ACTION_SCAN_FINISHED");
+                sendBroadcastAction("com.ustcinfo.f.ch.ACTION_SCAN_FINISHED");
             }
             return;
         }
@@ -649,7 +649,7 @@ public class SmartBleControllerService extends Service {
                 leScanListener.onLeScanStoped();
             }
 
-            sendBroadcastAction("com.example.f.ch.ACTION_SCAN_FINISHED");
+            sendBroadcastAction("com.ustcinfo.f.ch.ACTION_SCAN_FINISHED");
 
         } else {
             scanning = true;
@@ -660,7 +660,7 @@ public class SmartBleControllerService extends Service {
                 leScanListener.onLeScanStarted();
             }
 
-            sendBroadcastAction("com.example.f.ch.ACTION_SCAN_STARTED");
+            sendBroadcastAction("com.ustcinfo.f.ch.ACTION_SCAN_STARTED");
         }
     }
 

@@ -37,10 +37,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.GsonUtils;
-import unnamed.Option;
-import unnamed.Request;
-import unnamed.Response;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Row adapter for the device list. Each row shows name, type, a service badge, a Wi-Fi or SIM
@@ -363,8 +363,8 @@ public class DeviceListAdapter extends BaseAdapter {
                 if (resModel.isSuccess()) {
                     // The untyped result is turned back into JSON and parsed as a typed list. A
                     // null list ends the flow with no message.
-                    List<ServiceFeeVosBean> serviceFeeList = (List<ServiceFeeVosBean>) GsonUtils.fromJson(GsonUtils.toJson(resModel.getResult()), new TypeToken<List<ServiceFeeVosBean>>() {
-                    }.getType(), new Option[0]);
+                    List<ServiceFeeVosBean> serviceFeeList = (List<ServiceFeeVosBean>) JSON.parseObject(JSON.toJSONString(resModel.getResult()), new TypeToken<List<ServiceFeeVosBean>>() {
+                    }.getType(), new Feature[0]);
                     if (serviceFeeList == null) {
                         return;
                     }
@@ -432,7 +432,7 @@ public class DeviceListAdapter extends BaseAdapter {
             public void onSuccess(Response response, String result) {
                 BaseResponseModel resModel = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (resModel.isSuccess()) {
-                    DeviceBean device = GsonUtils.fromJson(GsonUtils.toJson(resModel.getResult()), DeviceBean.class);
+                    DeviceBean device = JSON.parseObject(JSON.toJSONString(resModel.getResult()), DeviceBean.class);
                     if (device == null) {
                         return;
                     }

@@ -59,7 +59,6 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BleConnectionListener;
-import unnamed.BleConnectionManager;
 import unnamed.BleDataListener;
 import unnamed.BleManager;
 import unnamed.BleScanListener;
@@ -67,11 +66,11 @@ import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.ConnectStateChangeListener;
 import unnamed.LocationUtils;
-import unnamed.a0;
-import unnamed.d0;
-import unnamed.e0;
-import unnamed.nc0;
-import unnamed.pc0;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 主页
@@ -136,7 +135,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
     public int dataCount;
     public int oneDataLength;
     public int onePackageCount = 10;
-    public e0 readingDataDialog;
+    public MaterialDialog readingDataDialog;
     //第一次读取到的参数个数
     public int intCount = 0;
     public int int2Count = 0;
@@ -232,13 +231,13 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
             @Override
             public void onClick(View v) {
                 String tip = getString(R.string.dialog_rename_message) +  getString(R.string.ble_rename_tip);
-                e0.e builder = new e0.e(mContext);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
                 builder.i(R.string.dialog_rename_title);
                 builder.a(tip);
                 builder.b(InputType.TYPE_CLASS_TEXT );
-                builder.a(device.getName(), device.getName(), new e0.h() {
+                builder.a(device.getName(), device.getName(), new MaterialDialog.InputCallback() {
                     @Override
-                    public void onInput(e0 dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         String transName = input.toString();
                         //修改设备名的时候禁止输入表情
                         if (!ContainsEmojiEditText.containsEmoji(transName)) {//不包含表情继续下一步
@@ -299,9 +298,9 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                 });
                 builder.h(R.string.done);
                 builder.f(R.string.cancel);
-                builder.a(new e0.n() {
+                builder.a(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.cancel();
                     }
                 });
@@ -666,7 +665,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                                 byte[] lengthBytes = ByteUtils.intToBytes(oneDataLength * onePackageCount);
                                 // The 9-byte command is followed by its 2-byte CRC, 11 bytes in
                                 // all.
-                                byte[] command = {1, ByteUtils.intToByte(184), 6, 0, 5, startAddress[0], startAddress[1], lengthBytes[0], lengthBytes[1]};
+                                byte[] command = {1, ByteUtils.toByte(184), 6, 0, 5, startAddress[0], startAddress[1], lengthBytes[0], lengthBytes[1]};
                                 byte[] crc = BleControllerCRC.getCRC(command);
                                 byte[] sendBytes = new byte[11];
                                 for (int i = 0; i < 9; i++) {
@@ -680,14 +679,14 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                                     // A failed page write ends the bulk read: the dialog is
                                     // cancelled and the link is dropped.
                                     readingDataDialog.cancel();
-                                    BleConnectionManager.disconnect(address);
+                                    BleManager.disconnect(address);
                                 }
                             } else {
                                 // Here the length field carries the record count itself (5 in the
                                 // example above), not the count times oneDataLength.
                                 int restCount = dataCount - dataArray.size() / oneDataLength;
                                 byte[] lengthBytes = ByteUtils.intToBytes(restCount);
-                                byte[] command = {1, ByteUtils.intToByte(184), 6, 0, 5, startAddress[0], startAddress[1], lengthBytes[0], lengthBytes[1]};
+                                byte[] command = {1, ByteUtils.toByte(184), 6, 0, 5, startAddress[0], startAddress[1], lengthBytes[0], lengthBytes[1]};
                                 byte[] crc = BleControllerCRC.getCRC(command);
                                 byte[] sendBytes = new byte[11];
                                 for (int i = 0; i < 9; i++) {
@@ -699,7 +698,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                                     readingDataDialog.a(restCount);
                                 } else {
                                     readingDataDialog.cancel();
-                                    BleConnectionManager.disconnect(address);
+                                    BleManager.disconnect(address);
                                 }
                             }
                         } else {
@@ -809,13 +808,13 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                     setRemoteType = 0;
                     //进入节能模式，弹出提示
                     if(openSaveEnergy){
-                        e0.e builder = new e0.e(mContext);
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
                         builder.i(R.string.dialog_title_energy);
                         builder.a(R.string.dialog_content_energy_set );
                         builder.h(R.string.label_confirm);
-                        builder.b(new e0.n() {
+                        builder.b(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 Map<String,Object> map = new HashMap<>();
                                 map.put("device", device);
                                 map.put("param", BleConParameterParse.getNewParamList(configList, allMap));
@@ -824,9 +823,9 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                             }
                         });
                         builder.f(R.string.label_cancel);
-                        builder.a(new e0.n() {
+                        builder.a(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                             }
                         });
@@ -941,14 +940,14 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                 if(coldStorageParamVo.isSupportSwitch()){
                     //判断是否需要输入密码
                     if(coldStorageParamVo.getPassword() != 0 && needConfirmPwd){
-                        e0.e builder = new e0.e(mContext);
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
                         builder.i(R.string.login_pwd_hint_confirm);
                         builder.a(R.string.dialog_content_input_pwd);
                         builder.b(InputType.TYPE_CLASS_NUMBER);
                         builder.a(1,3);
-                        builder.a("", "", new e0.h() {
+                        builder.a("", "", new MaterialDialog.InputCallback() {
                             @Override
-                            public void onInput(e0 dialog, CharSequence input) {
+                            public void onInput(MaterialDialog dialog, CharSequence input) {
                                 String inputPwd = input.toString();
                                 // The input is compared as text with the decimal password, so
                                 // leading zeros do not match: 123 must be typed as 123, not 0123.
@@ -963,9 +962,9 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                         });
                         builder.h(R.string.done);
                         builder.f(R.string.label_cancel);
-                        builder.a(new e0.n() {
+                        builder.a(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.cancel();
                             }
                         });
@@ -981,14 +980,14 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
             case R.id.btn_config:
                 //先判断是否需要密码确认
                 if(coldStorageParamVo.getPassword() != 0 && needConfirmPwd) {
-                    e0.e builder = new e0.e(mContext);
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
                     builder.i(R.string.login_pwd_hint_confirm);
                     builder.a(R.string.dialog_content_input_pwd);
                     builder.b(InputType.TYPE_CLASS_NUMBER);
                     builder.a(1, 3);
-                    builder.a("", "", new e0.h() {
+                    builder.a("", "", new MaterialDialog.InputCallback() {
                         @Override
-                        public void onInput(e0 dialog, CharSequence input) {
+                        public void onInput(MaterialDialog dialog, CharSequence input) {
                             String inputPwd = input.toString();
                             if (String.valueOf(coldStorageParamVo.getPassword()).equals(inputPwd)) {
                                 needConfirmPwd = false;
@@ -1006,9 +1005,9 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                     });
                     builder.h(R.string.done);
                     builder.f(R.string.label_cancel);
-                    builder.a(new e0.n() {
+                    builder.a(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.cancel();
                         }
                     });
@@ -1028,13 +1027,13 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
             case R.id.btn_alarm:
                 // alarmList is refilled on each bit read while the device is online.
                 if (alarmList.size() > 0) {
-                    e0.e builder = new e0.e(mContext);
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
                     builder.i(R.string.alarm_list);
 
                     builder.f(R.string.probe_closed);
-                    builder.a(new e0.n() {
+                    builder.a(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull e0 dialog,  @NonNull a0 which) {
+                        public void onClick(@NonNull MaterialDialog dialog,  @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     });
@@ -1089,14 +1088,14 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                 if(coldStorageParamVo.isSupportSaveEnergy()){
                     //判断是否需要密码确认
                     if(coldStorageParamVo.getPassword() != 0 && needConfirmPwd) {
-                        e0.e builder = new e0.e(mContext);
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
                         builder.i(R.string.login_pwd_hint_confirm);
                         builder.a(R.string.dialog_content_input_pwd);
                         builder.b(InputType.TYPE_CLASS_NUMBER);
                         builder.a(1, 3);
-                        builder.a("", "", new e0.h() {
+                        builder.a("", "", new MaterialDialog.InputCallback() {
                             @Override
-                            public void onInput(e0 dialog, CharSequence input) {
+                            public void onInput(MaterialDialog dialog, CharSequence input) {
                                 String inputPwd = input.toString();
                                 if (String.valueOf(coldStorageParamVo.getPassword()).equals(inputPwd)) {
                                     needConfirmPwd = false;
@@ -1123,9 +1122,9 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                         });
                         builder.h(R.string.done);
                         builder.f(R.string.label_cancel);
-                        builder.a(new e0.n() {
+                        builder.a(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.cancel();
                             }
                         });
@@ -1174,13 +1173,13 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
 
             case R.id.iv_wifi_status:
                 if (device.isOnline()) {
-                    e0.e builder = new e0.e(mContext);
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
                     builder.i(R.string.logger_tip);
                     builder.a(R.string.dialog_ble_disconnect);
                     builder.h(R.string.done);
-                    builder.b(new e0.n() {
+                    builder.b(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Polling stops first. reconnectCount 3 and setDisconnected then make
                             // DEVICE_DISCONNECTED skip retries and show conn_closed.
                             mHandler.removeCallbacks(runnable);
@@ -1191,9 +1190,9 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                     });
 
                     builder.f(R.string.cancel);
-                    builder.a(new e0.n() {
+                    builder.a(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     });
@@ -1217,27 +1216,27 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
         if(nextType == 1 || nextType == 2){
             message = "该设备未被添加，请先添加该设备？";
         }
-        e0.e builder = new e0.e(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.i(R.string.dialog_tip);
-        builder.b(d0.CENTER);
+        builder.b(GravityEnum.CENTER);
         builder.a(message);
         builder.h(R.string.label_add_device);
-        builder.b(new e0.n() {
+        builder.b(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
                 paramsMap.clear();
                 paramsMap.put("device.guid", guid);
                 paramsMap.put("device.name", device.getName());
                 APIAction.addDevice(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                     @Override
-                    public void onError(pc0 response, int code, Exception e) {
+                    public void onError(Response response, int code, Exception e) {
                         String tag = LOG_TAG;
                         removeLoad();
                     }
 
                     @Override
-                    public void onFailure(nc0 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         String tag = LOG_TAG;
                         removeLoad();
                     }
@@ -1250,7 +1249,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
 
 
                     @Override
-                    public void onSuccess(pc0 response, String result) {
+                    public void onSuccess(Response response, String result) {
                         String tag = LOG_TAG;
                         String log = "onSuccess,result->" + result;
                         removeLoad();
@@ -1305,9 +1304,9 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
             }
         });
         builder.f(R.string.cancel);
-        builder.a(new e0.n() {
+        builder.a(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
                 if(nextType==0){
                     getConfigList();
@@ -1326,14 +1325,14 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
         paramsMap.put("deviceType", device.getType());
         APIAction.getGroupParam(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 String tag = LOG_TAG;
                 removeLoad();
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 String tag = LOG_TAG;
                 removeLoad();
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
@@ -1347,7 +1346,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
 
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 String tag = LOG_TAG;
                 String log = "onSuccess,result->" + result;
                 removeLoad();
@@ -1391,7 +1390,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
             data[0] = returnData[startIndex];
             data[1] = returnData[startIndex + 1];
 
-            double value = ByteUtils.bytesToSignedDouble(data);
+            double value = ByteUtils.bytesToInt(data);
             intMap.put(256 + count, value);
             startIndex = startIndex + 2;
             count++;
@@ -1415,7 +1414,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
             data[0] = returnData[startIndex];
             data[1] = returnData[startIndex + 1];
 
-            double value = ByteUtils.bytesToSignedDouble(data);
+            double value = ByteUtils.bytesToInt(data);
             int2Map.put(512 + count, value);
             startIndex = startIndex + 2;
             count++;
@@ -1436,7 +1435,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
             data[0] = returnData[startIndex];
             data[1] = returnData[startIndex + 1];
 
-            double value = ByteUtils.bytesToDouble(data);
+            double value = ByteUtils.bytesToUnsignedInt(data);
             bitMap.put(768 + count, value);
             startIndex = startIndex + 2;
             count++;
@@ -1458,7 +1457,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
             data[0] = returnData[startIndex];
             data[1] = returnData[startIndex + 1];
 
-            double value = ByteUtils.bytesToDouble(data);
+            double value = ByteUtils.bytesToUnsignedInt(data);
             enumMap.put(1024 + count, value);
             startIndex = startIndex + 2;
             count++;
@@ -1832,14 +1831,14 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
             }
         }
         int selectedIndex = getOptionKey(options, Double.parseDouble(apiDeviceParamVo.getValue().toString()));
-        e0.e builder = new e0.e(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.d(apiDeviceParamVo.getLabel());
         builder.a(optionShow);
         builder.e(R.color.colorPrimary);
         builder.a(new Integer[]{});
-        builder.a(selectedIndex, new e0.k() {
+        builder.a(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean onSelection(e0 dialog, View itemView, int position, CharSequence text) {
+            public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                 if (position < 0) {
                     Toast.makeText(mContext, R.string.toast_select_title, Toast.LENGTH_SHORT).show();
                 } else {
@@ -1897,14 +1896,14 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
             }
         }
         int selectedIndex = getOptionKey(options, Double.parseDouble(apiDeviceParamVo.getValue().toString()));
-        e0.e builder = new e0.e(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.d(apiDeviceParamVo.getLabel());
         builder.a(optionShow);
         builder.e(R.color.colorPrimary);
         builder.a(new Integer[]{});
-        builder.a(selectedIndex, new e0.k() {
+        builder.a(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean onSelection(e0 dialog, View itemView, int position, CharSequence text) {
+            public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                 if (position < 0) {
                     Toast.makeText(mContext, R.string.toast_select_title, Toast.LENGTH_SHORT).show();
                 } else {

@@ -62,15 +62,15 @@ import unnamed.BleManager;
 import unnamed.BleScanListener;
 import unnamed.BleUuids;
 import unnamed.ConnectStateChangeListener;
-import unnamed.DeviceTypeParser;
-import unnamed.GsonUtils;
-import unnamed.JsonOption;
+import unnamed.HexStringUtils;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import unnamed.LocationUtils;
 import unnamed.PermissionRequest;
-import unnamed.Request;
+import com.squareup.okhttp.Request;
 import unnamed.RationaleDialog;
 import unnamed.ByteUtils;
-import unnamed.Response;
+import com.squareup.okhttp.Response;
 
 /**
  * Scan screen for BLE controllers. It lists the advertising devices, re-orders them by call-me
@@ -326,8 +326,8 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(BleManager.service!=null){
-            BleManager.service.close();
+        if(BleManager.bleService!=null){
+            BleManager.bleService.closeAllGatts();
         }
     }
     @Override
@@ -444,7 +444,7 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
             // Bytes 15 to 25 inclusive (11 bytes) identify the product and are mapped to a device
             // type.
             String productNO = ByteUtils.toHexString(Arrays.copyOfRange(scanRecord,15,26));
-            deviceInfo.setType(DeviceTypeParser.parseDeviceType(productNO));
+            deviceInfo.setType(HexStringUtils.decode(productNO));
 
             // status byte: alarm, call-me and temperature unit flags
             String warning = ByteUtils.toBinaryString(scanRecord[28]);
@@ -532,8 +532,8 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
             bleDeviceAdapter.notifyDataSetChanged();
             tv_empty.setVisibility(View.VISIBLE);
         }
-        if(BleManager.service!=null){
-            BleManager.service.close();
+        if(BleManager.bleService!=null){
+            BleManager.bleService.closeAllGatts();
         }
     }
 
@@ -576,8 +576,8 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
         if(ActivityUtil.isForeground(this)){
             // Notifications are enabled only when both the notify and write characteristic UUIDs
             // are known.
-            String uuid_notify = BleUuids.notifyCharacteristic.getUuid() == null ?null : BleUuids.notifyCharacteristic.getUuid().toString();
-            String uuid_write = BleUuids.writeCharacteristic.getUuid() == null ?null : BleUuids.writeCharacteristic.getUuid().toString();
+            String uuid_notify = BleUuids.NOTIFY.getUuid() == null ?null : BleUuids.NOTIFY.getUuid().toString();
+            String uuid_write = BleUuids.WRITE.getUuid() == null ?null : BleUuids.WRITE.getUuid().toString();
 
             if(uuid_notify!=null && uuid_write!=null){
                 BleManager.enableNotify(device.getAddress(),uuid_notify,uuid_write);
@@ -622,7 +622,7 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
                     Type type = new TypeToken<List<ApiDeviceTypeParamVo>>() {}.getType();
                     // The untyped result is serialised back to JSON and parsed with a TypeToken to
                     // get a typed List.
-                    dataList = GsonUtils.fromJson(GsonUtils.toJson(responseModel.getResult()), type, new JsonOption[0]);
+                    dataList = JSON.parseObject(JSON.toJSONString(responseModel.getResult()), type, new Feature[0]);
                     Map<String,Object> map = new HashMap<>();
                     map.put("device",selectDevice);
                     map.put("param",dataList);

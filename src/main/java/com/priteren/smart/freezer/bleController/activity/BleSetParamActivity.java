@@ -41,8 +41,8 @@ import unnamed.BleScanListener;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.ConnectStateChangeListener;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Lists a BLE controller's parameters by group and lets the user edit one. It writes the new value
@@ -155,7 +155,7 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
 
     @Override
     public void onCharacteristicChanged(String address, byte[] receiveData) {
-        String msg = "onCharacteristicChanged called ,address:" + address + ",receiveData:" + ByteUtils.bytesToString(receiveData);
+        String msg = "onCharacteristicChanged called ,address:" + address + ",receiveData:" + ByteUtils.toHexString(receiveData);
         // Frames that arrive while the activity is not in the foreground are dropped, including
         // set results.
         if (ActivityUtil.isForeground(this)) {
@@ -177,7 +177,7 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                 bundle.putByteArray(MSG_EXTRA_RECEIVE_DATA, receiveData);
                 message.setData(bundle);
                 mHandler.sendMessageDelayed(message, DEVICE_SETTING_DELAY);
-            } else if (ByteUtils.byteToUnsignedInt(receiveData[1]) > 0x80 && receiveData.length == 5) {//写入失败返回数据
+            } else if (ByteUtils.toUnsignedInt(receiveData[1]) > 0x80 && receiveData.length == 5) {//写入失败返回数据
                 message.what = DEVICE_SET_FAILED;
                 message.obj = address;
                 Bundle bundle = new Bundle();
@@ -308,7 +308,7 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                         return;
                     }
                     byte[] receiveData = bd.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String str = "generated int_data -> " + ByteUtils.bytesToString(receiveData);
+                    String str = "generated int_data -> " + ByteUtils.toHexString(receiveData);
                     parseIntData(receiveData);
 
                     if (int2Count > 0) {
@@ -334,7 +334,7 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                         return;
                     }
                     byte[] receiveData = bd.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String str = "generated int2_data -> " + ByteUtils.bytesToString(receiveData);
+                    String str = "generated int2_data -> " + ByteUtils.toHexString(receiveData);
                     parseInt2Data(receiveData);
 
                     if (bitCount > 0) {
@@ -356,7 +356,7 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                         return;
                     }
                     byte[] receiveData = bd.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String str = "generated bit_data -> " + ByteUtils.bytesToString(receiveData);
+                    String str = "generated bit_data -> " + ByteUtils.toHexString(receiveData);
                     parseBitData(receiveData);
 
                     if (enumCount > 0) {
@@ -373,7 +373,7 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                         return;
                     }
                     byte[] receiveData = bd.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String str = "generated enum_data -> " + ByteUtils.bytesToString(receiveData);
+                    String str = "generated enum_data -> " + ByteUtils.toHexString(receiveData);
                     parseEnumData(receiveData);
                 }
                 break;
@@ -498,7 +498,7 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
      * failure toast.
      */
     private boolean sendData(String mac, byte[] bytes) {
-        String s = "send data -> " + ByteUtils.bytesToString(bytes);
+        String s = "send data -> " + ByteUtils.toHexString(bytes);
         String servieceUuidString = BleUuids.SERVICE.getUuid().toString();
         String writeUuidString = BleUuids.WRITE.getUuid().toString();
         boolean b = BleManager.writeData(mac, servieceUuidString, writeUuidString, bytes);
@@ -1016,7 +1016,7 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                     byte[] writeSet = BleControllerParse.getSet(data.getKey(), (int) paramValue);
 
                     boolean isConnect = false;
-                    List<String> macList = BleManager.getConnectedDevices();
+                    List<String> macList = BleManager.getConnectedMacs();
                     if (macList != null) {
                         if (macList.contains(device.getMac())) {
                             isConnect = true;
@@ -1060,7 +1060,7 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
             byte[] writeSet = BleControllerParse.getSet(data.getKey(), (int) paramValue);
 
             boolean isConnect = false;
-            List<String> macList = BleManager.getConnectedDevices();
+            List<String> macList = BleManager.getConnectedMacs();
             if (macList != null) {
                 if (macList.contains(device.getMac())) {
                     isConnect = true;

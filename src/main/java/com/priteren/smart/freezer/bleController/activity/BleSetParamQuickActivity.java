@@ -51,7 +51,7 @@ import unnamed.BleScanListener;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.ConnectStateChangeListener;
-import unnamed.PopupDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 傻瓜设置
@@ -333,9 +333,9 @@ public class BleSetParamQuickActivity extends BaseBTControllerActivity implement
         et_on_temper.setText(onTemper);
         et_off_temper.setText(offTemper);
         Button btn_ok = (Button) contentView.findViewById(R.id.btn_ok);
-        PopupDialog.Builder builder = new PopupDialog.Builder(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.setCustomView(contentView, false);
-        final PopupDialog dialog = builder.build();
+        final MaterialDialog dialog = builder.build();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = this.getWindowManager().getDefaultDisplay();
@@ -553,7 +553,7 @@ public class BleSetParamQuickActivity extends BaseBTControllerActivity implement
         // 属性值扩大10^scale，再发送给设备
         int scale = (int) Math.pow(10, param.getScale());
         byte[] result = BleControllerParse.getSet(param.getKey(), (int) (scale * Double.parseDouble(value)));
-        List<String> connectedList = BleManager.getConnectedDevices();
+        List<String> connectedList = BleManager.getConnectedMacs();
         boolean isConnected = false;
         if (connectedList != null) {
             isConnected = connectedList.contains(device.getMac());
@@ -677,11 +677,11 @@ public class BleSetParamQuickActivity extends BaseBTControllerActivity implement
     @Override
     public void onServicesDiscovered(BluetoothDevice bluetoothDevice, int status) {
         if (ActivityUtil.isForeground(this)) {
-            if (BleUuids.SERVICE.getUuid() != null && BleUuids.NOTIFY_CHARACTERISTIC.getUuid() != null) {
+            if (BleUuids.SERVICE.getUuid() != null && BleUuids.NOTIFY.getUuid() != null) {
                 // Notifications are enabled before DEVICE_SERVICES_DISCOVERED is posted, so
                 // replies to the resent write can arrive. The 400 ms delay separates the resend
                 // from the enable request.
-                BleManager.enableNotify(bluetoothDevice.getAddress(), BleUuids.SERVICE.getUuid().toString(), BleUuids.NOTIFY_CHARACTERISTIC.getUuid().toString());
+                BleManager.enableNotify(bluetoothDevice.getAddress(), BleUuids.SERVICE.getUuid().toString(), BleUuids.NOTIFY.getUuid().toString());
                 String log = "connected and start notify device:" + bluetoothDevice.getAddress();
                 Message msg = new Message();
                 msg.what = DEVICE_SERVICES_DISCOVERED;
@@ -693,7 +693,7 @@ public class BleSetParamQuickActivity extends BaseBTControllerActivity implement
 
     @Override
     public void onCharacteristicChanged(String macAddress, byte[] receiveData) {
-        String log = "onCharacteristicChanged called ,address:" + macAddress + ",receiveData:" + ByteUtils.bytesToHex(receiveData);
+        String log = "onCharacteristicChanged called ,address:" + macAddress + ",receiveData:" + ByteUtils.toHexString(receiveData);
         if (ActivityUtil.isForeground(this)) {
             Message msg = new Message();
             // A reply whose second byte is 6 and whose length is 8 counts as an acknowledgement. A
@@ -746,7 +746,7 @@ public class BleSetParamQuickActivity extends BaseBTControllerActivity implement
     }
 
     private boolean sendData(String deviceName, byte[] data) {
-        String log = "send data -> " + ByteUtils.bytesToHex(data);
-        return BleManager.write(deviceName, BleUuids.SERVICE.getUuid().toString(), BleUuids.WRITE_CHARACTERISTIC.getUuid().toString(), data);
+        String log = "send data -> " + ByteUtils.toHexString(data);
+        return BleManager.writeData(deviceName, BleUuids.SERVICE.getUuid().toString(), BleUuids.WRITE.getUuid().toString(), data);
     }
 }

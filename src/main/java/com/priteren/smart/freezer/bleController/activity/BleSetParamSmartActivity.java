@@ -39,8 +39,8 @@ import unnamed.BleScanListener;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.ConnectStateChangeListener;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Shows a connected controller's parameters, writes one parameter at a time over BLE, and re-reads
@@ -669,7 +669,7 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
                     Bundle bundle = msg.getData();
                     if (bundle == null) return;
                     byte[] receiveData = bundle.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String log = "generated int_data -> " + ByteUtils.bytesToHexString(receiveData);
+                    String log = "generated int_data -> " + ByteUtils.toHexString(receiveData);
 
                     parseIntData(receiveData);
 
@@ -697,7 +697,7 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
                     Bundle bundle = msg.getData();
                     if (bundle == null) return;
                     byte[] receiveData = bundle.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String log = "generated int2_data -> " + ByteUtils.bytesToHexString(receiveData);
+                    String log = "generated int2_data -> " + ByteUtils.toHexString(receiveData);
 
                     parseInt2Data(receiveData);
 
@@ -719,7 +719,7 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
                     Bundle bundle = msg.getData();
                     if (bundle == null) return;
                     byte[] receiveData = bundle.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String log = "generated bit_data -> " + ByteUtils.bytesToHexString(receiveData);
+                    String log = "generated bit_data -> " + ByteUtils.toHexString(receiveData);
 
                     parseBitData(receiveData);
 
@@ -735,7 +735,7 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
                     Bundle bundle = msg.getData();
                     if (bundle == null) return;
                     byte[] receiveData = bundle.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String log = "generated enum_data -> " + ByteUtils.bytesToHexString(receiveData);
+                    String log = "generated enum_data -> " + ByteUtils.toHexString(receiveData);
 
                     parseEnumData(receiveData);
                 }
@@ -756,7 +756,7 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
             temp[0] = receiveData[index];
             temp[1] = receiveData[index + 1];
 
-            double value = (double) ByteUtils.bytesToSignedInt(temp);
+            double value = (double) ByteUtils.bytesToInt(temp);
 
             // Int values are keyed from 256, int2 from 512, bit from 768 and enum from 1024, so
             // each block stays distinct in allMap only while it holds fewer than 256 values.
@@ -777,7 +777,7 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
             temp[0] = receiveData[index];
             temp[1] = receiveData[index + 1];
 
-            double value = (double) ByteUtils.bytesToSignedInt(temp);
+            double value = (double) ByteUtils.bytesToInt(temp);
 
             int2Map.put(512 + i, value);
             //数据
@@ -980,8 +980,8 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
      * setting.
      */
     private boolean sendData(String address, byte[] data) {
-        String log = "send data -> " + ByteUtils.bytesToHexString(data);
-        return BleManager.write(address, BleUuids.service.getUuid().toString(), BleUuids.writeCharacteristic.getUuid().toString(), data);
+        String log = "send data -> " + ByteUtils.toHexString(data);
+        return BleManager.writeData(address, BleUuids.SERVICE.getUuid().toString(), BleUuids.WRITE.getUuid().toString(), data);
     }
 
     @Override
@@ -1037,10 +1037,10 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
         // Callbacks received while the activity is not in the foreground are dropped, and the
         // delayed set is not sent.
         if (ActivityUtil.isForeground(this)) {
-            if (BleUuids.service.getUuid() != null && BleUuids.notifyCharacteristic.getUuid() != null) {
+            if (BleUuids.SERVICE.getUuid() != null && BleUuids.NOTIFY.getUuid() != null) {
                 // Notifications are enabled before the resend is posted, so the device's
                 // acknowledgement reaches onCharacteristicChanged.
-                BleManager.enableNotify(device.getAddress(), BleUuids.service.getUuid().toString(), BleUuids.notifyCharacteristic.getUuid().toString());
+                BleManager.enableNotify(device.getAddress(), BleUuids.SERVICE.getUuid().toString(), BleUuids.NOTIFY.getUuid().toString());
                 String log = "connected and start notify device:" + device.getAddress();
 
                 Message message = new Message();
@@ -1082,7 +1082,7 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
 
     @Override
     public void onCharacteristicChanged(String address, byte[] receiveData) {
-        String log = "onCharacteristicChanged called " + ",address:" + address + ",receiveData:" + ByteUtils.bytesToHexString(receiveData);
+        String log = "onCharacteristicChanged called " + ",address:" + address + ",receiveData:" + ByteUtils.toHexString(receiveData);
         if (ActivityUtil.isForeground(this)) {
             Message message = new Message();
             // Byte 1 of each notification selects the handling. 0x03 is a read reply, routed by
@@ -1110,7 +1110,7 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
                 // Acknowledgements and failures are handled 2000 ms after they arrive, so the
                 // progress dialog stays visible at least that long.
                 mHandler.sendMessageDelayed(message, DEVICE_SETTING_DELAY);
-            } else if (ByteUtils.byteToUnsignedInt(receiveData[1]) > 0x80 && receiveData.length == 5) {
+            } else if (ByteUtils.toUnsignedInt(receiveData[1]) > 0x80 && receiveData.length == 5) {
                 //收到设置失败
                 message.what = DEVICE_SET_FAILED;
                 message.obj = address;

@@ -34,8 +34,8 @@ import unnamed.BleScanListener;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.ConnectStateChangeListener;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Screen for editing a controller's night energy-saving settings (start time, stop time and one
@@ -143,9 +143,9 @@ public class BleSetSaveEnergyActivity extends BaseBTControllerActivity implement
         // Notifications are enabled only while this screen is in the foreground. If either UUID is
         // still null, it returns without enabling them and without posting a message.
         if (ActivityUtil.isForeground(this)) {
-            if (BleUuids.service.getUuid() == null || BleUuids.notifyCharacteristic.getUuid() == null)
+            if (BleUuids.SERVICE.getUuid() == null || BleUuids.NOTIFY.getUuid() == null)
                 return;
-            BleManager.enableNotify(device.getAddress(), BleUuids.service.getUuid().toString(), BleUuids.notifyCharacteristic.getUuid().toString());
+            BleManager.enableNotify(device.getAddress(), BleUuids.SERVICE.getUuid().toString(), BleUuids.NOTIFY.getUuid().toString());
             String s = "connected and start notify device:" + device.getAddress();
             Message msg = new Message();
             msg.what = DEVICE_SERVICES_DISCOVERED;
@@ -709,7 +709,7 @@ public class BleSetSaveEnergyActivity extends BaseBTControllerActivity implement
 
         // The int cast truncates toward zero, so an unscaled "1.5" goes out as 1 and "-1.5" as -1.
         byte[] set = BleControllerParse.getSet(d.getKey(), (int)setVal);
-        List<String> connected = BleManager.getConnectedAddresses();
+        List<String> connected = BleManager.getConnectedMacs();
         // The command is written only if the device's MAC is among the connected addresses. A null
         // list counts as not connected.
         boolean isConnect = connected != null && connected.contains(device.getMac());
@@ -732,7 +732,7 @@ public class BleSetSaveEnergyActivity extends BaseBTControllerActivity implement
     // 通过蓝牙通道  发送数据
     private boolean sendData(String mac, byte[] value){
         String s = "send data -> " + ByteUtils.toHexString(value);
-        boolean write = BleManager.write(mac, BleUuids.service.getUuid().toString(), BleUuids.writeCharacteristic.getUuid().toString(), value);
+        boolean write = BleManager.writeData(mac, BleUuids.SERVICE.getUuid().toString(), BleUuids.WRITE.getUuid().toString(), value);
         return write;
     }
 

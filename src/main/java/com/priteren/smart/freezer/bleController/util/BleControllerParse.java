@@ -89,7 +89,7 @@ public class BleControllerParse {
         res[6] = crc[0];
         res[7] = crc[1];
 
-        String logText = "getRead data -> " + ByteUtils.bytesToHex(res);
+        String logText = "getRead data -> " + ByteUtils.toHexString(res);
 
         return res;
 
@@ -136,7 +136,7 @@ public class BleControllerParse {
         res[6] = crc[0];
         res[7] = crc[1];
 
-        String logText = "getSend data -> " + ByteUtils.bytesToHex(res);
+        String logText = "getSend data -> " + ByteUtils.toHexString(res);
 
         return res;
 
@@ -151,7 +151,7 @@ public class BleControllerParse {
         String nameStr = "<NAME" + name + ">";
         byte[] res = nameStr.getBytes();
 
-        String logText = "getSendName data -> " + ByteUtils.bytesToHex(res);
+        String logText = "getSendName data -> " + ByteUtils.toHexString(res);
 
         return res;
 
@@ -165,7 +165,7 @@ public class BleControllerParse {
         String typeStr = "<ADVDATA" + type + ">";
         byte[] res = typeStr.getBytes();
 
-        String logText = "getSendType data -> " + ByteUtils.bytesToHex(res);
+        String logText = "getSendType data -> " + ByteUtils.toHexString(res);
 
         return res;
 
@@ -198,7 +198,7 @@ public class BleControllerParse {
             res[i] = end[i - p];
         }
 
-        String logText = "getSendType data -> " + ByteUtils.bytesToHex(res);
+        String logText = "getSendType data -> " + ByteUtils.toHexString(res);
 
         return res;
 
@@ -208,7 +208,7 @@ public class BleControllerParse {
         String typeStr = "<ADVDATA" + "LS-200" + ">";
         byte[] res = typeStr.getBytes();
 
-        System.out.println("getSendType data -> " + ByteUtils.bytesToHex(res));
+        System.out.println("getSendType data -> " + ByteUtils.toHexString(res));
     }
 
 }

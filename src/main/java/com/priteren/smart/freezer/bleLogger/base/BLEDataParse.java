@@ -67,7 +67,7 @@ public class BLEDataParse {
     public static final int SET_CONFIG_TRIP_INFORMATION = 0x98;
     /**
      * This is the only index above 0xff. Its frames therefore write the index through
-     * ByteUtils.indexToBytes into bytes 7-8 instead of casting it into byte 8.
+     * ByteUtils.intToBytes into bytes 7-8 instead of casting it into byte 8.
      */
     public static final int SET_CONFIG_DEVICE_NAME = 0x13c;//设备名称
     public static final String TAG = "BLEDataParse";
@@ -142,7 +142,7 @@ public class BLEDataParse {
                 // data[0] goes both into byte 5 as the extended command and into byte 11 as the
                 // one payload byte. The response parser reads byte 5 back.
                 subCommandInfo = new byte[13];
-                subCommandInfo[4] = ByteUtils.intToByte(CONTROL_COMMAND);
+                subCommandInfo[4] = ByteUtils.toByte(CONTROL_COMMAND);
 
                 subCommandInfo[5] = data[0];
                 subCommandInfo[6] = 0x00;
@@ -217,7 +217,7 @@ public class BLEDataParse {
                 subCommandInfo[6] = 0x00;
                 subCommandInfo[7] = 0x00;
 
-                subCommandInfo[8] = ByteUtils.intToByte(SET_CONFIG_PASSWORD);
+                subCommandInfo[8] = ByteUtils.toByte(SET_CONFIG_PASSWORD);
                 subCommandInfo[9] = 0x00;
                 subCommandInfo[10] = 0x06;
 
@@ -322,7 +322,7 @@ public class BLEDataParse {
                 subCommandInfo[5] = 0x00;
                 subCommandInfo[6] = 0x00;
 
-                byte[] slc = ByteUtils.indexToBytes(com);
+                byte[] slc = ByteUtils.intToBytes(com);
 
                 subCommandInfo[7] = slc[0];
                 subCommandInfo[8] = slc[1];
@@ -345,7 +345,7 @@ public class BLEDataParse {
         subCommandInfo[1] = (byte) HEADER1_2;
 
         // The length counts the whole frame, including the header and checksum bytes.
-        byte[] length = ByteUtils.lengthToBytes(subCommandInfo.length);
+        byte[] length = ByteUtils.intToBytes(subCommandInfo.length);
 
         subCommandInfo[2] = length[0];
         subCommandInfo[3] = length[1];
@@ -361,7 +361,7 @@ public class BLEDataParse {
         }
         subCommandInfo[subCommandInfo.length - 1] = (byte) sum;
 
-        String result = ByteUtils.bytesToHex(subCommandInfo);
+        String result = ByteUtils.toHexString(subCommandInfo);
 
         String message = "generated data -> " + result;
         return subCommandInfo;
@@ -565,7 +565,7 @@ public class BLEDataParse {
                 default:
                     break;
             }
-        } else if (bb[4] == ByteUtils.intToByte(CONTROL_COMMAND)) {
+        } else if (bb[4] == ByteUtils.toByte(CONTROL_COMMAND)) {
             // This is the byte that generateBleData copied from data[0] for CONTROL_COMMAND. Any
             // value other than 0x02 or 0x03 leaves the result unset.
             byte extCommand = bb[5];

@@ -16,15 +16,15 @@ import com.github.mikephil.charting.data.Entry;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AxisBase;
-import unnamed.Description;
-import unnamed.ILineDataSet;
-import unnamed.Legend;
-import unnamed.LineData;
-import unnamed.LineDataSet;
-import unnamed.ValueFormatter;
-import unnamed.XAxis;
-import unnamed.YAxis;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
 public class ChartUtil {
     public static final String TAG = "ChartUtil";
@@ -38,9 +38,9 @@ public class ChartUtil {
             return;
         }
         lineChart.setData(lineData);
-        lineChart.E();
+        lineChart.fitScreen();
         lineChart.invalidate();
-        lineChart.a(750);
+        lineChart.animateX(750);
     }
 
     /**
@@ -93,24 +93,24 @@ public class ChartUtil {
 
         l.setPosition(Legend.LegendPosition.ABOVE_CHART_RIGHT);
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.d(6f);
+        l.setXEntrySpace(6f);
         l.setTextColor(0xffff0000);
         l.setTypeface(mTf);
-        l.a(true);
+        l.setEnabled(true);
 
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setTypeface(mTf);
-        xAxis.c(true);
-        xAxis.b(true);
-        xAxis.b(5f);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setYOffset(5f);
         // With force set to true, the 4 labels are spaced evenly and can land between entries. The
         // formatter then truncates the position to an entry.
         xAxis.setLabelCount(4, true);   //设置X轴上最多显示的点的个数
-        xAxis.d(true);
-        xAxis.e(1f);
-        xAxis.e(true);
-        xAxis.setValueFormatter(new ValueFormatter() {
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setGranularity(1f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // Truncation means 2.7 shows the time of entry 2. Positions outside the list give
@@ -132,36 +132,36 @@ public class ChartUtil {
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setTypeface(mTf);
         rightAxis.setLabelCount(10, false);
-        rightAxis.c(true);
-        rightAxis.b(true);
-        rightAxis.b(10f);
+        rightAxis.setDrawGridLines(true);
+        rightAxis.setDrawAxisLine(true);
+        rightAxis.setYOffset(10f);
 
         YAxis leftAxis = mChart.getAxisLeft();
         leftAxis.setTypeface(mTf);
         leftAxis.setLabelCount(10, false);
-        leftAxis.c(false);
-        leftAxis.b(showBgColor);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawAxisLine(showBgColor);
 
         // Axis colours follow the app-wide dark mode, read from the application instance, not from
         // the context argument. Every axis gets the same colour in both colour calls.
         if(BaseActivity.getDarkModeStatus(ApplicationEx.getInstance())){
             xAxis.setTextColor(Color.WHITE);
-            xAxis.c(Color.WHITE);
+            xAxis.setGridColor(Color.WHITE);
 
             leftAxis.setTextColor(Color.WHITE);
-            leftAxis.c(Color.WHITE);
+            leftAxis.setGridColor(Color.WHITE);
 
             rightAxis.setTextColor(Color.WHITE);
-            rightAxis.c(Color.WHITE);
+            rightAxis.setGridColor(Color.WHITE);
         }else {
             xAxis.setTextColor(Color.BLACK);
-            xAxis.c(Color.BLACK);
+            xAxis.setGridColor(Color.BLACK);
 
             leftAxis.setTextColor(Color.BLACK);
-            leftAxis.c(Color.BLACK);
+            leftAxis.setGridColor(Color.BLACK);
 
             rightAxis.setTextColor(Color.BLACK);
-            rightAxis.c(Color.BLACK);
+            rightAxis.setGridColor(Color.BLACK);
         }
     }
 
@@ -209,23 +209,23 @@ public class ChartUtil {
 
         l.setPosition(Legend.LegendPosition.ABOVE_CHART_RIGHT);
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.d(6f);
+        l.setXEntrySpace(6f);
         l.setTextColor(0xffff0000);
         l.setTypeface(mTf);
-        l.a(true);
+        l.setEnabled(true);
 
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setTypeface(mTf);
-        xAxis.c(true);
-        xAxis.b(true);
-        xAxis.b(5f);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setYOffset(5f);
         xAxis.setTextColor(Color.BLACK);
-        xAxis.c(Color.BLACK);
+        xAxis.setGridColor(Color.BLACK);
         // Two labels, not forced, so the chart may choose positions that fall on entries.
         xAxis.setLabelCount(2, false);   //设置X轴上最多显示的点的个数
-        xAxis.e(true);
-        xAxis.setValueFormatter(new ValueFormatter() {
+        xAxis.setGranularityEnabled(true);
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 int currentIndex = (int) value;
@@ -241,33 +241,33 @@ public class ChartUtil {
         });
 
         YAxis rightAxis = mChart.getAxisRight();
-        rightAxis.a(false);
+        rightAxis.setEnabled(false);
 
         YAxis leftAxis = mChart.getAxisLeft();
         leftAxis.setTypeface(mTf);
         leftAxis.setLabelCount(10, false);
-        leftAxis.c(true);
-        leftAxis.b(true);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawAxisLine(true);
 
         leftAxis.setTextColor(Color.BLACK);
-        leftAxis.c(Color.BLACK);
+        leftAxis.setGridColor(Color.BLACK);
     }
 
     /**设置显示的样式*/
     public static void setUpLineDataSet(LineDataSet dataSet, int color) {
         dataSet.setMode(LineDataSet.Mode.LINEAR);//LINEAR：线；CUBIC_BEZIER：平滑的线；STEPPED：阶梯
-        dataSet.b(true);
-        dataSet.b(10f, 0f, 0f);
-        dataSet.a(10f, 0f, 0f);
-        dataSet.f(color);
-        dataSet.e(1.5f);
-        dataSet.a(false);
-        dataSet.a(9f);
-        dataSet.c(color);
-        dataSet.e(false);
-        dataSet.f(3f);
-        dataSet.d(true);
-        dataSet.g(0.2f);
+        dataSet.setHighlightEnabled(true);
+        dataSet.enableDashedHighlightLine(10f, 0f, 0f);
+        dataSet.enableDashedLine(10f, 0f, 0f);
+        dataSet.setColor(color);
+        dataSet.setLineWidth(1.5f);
+        dataSet.setDrawValues(false);
+        dataSet.setValueTextSize(9f);
+        dataSet.setValueTextColor(color);
+        dataSet.setDrawHighlightIndicators(false);
+        dataSet.setCircleRadius(3f);
+        dataSet.setDrawCircles(true);
+        dataSet.setCircleHoleRadius(0.2f);
 
     }
     /**
@@ -276,16 +276,16 @@ public class ChartUtil {
      */
     public static void setupLineDataSet(LineDataSet dataSet){
         dataSet.setMode(LineDataSet.Mode.LINEAR);//LINEAR：线；CUBIC_BEZIER：平滑的线；STEPPED：阶梯
-        dataSet.b(true);
-        dataSet.a(new int[]{0xffFA8072});
-        dataSet.e(1.5f);
-        dataSet.a(false);
-        dataSet.a(9f);
-        dataSet.c(0xffFA8072);
-        dataSet.e(false);
-        dataSet.f(3f);
-        dataSet.d(true);
-        dataSet.g(0.2f);
+        dataSet.setHighlightEnabled(true);
+        dataSet.setColors(new int[]{0xffFA8072});
+        dataSet.setLineWidth(1.5f);
+        dataSet.setDrawValues(false);
+        dataSet.setValueTextSize(9f);
+        dataSet.setValueTextColor(0xffFA8072);
+        dataSet.setDrawHighlightIndicators(false);
+        dataSet.setCircleRadius(3f);
+        dataSet.setDrawCircles(true);
+        dataSet.setCircleHoleRadius(0.2f);
 
     }
     /**
@@ -306,8 +306,8 @@ public class ChartUtil {
 
             LineDataSet d = new LineDataSet(values, "DataSet " + (z + 1));
 
-            d.e(2.5f);
-            d.f(4f);
+            d.setLineWidth(2.5f);
+            d.setCircleRadius(4f);
             sets.add(d);
         }
 

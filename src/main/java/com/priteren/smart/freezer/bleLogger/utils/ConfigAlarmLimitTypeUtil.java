@@ -30,7 +30,7 @@ public class ConfigAlarmLimitTypeUtil {
         String strType = ByteUtils.toBinaryString(type);
         strType = strType.substring(radius, radius+1);
 
-        return  ByteUtils.parseRadix(strType,2);
+        return  ByteUtils.parseInt(strType,2);
     }
 
     public static String getStrAlarmName(Context context, int index){

@@ -38,7 +38,7 @@ public class ConfigAlarmLimitUtil {
      * @param temp 16.0表示16.0℃，转换为160*/
     public static byte[] getByteAlarmLimit(double temp){
         // The cast truncates toward zero: 16.05 gives 160, -3.57 gives -35.
-        return ByteUtils.toByteArray((int) (temp*10));
+        return ByteUtils.intToBytes((int) (temp*10));
     }
 
     /**将字节转成报警限定值

@@ -19,7 +19,7 @@ public class ConfigAlarmTypeUtil {
         // "00100000" they are "10", giving 2.
         strType = strType.substring(2, 4);
 
-        return  ByteUtils.parseRadix(strType,2);
+        return  ByteUtils.parseInt(strType,2);
     }
     public static String getStrAlarmType(Context context, int intType){
         String strType;

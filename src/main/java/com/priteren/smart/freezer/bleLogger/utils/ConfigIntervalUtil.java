@@ -18,13 +18,13 @@ public class ConfigIntervalUtil {
         // The device value counts tens of seconds. Integer division drops the remainder, so 125 is
         // stored as 12 and read back as 120.
         int position = interval/10;
-        return ByteUtils.toBytes(position);
+        return ByteUtils.intToBytes(position);
     }
 
     /**采样间隔 = 配置值*10*/
     public static int getIntInterval(byte[] binterval){
         // Reverses getByteInterval: stored 12 gives 120 seconds.
-        int intValue = (ByteUtils.bytesToShort(binterval))*10;
+        int intValue = (ByteUtils.bytesToInt(binterval))*10;
         return intValue;
     }
     public static String getStrInterval(Context context, int intInterval){

@@ -40,7 +40,7 @@ public class ConfigLimitAlarmDelayUtil {
      */
     public static int getIntAlarmDelay(byte[] src){
         // Stored value times ten: 12 reads as 120.
-        return 10 * ByteUtils.bytesToShortInt(src);
+        return 10 * ByteUtils.bytesToInt(src);
     }
 
     /**

@@ -9,14 +9,14 @@ public class ConfigSerialUtil {
      * Reads the eighth character of the binary string of src as 0 or 1.
      */
     public static int getIntPasswordFlag(byte src){
-        return ByteUtils.stringToInt(ByteUtils.byteToBinaryStr(src).substring(7,8),2);
+        return ByteUtils.parseInt(ByteUtils.toBinaryString(src).substring(7,8),2);
     }
     /**
      * Returns 1 if either the sixth or seventh character of the binary string of src is 1, else 0.
      */
     public static int getIntProbeType(byte src){
-        int calTypeF = ByteUtils.stringToInt(ByteUtils.byteToBinaryStr(src).substring(6, 7), 2);
-        int calTypeR = ByteUtils.stringToInt(ByteUtils.byteToBinaryStr(src).substring(5, 6), 2);
+        int calTypeF = ByteUtils.parseInt(ByteUtils.toBinaryString(src).substring(6, 7), 2);
+        int calTypeR = ByteUtils.parseInt(ByteUtils.toBinaryString(src).substring(5, 6), 2);
         int type;
         if(calTypeF <= 0 &&  calTypeR <= 0 ){
             type = 0;

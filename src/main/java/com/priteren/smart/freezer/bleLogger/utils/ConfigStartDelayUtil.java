@@ -18,7 +18,7 @@ public class ConfigStartDelayUtil {
      * Stored as a count of tens: 6 reads as 60.
      */
     public static int getIntStartDelay(byte[] src){
-        return ByteUtils.bytesToShortInt(src) * 10;
+        return ByteUtils.bytesToInt(src) * 10;
     }
     /**
      * Integer division drops the remainder, so 65 is stored as 6 and reads back as 60.

@@ -16,7 +16,7 @@ public class ConfigStartTypeUtil {
     public static String getStrStartType(Context context, byte src){
         int type = 0;
         // The last three characters of the binary string of src, a value from 0 to 7.
-        type = ByteUtils.stringToInt(ByteUtils.byteToBinaryStr(src).substring(5,8), 2);
+        type = ByteUtils.parseInt(ByteUtils.toBinaryString(src).substring(5,8), 2);
         // Values 3 to 7 keep this default label, the same as 0.
         String typeStr = context.getString(R.string.dialog_logger_item_1);
         switch (type){

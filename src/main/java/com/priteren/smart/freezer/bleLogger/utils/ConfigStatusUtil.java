@@ -75,10 +75,10 @@ public class ConfigStatusUtil {
      * Returns the raw count as an int; no text formatting happens here.
      */
     public static int getStrTHCount(byte[] src){
-        return ByteUtils.bytesToShortInt(src);
+        return ByteUtils.bytesToInt(src);
     }
     public static int getStrTLCount(byte[] src){
-        return ByteUtils.bytesToShortInt(src);
+        return ByteUtils.bytesToInt(src);
     }
 
     public static String getStrHLStatus(Context context , byte src){

@@ -150,7 +150,7 @@ public class ConfigTimeZoneUtil {
         }else{
             timeStr = delayTime + "";
         }
-        int delayTimeEnd = ByteUtils.stringToInt(ByteUtils.byteToBinaryStr(end).substring(3,8), 2);
+        int delayTimeEnd = ByteUtils.parseInt(ByteUtils.toBinaryString(end).substring(3,8), 2);
         String type = "UTC";
         String timeUTC = "";
         if(delayTimeEnd > 12 ){

@@ -22,7 +22,7 @@ public class ConfigUnitUtil {
 
     public static int getIntUnit(byte src){
         // The fifth character of the binary string of src, 0 or 1, as getStrUnit takes.
-        return ByteUtils.stringToInt(ByteUtils.byteToBinaryStr(src).substring(4,5), 2);
+        return ByteUtils.parseInt(ByteUtils.toBinaryString(src).substring(4,5), 2);
     }
     /**
      * Any text other than exactly "℃" gives 1. A null src throws.

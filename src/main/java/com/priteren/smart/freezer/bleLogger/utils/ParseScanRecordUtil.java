@@ -15,7 +15,7 @@ public class ParseScanRecordUtil {
      */
     public static LoggerDevice getDevice(String rawData, byte[] rawBytes) {
         LoggerDevice device = new LoggerDevice();
-        ScanRecord scanRecord = ScanRecord.parse(rawBytes);
+        ScanRecord scanRecord = ScanRecord.parseFromBytes(rawBytes);
         if (isNewBleModule(scanRecord)) {
             // 新的蓝牙模块
             byte[] scanRecordBytes = scanRecord.getBytes();
@@ -155,7 +155,7 @@ public class ParseScanRecordUtil {
             if (workStatus >= 0x03) {
                 // 判断配置时间是否为空 byte[14] byte[15]
                 byte[] startTimeThree = new byte[]{workBytes[14], workBytes[15]};
-                if (ByteUtils.toInt(startTimeThree) != 0) {
+                if (ByteUtils.bytesToInt(startTimeThree) != 0) {
                     device.setNewPCB(true);
                     StringBuilder threeTimeStamp = new StringBuilder();
                     int logYear = ByteUtils.parseInt(ByteUtils.toBinaryString(workBytes[14]).substring(1, 8), 2) + 2000;

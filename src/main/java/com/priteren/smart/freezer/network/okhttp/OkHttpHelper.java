@@ -21,15 +21,15 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Callback;
-import unnamed.FormBuilder;
-import unnamed.HttpClient;
-import unnamed.MediaType;
-import unnamed.MultipartBuilder;
-import unnamed.Protocol;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 /**
  * Wraps one shared HttpClient. Every result callback is posted to the main thread through
@@ -43,7 +43,7 @@ public class OkHttpHelper
      * Static, and rebuilt by every constructor call, so a second OkHttpHelper replaces the client
      * that all instances use.
      */
-    public static HttpClient mClientInstance ;
+    public static OkHttpClient mClientInstance ;
     public static OkHttpHelper mOkHttpHelperInstance ;
     public Gson mGson ;
     public Handler mHandler;
@@ -54,7 +54,7 @@ public class OkHttpHelper
 
 
     public OkHttpHelper(Context context) {
-         mClientInstance = new HttpClient();
+         mClientInstance = new OkHttpClient();
         //设置超时
         mClientInstance.setConnectTimeout(30, TimeUnit.SECONDS);//设置超时
         mClientInstance.setReadTimeout(30, TimeUnit.SECONDS);
@@ -160,7 +160,7 @@ public class OkHttpHelper
     private RequestBody buildRequestBody(Map<String, String> params) {
 
         StringBuilder builder = new StringBuilder();
-        FormBuilder formBuilder = new FormBuilder();
+        FormEncodingBuilder formBuilder = new FormEncodingBuilder();
 
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -340,8 +340,7 @@ public class OkHttpHelper
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // response.message() is the HTTP reason phrase.
-                callback.onError(response,response.message(),e);
+                callback.onError(response,response.code(),e);
             }
         });
     }

@@ -22,7 +22,7 @@ import unnamed.BleManager;
 import unnamed.BleScanListener;
 import unnamed.ConnectStateChangeListener;
 import unnamed.LocationUtils;
-import unnamed.OnServicesDiscoveredListener;
+import unnamed.BleConnectionListener;
 
 public abstract class BaseBleControllerActivity extends BaseActivity implements ServiceConnection {
     public static final String TAG = "BaseBluetoothActivity";
@@ -30,7 +30,7 @@ public abstract class BaseBleControllerActivity extends BaseActivity implements 
     public BluetoothOpts mBluetoothOpts;
     public BleScanListener mLeScanListener;
     public ConnectStateChangeListener mConnectStateChangeListener;
-    public OnServicesDiscoveredListener mOnServicesDiscoveredListener;
+    public BleConnectionListener mOnServicesDiscoveredListener;
     public BleDataListener mOnDataReceivedListener;
 
     @Override
@@ -41,7 +41,7 @@ public abstract class BaseBleControllerActivity extends BaseActivity implements 
         // subclasses are expected to implement the listener interfaces
         mLeScanListener = (BleScanListener) this;
         mConnectStateChangeListener = (ConnectStateChangeListener) this;
-        mOnServicesDiscoveredListener = (OnServicesDiscoveredListener) this;
+        mOnServicesDiscoveredListener = (BleConnectionListener) this;
         mOnDataReceivedListener = (BleDataListener) this;
     }
 

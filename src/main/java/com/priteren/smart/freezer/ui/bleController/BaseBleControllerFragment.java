@@ -22,7 +22,7 @@ import unnamed.BleManager;
 import unnamed.BleScanListener;
 import unnamed.ConnectStateChangeListener;
 import unnamed.LocationUtils;
-import unnamed.OnServicesDiscoveredListener;
+import unnamed.BleConnectionListener;
 
 public abstract class BaseBleControllerFragment extends BackHandledFragment implements ServiceConnection {
     public static final String TAG = "BaseBleConFrag";
@@ -31,7 +31,7 @@ public abstract class BaseBleControllerFragment extends BackHandledFragment impl
     public BluetoothOpts mBluetoothOpts;
     public BleScanListener mLeScanListener;
     public ConnectStateChangeListener mConnectStateChangeListener;
-    public OnServicesDiscoveredListener mOnServicesDiscoveredListener;
+    public BleConnectionListener mOnServicesDiscoveredListener;
     public BleDataListener mOnDataReceivedListener;
 
     @Override
@@ -42,7 +42,7 @@ public abstract class BaseBleControllerFragment extends BackHandledFragment impl
         // subclasses are expected to implement the listener interfaces
         mLeScanListener = (BleScanListener) this;
         mConnectStateChangeListener = (ConnectStateChangeListener) this;
-        mOnServicesDiscoveredListener = (OnServicesDiscoveredListener) this;
+        mOnServicesDiscoveredListener = (BleConnectionListener) this;
         mOnDataReceivedListener = (BleDataListener) this;
     }
 

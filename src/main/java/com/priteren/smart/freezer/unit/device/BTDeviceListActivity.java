@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.priteren.printer.adapter.ViewHolder;
+import com.priteren.smart.freezer.bleLogger.common.ViewHolder;
 import com.priteren.smart.freezer.R;
 import com.priteren.smart.freezer.base.widget.NavigationBar;
 import com.priteren.smart.freezer.bean.ProbeBeanPrint;
@@ -48,11 +48,11 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import unnamed.BleConnectionManager;
 import unnamed.BluetoothReflectUtils;
-import unnamed.CommonAdapter2;
-import unnamed.LoadingDialogUtils;
+import com.priteren.smart.freezer.bleLogger.common.CommonAdapter;
+import com.priteren.smart.freezer.dialog.CustomProgressDialog;
 import unnamed.LocationUtils;
 import unnamed.PermissionRequest;
-import unnamed.PreferenceUtils2;
+import com.priteren.smart.freezer.util.PreferenceUtils;
 import unnamed.RationaleDialog;
 
 public class BTDeviceListActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
@@ -72,7 +72,7 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
     public static final long SCAN_PERIOD = 10 * 1000;
     public final int REQUEST_CODE_ENABLE_BLUETOOTH = 1;
     public NavigationBar mNav;
-    public CommonAdapter2<BlueToothModel> mCommonAdapter;
+    public CommonAdapter<BlueToothModel> mCommonAdapter;
     public List<BlueToothModel> mDatas = new ArrayList<BlueToothModel>();
     /**
      * These are static, so the connection state, manager and selected device are shared by every
@@ -134,7 +134,7 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
                 // pairOrConnect(false) uses for an already bonded device. myPrinter was created in
                 // connect2BlueToothdevice before bonding began.
                 if (device.getBondState() == BluetoothDevice.BOND_BONDED && myPrinter != null) {
-                    progressDialog = LoadingDialogUtils.createLoadingDialog(mContext, getString(R.string.pd_connecting_printer));
+                    progressDialog = CustomProgressDialog.createDialog(mContext).setMessage(getString(R.string.pd_connecting_printer));
                     progressDialog.setCancelable(true);
                     progressDialog.show();
                     new BTDeviceListActivity.ConnectThread().start();
@@ -276,20 +276,20 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
                 }
             }
         });
-        mCommonAdapter = new CommonAdapter2<BlueToothModel>(this, R.layout.layout_bt_device_list_item, mDatas) {
+        mCommonAdapter = new CommonAdapter<BlueToothModel>(this, R.layout.layout_bt_device_list_item, mDatas) {
             @Override
             public void convert(ViewHolder holder, BlueToothModel model) {
                 //蓝牙类别
                 int type = model.getType();
                 // Major class IMAGING shows the printer icon, PHONE shows the phone icon, and
                 // every other class shows the generic icon.
-                holder.setImageResource2(R.id.iv_type, type == BluetoothClass.Device.Major.IMAGING ? R.drawable.ic_ble_printer : type == BluetoothClass.Device.Major.PHONE ? R.drawable.ic_ble_phone : R.drawable.ic_ble_device);
+                holder.setImageResource(R.id.iv_type, type == BluetoothClass.Device.Major.IMAGING ? R.drawable.ic_ble_printer : type == BluetoothClass.Device.Major.PHONE ? R.drawable.ic_ble_phone : R.drawable.ic_ble_device);
                 //名字
-                holder.setText2(R.id.tv_name, model.getName());
+                holder.setText(R.id.tv_name, model.getName());
                 //mac地址
-                holder.setText2(R.id.tv_mac, model.getMac());
+                holder.setText(R.id.tv_mac, model.getMac());
                 //配对
-                holder.setText2(R.id.tv_state, model.getBondStateStr(mContext));
+                holder.setText(R.id.tv_state, model.getBondStateStr(mContext));
             }
         };
         pairedListView = (ListView) findViewById(R.id.paired_devices);
@@ -343,8 +343,8 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
                 switch (msg.what) {
                     case 101: // connected
                         isConnected = true;
-                        PreferenceUtils2.putString(mContext, "deviceName", mTempBlueToothDevice.getName());
-                        PreferenceUtils2.putString(mContext, "deviceAddress", mTempBlueToothDevice.getMac());
+                        PreferenceUtils.setPrefString(mContext, "deviceName", mTempBlueToothDevice.getName());
+                        PreferenceUtils.setPrefString(mContext, "deviceAddress", mTempBlueToothDevice.getMac());
                         Toast.makeText(mContext, R.string.toast_printer_connected, Toast.LENGTH_SHORT).show();
                         // The newly connected printer is removed from the scan list. The loop
                         // stops at the first match, so removing an item never shifts an index the
@@ -391,8 +391,8 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
                         isConnected = false;
                         // The name and MAC are stored again on close, so the header keeps showing
                         // the last printer used.
-                        PreferenceUtils2.putString(mContext, "deviceName", mTempBlueToothDevice.getName());
-                        PreferenceUtils2.putString(mContext, "deviceAddress", mTempBlueToothDevice.getMac());
+                        PreferenceUtils.setPrefString(mContext, "deviceName", mTempBlueToothDevice.getName());
+                        PreferenceUtils.setPrefString(mContext, "deviceAddress", mTempBlueToothDevice.getMac());
                         Toast.makeText(mContext, R.string.conn_closed, Toast.LENGTH_SHORT).show();
                         break;
 
@@ -459,7 +459,7 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
             }
             String bondInfo = "createBond is success? : " + result;
         } else {
-            progressDialog = LoadingDialogUtils.createLoadingDialog(mContext, getString(R.string.pd_connecting_printer));
+            progressDialog = CustomProgressDialog.createDialog(mContext).setMessage(getString(R.string.pd_connecting_printer));
             progressDialog.setCancelable(true);
             progressDialog.show();
             new ConnectThread().start();
@@ -586,8 +586,8 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
      * every call.
      */
     private void updateConnectedDevice() {
-        String deviceName = PreferenceUtils2.getString(mContext, "deviceName", "");
-        String deviceAddress = PreferenceUtils2.getString(mContext, "deviceAddress", "");
+        String deviceName = PreferenceUtils.getPrefString(mContext, "deviceName", "");
+        String deviceAddress = PreferenceUtils.getPrefString(mContext, "deviceAddress", "");
 
         if (isConnected) {
             mTempBlueToothDevice.setName(deviceName);
@@ -602,7 +602,7 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
         tv_connected_name.setText(mTempBlueToothDevice.getName());
         tv_connected_mac.setText(mTempBlueToothDevice.getMac());
 
-        PreferenceUtils2.putBoolean(mContext, "connectState", isConnected);
+        PreferenceUtils.setPrefBoolean(mContext, "connectState", isConnected);
     }
 
     @Override

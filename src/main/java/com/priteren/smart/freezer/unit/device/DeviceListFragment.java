@@ -54,12 +54,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.a0;
-import unnamed.d0;
-import unnamed.e0;
-import unnamed.nc0;
-import unnamed.o0;
-import unnamed.pc0;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.alibaba.fastjson.JSON;
+import com.squareup.okhttp.Response;
 
 public class DeviceListFragment extends ListFragment {
 
@@ -329,13 +329,13 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onSuccess(pc0 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 String message = "onSuccess,result->" + resultStr;
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
@@ -410,7 +410,7 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
@@ -449,12 +449,12 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(pc0 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 String message = "result->" + resultStr;
                 BaseResponseModel baseResponseModel = JsonUtils.fromJson(resultStr, BaseResponseModel.class);
                 if (!baseResponseModel.isSuccess()) {
@@ -469,7 +469,7 @@ public class DeviceListFragment extends ListFragment {
                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    InformationBean _information = o0.a(o0.h(baseResponseModel.getResult()), InformationBean.class);
+                    InformationBean _information = JSON.parseObject(JSON.toJSONString(baseResponseModel.getResult()), InformationBean.class);
                     information = _information;
                     long infoId = ApplicationEx.getInstance().getInfoId();
                     // The marquee is shown only for a message whose serial number differs from the
@@ -484,7 +484,7 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
         });
@@ -514,14 +514,14 @@ public class DeviceListFragment extends ListFragment {
         } else {
             resultSpanned = Html.fromHtml("<p>" + content.replaceAll("<p>", "").replaceAll("</p>", "<br />") + "</P>");
         }
-        e0.e builder = new e0.e(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.d(Html.fromHtml(information.getTitle()));
-        builder.b(d0.CENTER);
+        builder.b(GravityEnum.CENTER);
         builder.a(resultSpanned);
         builder.h(R.string.probe_closed);
-        builder.b(new e0.n() {
+        builder.b(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 ApplicationEx.getInstance().setDialogInfoId(information.getSerialNumber());
                 dialog.dismiss();
             }

@@ -31,8 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.nc0;
-import unnamed.pc0;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows the devices of one project. The whole list is fetched again every time the fragment
@@ -129,7 +129,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // The refresh and load indicators are stopped on every outcome, or the list stays
                 // in its loading state.
                 mListView.stopRefresh();
@@ -137,7 +137,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(pc0 response, String json) {
+            public void onSuccess(Response response, String json) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
 
@@ -185,7 +185,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }

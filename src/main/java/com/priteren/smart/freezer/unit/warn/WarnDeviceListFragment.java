@@ -37,8 +37,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.nc0;
-import unnamed.pc0;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class WarnDeviceListFragment extends ListFragment implements AdapterView.OnItemClickListener {
 
@@ -235,7 +235,7 @@ public class WarnDeviceListFragment extends ListFragment implements AdapterView.
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // On failure only the refresh indicators stop. The displayed list is left
                 // unchanged.
                 getListView().stopRefresh();
@@ -243,7 +243,7 @@ public class WarnDeviceListFragment extends ListFragment implements AdapterView.
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 getListView().stopRefresh();
                 getListView().stopLoadMore();
                 BaseResponseModel baseResponseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
@@ -321,7 +321,7 @@ public class WarnDeviceListFragment extends ListFragment implements AdapterView.
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 getListView().stopRefresh();
                 getListView().stopLoadMore();
             }

@@ -36,10 +36,10 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
-import unnamed.Request;
-import unnamed.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 告警信息列表界面
@@ -173,7 +173,7 @@ public class WarnListFragment extends BaseFragment {
                     dialogBuilder.title(R.string.dialog_title_alarm_deal);
                     dialogBuilder.content(R.string.dialog_content_alarm_deal);
                     dialogBuilder.positiveText(R.string.label_confirm);
-                    dialogBuilder.onPositive(new MaterialDialog.MaterialDialogCallback() {
+                    dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             MaterialDialog.Builder typeBuilder = new MaterialDialog.Builder(mContext);
@@ -201,7 +201,7 @@ public class WarnListFragment extends BaseFragment {
                         }
                     });
                     dialogBuilder.negativeText(R.string.label_cancel);
-                    dialogBuilder.onNegative(new MaterialDialog.MaterialDialogCallback() {
+                    dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();

@@ -7,8 +7,8 @@ import java.io.FileNotFoundException;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.RequestParams;
-import unnamed.ResponseHandler;
+import com.squareup.okhttp.RequestParams;
+import com.squareup.okhttp.ResponseHandler;
 import unnamed.SimpleClient;
 
 /**

@@ -24,8 +24,8 @@ import com.priteren.smart.freezer.view.widget.MenuItem;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Request;
-import unnamed.Response;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows the installed version, opens the service terms and privacy pages, and checks the server

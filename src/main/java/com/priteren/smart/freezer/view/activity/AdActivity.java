@@ -35,8 +35,8 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Request;
-import unnamed.Response;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class AdActivity extends BaseActivity2 {
 

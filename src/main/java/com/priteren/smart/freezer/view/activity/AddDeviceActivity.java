@@ -41,12 +41,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
-import unnamed.DialogAction;
-import unnamed.DialogGravity;
-import unnamed.GsonUtils;
-import unnamed.MaterialDialog;
-import unnamed.Request;
-import unnamed.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.alibaba.fastjson.JSON;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Screen for binding a device by its GUID, a name and a time zone; the GUID can be typed or filled
@@ -236,10 +236,10 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.title(R.string.dialog_tip);
-        builder.contentGravity(DialogGravity.CENTER);
+        builder.contentGravity(GravityEnum.CENTER);
         builder.content(R.string.dialog_add_device_content);
         builder.positiveText(R.string.label_add_device);
-        builder.onPositive(new MaterialDialog.MaterialDialogCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction dialog_action) {
                 dialog.dismiss();
@@ -247,7 +247,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
         });
         builder.negativeText(R.string.cancel);
-        builder.onNegative(new MaterialDialog.MaterialDialogCallback() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction dialog_action) {
                 dialog.cancel();
@@ -280,7 +280,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                 removeLoad();
                 BaseResponseModel baseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (baseModel.isSuccess()) {
-                    DeviceBean deviceBean = GsonUtils.fromJson(GsonUtils.toJson(baseModel.getResult()),DeviceBean.class);
+                    DeviceBean deviceBean = JSON.parseObject(JSON.toJSONString(baseModel.getResult()),DeviceBean.class);
                     // A success whose result does not map to a DeviceBean ends silently, and the
                     // screen stays open.
                     if(deviceBean==null){

@@ -30,8 +30,8 @@ import com.priteren.smart.freezer.util.ime.HideIMEUtil;
 import com.priteren.smart.freezer.view.activity.base.BaseActivity;
 import com.priteren.smart.freezer.view.widget.ClearableEditText;
 
-import unnamed.Request;
-import unnamed.Response;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class FindpwdActivity extends BaseActivity implements View.OnClickListener {
 

@@ -20,9 +20,9 @@ import com.priteren.smart.freezer.util.JsonUtils;
 import com.priteren.smart.freezer.view.activity.base.BaseActivity;
 import com.priteren.smart.freezer.view.widget.TextViewForFullHtml;
 
-import unnamed.GsonUtils;
-import unnamed.Request;
-import unnamed.Response;
+import com.alibaba.fastjson.JSON;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 详细资讯
@@ -91,7 +91,7 @@ public class InformationDetailActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    InformationBean bean = GsonUtils.fromJson(GsonUtils.toJson(responseModel.getResult()), InformationBean.class);
+                    InformationBean bean = JSON.parseObject(JSON.toJSONString(responseModel.getResult()), InformationBean.class);
                     mNav.setTitleString(Html.fromHtml(bean.getTitle()).toString());
 
                     String content = bean.getContent();

@@ -39,8 +39,8 @@ import com.priteren.smart.freezer.util.ime.HideIMEUtil;
 import com.priteren.smart.freezer.util.update.UpdateUtil;
 import com.priteren.smart.freezer.view.activity.base.BaseActivity;
 
-import unnamed.nc0;
-import unnamed.pc0;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 用户登录
@@ -170,19 +170,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(pc0 response, String s) {
+            public void onSuccess(Response response, String s) {
                 BaseResponseModel loginModel = JsonUtils.fromJson(s, BaseResponseModel.class);
                 if (loginModel.isSuccess()) {
                     SharedPreferences.Editor editor = mSharedPreferences.edit();

@@ -34,14 +34,13 @@ import com.priteren.smart.freezer.view.activity.base.BaseActivity;
 import com.priteren.smart.freezer.view.fragment.SettingFragment;
 import com.smart.ble.service.SmartBluetoothService;
 
-import unnamed.a0;
-import unnamed.PreferenceUtils2;
-import unnamed.d0;
-import unnamed.e0;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.BleConnectionManager;
 import unnamed.BleConnectionManager2;
-import unnamed.nc0;
-import unnamed.pc0;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import unnamed.BackPressHelper;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, TabBarView.OnCheckedChangeListener {
@@ -113,17 +112,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(pc0 response, String s) {
+            public void onSuccess(Response response, String s) {
                 BaseResponseModel checkModel = JsonUtils.fromJson(s, BaseResponseModel.class);
                 if (checkModel.isSuccess()) {// 检测成功后的详细信息
                     AppBean appBean = JsonUtils.fromJson(s, AppBean.class);
@@ -135,15 +134,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     appUrl = appBean.getAndrioddlurl();
 
-                    e0.e builder = new e0.e(mContext);
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
                     builder.i(R.string.version_new);
-                    builder.b(d0.CENTER);
+                    builder.b(GravityEnum.CENTER);
                     builder.a(versionDesc);
 
                     builder.h(R.string.version_btn);
-                    builder.b(new e0.n() {
+                    builder.b(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull e0 dialog, @NonNull a0 action) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                             final String appUrl_val = appUrl;
                             IntentUtil.toBrowserActivity(mContext, appUrl);
                         }
@@ -283,14 +282,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         // 应用关闭 完全退出时
-        boolean isExit = PreferenceUtils2.getBoolean(mContext, "connectState", false);
-        String address =  PreferenceUtils2.getString(mContext, "deviceAddress", "");
+        boolean isExit = PreferenceUtils.getPrefBoolean(mContext, "connectState", false);
+        String address =  PreferenceUtils.getPrefString(mContext, "deviceAddress", "");
         if (isExit && !TextUtils.isEmpty(address)){
             BleConnectionManager bleConnectionManager = BleConnectionManager.instance;
             if (bleConnectionManager!=null){
                 bleConnectionManager.disconnect();
-                PreferenceUtils2.putBoolean(mContext, "connectState",false);
-                PreferenceUtils2.putString(mContext, "deviceAddress","");
+                PreferenceUtils.setPrefBoolean(mContext, "connectState",false);
+                PreferenceUtils.setPrefString(mContext, "deviceAddress","");
             }
         }
 

@@ -18,9 +18,9 @@ import com.priteren.smart.freezer.network.volley.BaseResponseModel;
 import com.priteren.smart.freezer.util.JsonUtils;
 import com.priteren.smart.freezer.view.activity.base.BaseActivity;
 
-import unnamed.GsonUtils;
-import unnamed.Request;
-import unnamed.Response;
+import com.alibaba.fastjson.JSON;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class MyInfoActivity extends BaseActivity implements View.OnClickListener {
     public NavigationBar mNav;
@@ -117,7 +117,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
                     Toast.makeText(mContext, R.string.toast_no_user_info, Toast.LENGTH_SHORT).show();
                 } else {
-                    UserBean userBean = GsonUtils.fromJson(GsonUtils.toJson(baseResponseModel.getResult()), UserBean.class);
+                    UserBean userBean = JSON.parseObject(JSON.toJSONString(baseResponseModel.getResult()), UserBean.class);
 
                     SharedPreferences.Editor editor = mSharedPreferences.edit();
                     editor.putString("username", userBean.getUsername());

@@ -36,10 +36,10 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GsonUtils;
-import unnamed.JsonOption;
-import unnamed.Request;
-import unnamed.Response;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lists the signed-in user's paid orders page by page and lets an eligible order request an
@@ -363,7 +363,7 @@ public class OrderHistoryActivity extends BaseActivity implements View.OnClickLi
                     }.getType();
                     // The result is turned back into JSON and parsed again with the TypeToken,
                     // producing typed InvoiceBean objects.
-                    List<InvoiceBean> list = GsonUtils.fromJson(GsonUtils.toJson(baseResponseModel.getResult()), type, new JsonOption[0]);
+                    List<InvoiceBean> list = JSON.parseObject(JSON.toJSONString(baseResponseModel.getResult()), type, new Feature[0]);
                     // The list is replaced only by a non-empty response. An empty one keeps the
                     // entries from the previous load.
                     if (list != null && list.size() > 0) {

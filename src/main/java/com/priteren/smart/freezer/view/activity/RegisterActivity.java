@@ -29,8 +29,8 @@ import com.priteren.smart.freezer.util.ime.HideIMEUtil;
 import com.priteren.smart.freezer.view.activity.base.BaseActivity;
 import com.priteren.smart.freezer.view.widget.ClearableEditText;
 
-import unnamed.Request;
-import unnamed.Response;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 注册页面

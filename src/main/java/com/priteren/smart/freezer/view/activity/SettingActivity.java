@@ -30,10 +30,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import unnamed.MaterialDialog;
-import unnamed.Request;
-import unnamed.GsonUtils;
-import unnamed.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.alibaba.fastjson.JSON;
+import com.squareup.okhttp.Response;
 
 /**
  * Settings screen for push notifications, temperature unit and time zone. Values cached in
@@ -136,7 +136,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     // The result arrives as a generic object. Round-tripping it through JSON turns
                     // it into a UserBean.
-                    UserBean userBean = GsonUtils.fromJson(GsonUtils.toJson(respModel.getResult()), UserBean.class);
+                    UserBean userBean = JSON.parseObject(JSON.toJSONString(respModel.getResult()), UserBean.class);
                     tempUnit = userBean.getTemperatureUnit();
                     // Only 0 means Celsius. Any other value is shown and cached as Fahrenheit.
                     if (tempUnit == 0) {
@@ -237,7 +237,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         Toast.makeText(mContext, R.string.toast_set_failed, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    UserBean userBean = GsonUtils.fromJson(GsonUtils.toJson(respModel.getResult()), UserBean.class);
+                    UserBean userBean = JSON.parseObject(JSON.toJSONString(respModel.getResult()), UserBean.class);
                     SettingActivity.this.tempUnit = userBean.getTemperatureUnit();
                     if (SettingActivity.this.tempUnit == 0) {
                         tv_temperature_unit.setText(getString(R.string.temperature_unit_c));

@@ -21,8 +21,8 @@ import com.priteren.smart.freezer.network.volley.BaseResponseModel;
 import com.priteren.smart.freezer.util.JsonUtils;
 import com.priteren.smart.freezer.view.activity.base.BaseActivity;
 
-import unnamed.Request;
-import unnamed.Response;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class SplashActivity extends BaseActivity {
 

@@ -31,10 +31,10 @@ import com.priteren.smart.freezer.view.widget.xlistview.XListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.a0;
-import unnamed.e0;
-import unnamed.nc0;
-import unnamed.pc0;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 报警信息
@@ -123,20 +123,20 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                     // sets state 1.
                     AlarmBean alarmBean = arrays.get(position - 1);
                     if (alarmBean.getState() == 0) {
-                        e0.e builder = new e0.e(mContext);
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
                         builder.i(R.string.dialog_title_alarm_deal);
                         builder.a(R.string.dialog_content_alarm_deal);
                         builder.h(R.string.label_confirm);
-                        builder.b(new e0.n() {
+                        builder.b(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(@NonNull e0 materialDialog, @NonNull a0 dialogAction) {
-                                e0.e builder1 = new e0.e(mContext);
+                            public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
+                                MaterialDialog.Builder builder1 = new MaterialDialog.Builder(mContext);
                                 builder1.i(R.string.dialog_title_alarm_type);
                                 builder1.a(alarmTypes);
                                 builder1.e(R.color.colorPrimary);
-                                builder1.a(0, new e0.k() {
+                                builder1.a(0, new MaterialDialog.ListCallbackSingleChoice() {
                                     @Override
-                                    public boolean onSelection(e0 dialog, View itemView, int which, CharSequence text) {
+                                    public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                         // which indexes apiAlarmClassifyVos directly, so that list
                                         // and alarmTypes must stay the same length and order.
                                         String alarmClassify = apiAlarmClassifyVos.get(which).getTitle();
@@ -150,9 +150,9 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                             }
                         });
                         builder.f(R.string.label_cancel);
-                        builder.a(new e0.n() {
+                        builder.a(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(@NonNull e0 materialDialog, @NonNull a0 dialogAction) {
+                            public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                 materialDialog.dismiss();
                             }
                         });
@@ -184,12 +184,12 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 String tag = TAG;
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 String tag = TAG;
                 String msg = "onSuccess,result->" + result;
                 BaseResponseModel jsonResult = JsonUtils.fromJson(result, BaseResponseModel.class);
@@ -221,7 +221,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 String tag = TAG;
             }
         });
@@ -239,13 +239,13 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 String tag = TAG;
 
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 String tag = TAG;
                 String msg = "onSuccess,result->" + result;
                 BaseResponseModel jsonResult = JsonUtils.fromJson(result, BaseResponseModel.class);
@@ -282,7 +282,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 String tag = TAG;
             }
         });
@@ -301,14 +301,14 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 String tag = TAG;
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 String tag = TAG;
                 String msg = "onSuccess,result->" + result;
 
@@ -364,7 +364,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 String tag = TAG;
                 mListView.stopRefresh();
                 mListView.stopLoadMore();

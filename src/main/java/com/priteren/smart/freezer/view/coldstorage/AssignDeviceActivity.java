@@ -50,10 +50,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.e0;
-import unnamed.nc0;
-import unnamed.o0;
-import unnamed.pc0;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.alibaba.fastjson.JSON;
+import com.squareup.okhttp.Response;
 
 /**
  * 分配设备给附属用户
@@ -568,9 +568,9 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
 
         final LinearLayout ll_create = (LinearLayout) addUserView.findViewById(R.id.ll_create);
         Button btn_cancel = (Button) addUserView.findViewById(R.id.btn_cancel);
-        e0.e builder = new e0.e(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.a(addUserView, false);
-        final e0 addUserDialog = builder.d();
+        final MaterialDialog addUserDialog = builder.d();
         addUserDialog.setCancelable(true);
         addUserDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 
@@ -648,11 +648,11 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                                                 // Network failures and errors give no feedback and
                                                 // leave the dialog open.
                                                 @Override
-                                                public void onFailure(nc0 request, Exception e) {
+                                                public void onFailure(Request request, Exception e) {
                                                 }
 
                                                 @Override
-                                                public void onSuccess(pc0 response, String result) {
+                                                public void onSuccess(Response response, String result) {
                                                     BaseResponseModel responseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
                                                     if (!responseModel.isSuccess()) {
                                                         // 失败
@@ -684,7 +684,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                                                         // shown.
                                                         getAllSubusers();
 
-                                                        UserBean user = o0.a(o0.h(responseModel.getResult()), UserBean.class);
+                                                        UserBean user = JSON.parseObject(JSON.toJSONString(responseModel.getResult()), UserBean.class);
                                                         // Clearing drops any multi-select choices made
                                                         // before the user was created.
                                                         selectUserList.clear();
@@ -699,7 +699,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                                                 }
 
                                                 @Override
-                                                public void onError(pc0 response, int code, Exception e) {
+                                                public void onError(Response response, int code, Exception e) {
                                                 }
                                             });
                                         }
@@ -841,11 +841,11 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                     }
 
                     @Override
-                    public void onFailure(nc0 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                     }
 
                     @Override
-                    public void onSuccess(pc0 response, String result) {
+                    public void onSuccess(Response response, String result) {
                         BaseResponseModel responseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
                         if (!responseModel.isSuccess()) {
                             // 失败
@@ -887,7 +887,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                     }
 
                     @Override
-                    public void onError(pc0 response, int code, Exception e) {
+                    public void onError(Response response, int code, Exception e) {
                     }
                 });
             }
@@ -910,12 +910,12 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponseModel responseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (!responseModel.isSuccess()) {
@@ -984,7 +984,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
         });

@@ -43,8 +43,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.Request;
-import unnamed.Response;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows the device's probe readings as a line chart over a chosen date range of at most 31 days,
@@ -465,13 +465,13 @@ public class ChartActivity extends BaseActivity {
 					// A total of 0 hides the chart and shows the no-data text.
 					if (total > 0) {
 
-						mLineChart.getAxisLeft().y();
-						mLineChart.getAxisLeft().z();
-						mLineChart.getAxisLeft().A();
-						mLineChart.getAxisRight().y();
-						mLineChart.getAxisRight().z();
-						mLineChart.getAxisRight().A();
-						mLineChart.e();
+						mLineChart.getAxisLeft().removeAllLimitLines();
+						mLineChart.getAxisLeft().resetAxisMaximum();
+						mLineChart.getAxisLeft().resetAxisMinimum();
+						mLineChart.getAxisRight().removeAllLimitLines();
+						mLineChart.getAxisRight().resetAxisMaximum();
+						mLineChart.getAxisRight().resetAxisMinimum();
+						mLineChart.clear();
 
 						mLineChart.setVisibility(View.VISIBLE);
 						tv_empty.setVisibility(View.GONE);

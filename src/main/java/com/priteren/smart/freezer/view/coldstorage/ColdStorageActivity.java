@@ -61,11 +61,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.e0;
-import unnamed.nc0;
-import unnamed.o0;
-import unnamed.pc0;
-import unnamed.r1;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.alibaba.fastjson.JSON;
+import com.squareup.okhttp.Response;
+import com.alibaba.fastjson.parser.Feature;
 
 /**
  * Detail screen for one cold-storage device. It shows readings, run state and the power switch,
@@ -670,12 +670,12 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
 
                 // Ends the pull-to-refresh indicator that onRefresh started.
@@ -720,7 +720,7 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
             }
         });
@@ -814,11 +814,11 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModel responseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (!responseModel.isSuccess()) {
                     if (responseModel.getResult() instanceof String) {
@@ -833,7 +833,7 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else {
                     // If the result cannot be parsed into a device, the current device is kept.
-                    DeviceBean deviceInfo = o0.a(o0.h(responseModel.getResult()), DeviceBean.class);
+                    DeviceBean deviceInfo = JSON.parseObject(JSON.toJSONString(responseModel.getResult()), DeviceBean.class);
                     if (deviceInfo == null) {
                         return;
                     }
@@ -842,7 +842,7 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
         });
     }
@@ -990,14 +990,14 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
                             // matches no code.
                             int key = getOptionKey(options, (Double) data.getApiDeviceParamVo().getValue());
 
-                            e0.e builder = new e0.e(mContext);
+                            MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
                             builder.d(data.getApiDeviceParamVo().getLabel());
                             builder.a(settingArr);
                             builder.e(R.color.colorPrimary);
                             builder.a(new Integer[0]);
-                            builder.a(key, new e0.k() {
+                            builder.a(key, new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
-                                public boolean onSelection(e0 selectDialog, View view, int i, CharSequence charSequence) {
+                                public boolean onSelection(MaterialDialog selectDialog, View view, int i, CharSequence charSequence) {
                                     // A negative index means nothing was chosen, so no request is
                                     // sent.
                                     if (i < 0) {
@@ -1046,7 +1046,7 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
      * type: "<prefix>.key" carries the parameter key and "<prefix>.value" carries the chosen
      * option code. dialog may be null, and every dismiss below checks for that.
      */
-    public void setDeviceParam(final String key, final e0 dialog) {
+    public void setDeviceParam(final String key, final MaterialDialog dialog) {
         final String deviceGuid = device.getGuid();
         final String deviceSubuid = String.valueOf(device.getSubuid());
         final String deviceType = device.getType();
@@ -1070,14 +1070,14 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -1151,7 +1151,7 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -1180,11 +1180,11 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModel responseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (!responseModel.isSuccess()) {
                     if (responseModel.getResult() instanceof String) {
@@ -1206,7 +1206,7 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
                     }.getType();
                     // A null list opens nothing, but an empty list still opens the recharge
                     // screen.
-                    List<ServiceFeeVosBean> serviceFeeVosBeans = (List<ServiceFeeVosBean>) o0.a(o0.h(responseModel.getResult()), listType, new r1[0]);
+                    List<ServiceFeeVosBean> serviceFeeVosBeans = (List<ServiceFeeVosBean>) JSON.parseObject(JSON.toJSONString(responseModel.getResult()), listType, new Feature[0]);
                     if (serviceFeeVosBeans == null) {
                         return;
                     }
@@ -1219,7 +1219,7 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
         });
     }

@@ -36,12 +36,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogAction;
-import unnamed.GsonUtils;
-import unnamed.JsonFeature;
-import unnamed.MaterialDialog;
-import unnamed.Request;
-import unnamed.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class ConfigSettingActivity extends BaseActivity {
 
@@ -522,7 +522,7 @@ public class ConfigSettingActivity extends BaseActivity {
                     }.getType();
                     // The result comes back as an untyped object. It is written to JSON and read
                     // again to get a typed list of ApiDeviceParamVo.
-                    List<ApiDeviceParamVo> deviceParamVoList_ = GsonUtils.fromJson(GsonUtils.toJson(resultModel.getResult()), type, new JsonFeature[0]);
+                    List<ApiDeviceParamVo> deviceParamVoList_ = JSON.parseObject(JSON.toJSONString(resultModel.getResult()), type, new Feature[0]);
                     if (deviceParamVoList_ != null && deviceParamVoList_.size() > 0) {
                         int deviceType = device.getTypeCode();
                         List<ApiDeviceParamVo> list = new ArrayList<>();

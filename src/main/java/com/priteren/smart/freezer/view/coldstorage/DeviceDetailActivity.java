@@ -44,12 +44,12 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogGravity;
-import unnamed.GsonUtils;
-import unnamed.a0;
-import unnamed.e0;
-import unnamed.nc0;
-import unnamed.pc0;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.alibaba.fastjson.JSON;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows one device's details and its probe list, refreshed from the server on resume, on result
@@ -372,14 +372,14 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void renameDialog() {
-        e0.e builder = new e0.e(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.i(R.string.dialog_rename_title);
         builder.a(R.string.dialog_rename_message);
         builder.b(1);
         builder.a(1, 15);
-        builder.a(device.getName(), device.getName(), new e0.h() {
+        builder.a(device.getName(), device.getName(), new MaterialDialog.InputCallback() {
             @Override
-            public void onInput(e0 dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
                 String message = input.toString();
                 boolean ret = ContainsEmojiEditText.containsEmoji(message);
                 if (ret) {
@@ -423,9 +423,9 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         });
         builder.h(R.string.done);
         builder.f(R.string.cancel);
-        builder.a(new e0.n() {
+        builder.a(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
             }
         });
@@ -449,13 +449,13 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             // Network failures and errors on rename show nothing, and the old name stays
             // displayed.
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             // On success the name is updated locally and the view is redrawn without another
             // fetch. The addDevice preference is set to true.
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModel<?> bm = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (bm.isSuccess()) {
                     PreferenceUtils.setPrefBoolean(mContext, "addDevice", true);
@@ -482,7 +482,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
 
         });
@@ -504,21 +504,21 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             // On any failure only the refresh and load-more indicators are stopped. The previously
             // shown data stays.
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 // A successful response with no parseable device leaves the current screen
                 // unchanged.
                 BaseResponseModel<?> bm = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (bm.isSuccess()) {
-                    String data = GsonUtils.h(bm.getResult());
-                    DeviceBean device = GsonUtils.a(data, DeviceBean.class);
+                    String data = JSON.toJSONString(bm.getResult());
+                    DeviceBean device = JSON.parseObject(data, DeviceBean.class);
                     if (device == null)
                         return;
 
@@ -548,7 +548,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
@@ -570,14 +570,14 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.iv_sim_tip:
-                new e0.e(mContext)
+                new MaterialDialog.Builder(mContext)
                         .d("温馨提示")
-                        .b(DialogGravity.CENTER)
+                        .b(GravityEnum.CENTER)
                         .a("检测您的设备未使用示例云专用SIM卡，无法显示和提醒流量到期时间。为保证设备联网正常，建议您使用示例云SIM卡，详情咨询 010-00000000。")
                         .h(R.string.probe_closed)
-                        .b(new e0.n() {
+                        .b(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(@NonNull e0 dialog, @NonNull a0 action) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                                 dialog.dismiss();
                             }
                         })
@@ -617,24 +617,24 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 BaseResponseModel<?> bm = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (bm.isSuccess()) {
-                    String data = GsonUtils.h(bm.getResult());
+                    String data = JSON.toJSONString(bm.getResult());
 
                     Type type = new TypeToken<List<ServiceFeeVosBean>>() {
                     }.getType();
-                    List<ServiceFeeVosBean> serviceFeeVosBeans = GsonUtils.a(data, type);
+                    List<ServiceFeeVosBean> serviceFeeVosBeans = JSON.parseObject(data, type);
                     // A null fee list means no navigation. Otherwise the device, the fee list and
                     // the current service type are passed to the recharge screen.
                     if (serviceFeeVosBeans == null)
@@ -659,7 +659,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

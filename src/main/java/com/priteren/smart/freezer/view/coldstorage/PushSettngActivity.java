@@ -37,9 +37,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
-import unnamed.e0;
-import unnamed.nc0;
-import unnamed.pc0;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Screen for a device's alarm push settings: which alarm items to push, the interval and count, up
@@ -297,13 +297,13 @@ public class PushSettngActivity extends BaseActivity {
                 Integer[] selectArray = new Integer[indexList.size()];
                 indexList.toArray(selectArray);
 
-                e0.e builder = new e0.e(mContext);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
                 builder.i(R.string.alarm_items);
                 builder.a(itemArray);
                 builder.e(R.color.colorPrimary);
-                builder.a(selectArray, new e0.j() {
+                builder.a(selectArray, new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
-                            public boolean onSelection(e0 dialog, Integer[] which, CharSequence[] text) {
+                            public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                                 // 多选，存储已经选择的参数
                                 StringBuilder sb = new StringBuilder();
                                 if (text != null && text.length > 0) {
@@ -937,7 +937,7 @@ public class PushSettngActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(nc0 request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     // Failures and errors only close the dialog; no message is shown.
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
@@ -945,7 +945,7 @@ public class PushSettngActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(pc0 response, String result) {
+                public void onSuccess(Response response, String result) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
@@ -971,7 +971,7 @@ public class PushSettngActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(pc0 response, int code, Exception e) {
+                public void onError(Response response, int code, Exception e) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
@@ -1421,12 +1421,12 @@ public class PushSettngActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponseModel rootModel = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (!rootModel.isSuccess()) {
@@ -1609,7 +1609,7 @@ public class PushSettngActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
         });

@@ -42,13 +42,13 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogGravity;
-import unnamed.GsonUtils;
-import unnamed.JsonOption;
-import unnamed.a0;
-import unnamed.e0;
-import unnamed.nc0;
-import unnamed.pc0;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 服务费
@@ -406,11 +406,11 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModel baseResponseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (!baseResponseModel.isSuccess()) {
                     // A non-string result on failure returns silently. "login" triggers relogin,
@@ -428,7 +428,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                     }
                     return;
                 }
-                DeviceBean mDevice = GsonUtils.fromJson(GsonUtils.toJson(baseResponseModel.getResult()), DeviceBean.class);
+                DeviceBean mDevice = JSON.parseObject(JSON.toJSONString(baseResponseModel.getResult()), DeviceBean.class);
                 if (mDevice == null) {
                     return;
                 }
@@ -446,7 +446,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
         });
     }
@@ -461,11 +461,11 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModel baseResponseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (!baseResponseModel.isSuccess()) {
                     if (baseResponseModel.getResult() instanceof String) {
@@ -483,7 +483,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                 Type type = new TypeToken<List<ServiceFeeVosBean>>() {
                 }.getType();
                 // A null parse keeps the previous fee list and groups untouched.
-                List<ServiceFeeVosBean> mList = GsonUtils.fromJson(GsonUtils.toJson(baseResponseModel.getResult()), type, new JsonOption[0]);
+                List<ServiceFeeVosBean> mList = JSON.parseObject(JSON.toJSONString(baseResponseModel.getResult()), type, new Feature[0]);
                 if (mList == null) {
                     return;
                 }
@@ -529,7 +529,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
         });
     }
@@ -544,11 +544,11 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 MoreYearDiscountResponse baseResponseModel = JsonUtils.fromJson(result, MoreYearDiscountResponse.class);
                 if (!baseResponseModel.isSuccess()) {
                     Toast.makeText(mContext, "折扣信息获取失败！", Toast.LENGTH_SHORT).show();
@@ -568,7 +568,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
         });
     }
@@ -853,14 +853,14 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.iv_sim_tip:
-                e0.e builder1 = new e0.e(mContext);
+                MaterialDialog.Builder builder1 = new MaterialDialog.Builder(mContext);
                 builder1.d("温馨提示");
-                builder1.b(DialogGravity.CENTER);
+                builder1.b(GravityEnum.CENTER);
                 builder1.a("检测您的设备未使用示例平台专用SIM卡，无法显示和提醒流量到期时间。为保证设备联网正常，建议您使用示例平台SIM卡，详情咨询 0000-00000000。");
                 builder1.h(R.string.probe_closed);
-                builder1.b(new e0.n() {
+                builder1.b(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull e0 dialog, @NonNull a0 action) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         dialog.dismiss();
                     }
                 });

@@ -47,9 +47,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.e0;
-import unnamed.nc0;
-import unnamed.pc0;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class CoolingDetailActivity extends BaseActivity {
     /**
@@ -376,12 +376,12 @@ public class CoolingDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
 
                 BaseResponseModel baseModel = JsonUtils.fromJson(result,
@@ -435,7 +435,7 @@ public class CoolingDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
         });
@@ -463,9 +463,9 @@ public class CoolingDetailActivity extends BaseActivity {
         et_low_limit.setText(lowLimit + "");
 
         final Button btn_ok = (Button) v.findViewById(R.id.btn_ok);
-        e0.e builder = new e0.e(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.a(v, false);
-        final e0 dialog = builder.d();
+        final MaterialDialog dialog = builder.d();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 

@@ -33,10 +33,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.ch;
-import unnamed.nc0;
-import unnamed.pc0;
-import unnamed.yf;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.github.mikephil.charting.components.AxisBase;
 
 /**
  * 历史记录图表界面
@@ -289,13 +289,13 @@ public class FarmingChartActivity extends BaseActivity {
     }
 
     private void updateHumChart() {
-        mLineChartHum.getAxisLeft().y();
-        mLineChartHum.getAxisLeft().z();
-        mLineChartHum.getAxisLeft().A();
-        mLineChartHum.getAxisRight().y();
-        mLineChartHum.getAxisRight().z();
-        mLineChartHum.getAxisRight().A();
-        mLineChartHum.e();
+        mLineChartHum.getAxisLeft().removeAllLimitLines();
+        mLineChartHum.getAxisLeft().resetAxisMaximum();
+        mLineChartHum.getAxisLeft().resetAxisMinimum();
+        mLineChartHum.getAxisRight().removeAllLimitLines();
+        mLineChartHum.getAxisRight().resetAxisMaximum();
+        mLineChartHum.getAxisRight().resetAxisMinimum();
+        mLineChartHum.clear();
 
 
         List<Float> valueListHum = new ArrayList<Float>();
@@ -324,9 +324,9 @@ public class FarmingChartActivity extends BaseActivity {
         LineChartManagerNew mHumLineChartManager = new LineChartManagerNew(mContext, mLineChartHum, subList, dataArrayHashMap2, timeArray);
         mHumLineChartManager.showLineChartNew(valueListHum, probes[1], highColor[0]);
         mHumLineChartManager.setDescription("");
-        mLineChartHum.getXAxis().a(new ch() {
+        mLineChartHum.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, yf axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 int index = (int) value;
                 // x values outside timeArray get an empty label instead of an index exception.
                 if (index >= 0 && index < timeArray.size()) {
@@ -351,13 +351,13 @@ public class FarmingChartActivity extends BaseActivity {
 
 
     private void updateTemChart() {
-        mLineChartTem.getAxisLeft().y();
-        mLineChartTem.getAxisLeft().z();
-        mLineChartTem.getAxisLeft().A();
-        mLineChartTem.getAxisRight().y();
-        mLineChartTem.getAxisRight().z();
-        mLineChartTem.getAxisRight().A();
-        mLineChartTem.e();
+        mLineChartTem.getAxisLeft().removeAllLimitLines();
+        mLineChartTem.getAxisLeft().resetAxisMaximum();
+        mLineChartTem.getAxisLeft().resetAxisMinimum();
+        mLineChartTem.getAxisRight().removeAllLimitLines();
+        mLineChartTem.getAxisRight().resetAxisMaximum();
+        mLineChartTem.getAxisRight().resetAxisMinimum();
+        mLineChartTem.clear();
 
 
         List<Float> valueListTem = new ArrayList<Float>();
@@ -383,9 +383,9 @@ public class FarmingChartActivity extends BaseActivity {
         // parent is 0, so highColor[parent] is the only element of the one-slot array.
         mTemLineChartManager.showLineChartNew(valueListTem, probes[parent], highColor[parent]);
         mTemLineChartManager.setDescription("");
-        mLineChartTem.getXAxis().a(new ch() {
+        mLineChartTem.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, yf axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 int index = (int) value;
                 if (index >= 0 && index < timeArray.size()) {
                     String format = timeArray.get((int) value);
@@ -497,14 +497,14 @@ public class FarmingChartActivity extends BaseActivity {
         paramsMap.put("endDate", jsendTime);
         APIAction.getChartDataList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // The loading indicator added in onRequestBefore is removed on failure, error and
                 // success alike.
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(pc0 response, String s) {
+            public void onSuccess(Response response, String s) {
                 String resultLog = "onSuccess,result->" + s;
                 removeLoad();
                 BaseResponseModel deviceDataModel = JsonUtils.fromJson(s, BaseResponseModel.class);
@@ -526,10 +526,10 @@ public class FarmingChartActivity extends BaseActivity {
                         updateTemChart();
                         updateHumChart();
                     } else {//绘制空图表
-                        mLineChartTem.e();
-                        mLineChartTem.m();
-                        mLineChartHum.e();
-                        mLineChartHum.m();
+                        mLineChartTem.clear();
+                        mLineChartTem.notifyDataSetChanged();
+                        mLineChartHum.clear();
+                        mLineChartHum.notifyDataSetChanged();
                     }
                 } else {//返回的是字符串
                     // A string result of "login" triggers relogin. An empty string or any other
@@ -563,7 +563,7 @@ public class FarmingChartActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
             }
 

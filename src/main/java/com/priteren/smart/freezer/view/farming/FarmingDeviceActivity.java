@@ -47,15 +47,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.a0;
-import unnamed.ch;
+import com.afollestad.materialdialogs.DialogAction;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import unnamed.DensityUtils;
-import unnamed.e0;
-import unnamed.GsonUtils;
-import unnamed.nc0;
-import unnamed.pc0;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSON;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import unnamed.SpinnerPopWindow;
-import unnamed.yf;
+import com.github.mikephil.charting.components.AxisBase;
 
 /**
  * Device detail screen. It shows current temperature and humidity, today's charts, and the
@@ -262,14 +262,14 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
 
     // dialog asking for the new device name
     private void renameDialog() {
-        e0.e dialog = new e0.e(mContext);
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(mContext);
         dialog.i(R.string.dialog_rename_title);
         dialog.a(R.string.dialog_rename_message);
         dialog.b(InputType.TYPE_CLASS_TEXT);
         dialog.a(1, 15);
-        dialog.a(device.getName(), device.getName(), new e0.h() {
+        dialog.a(device.getName(), device.getName(), new MaterialDialog.InputCallback() {
             @Override
-            public void onInput(e0 dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
 
                 String name = input.toString();
 
@@ -321,9 +321,9 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
         dialog.f(R.string.cancel);
 
 
-        dialog.a(new e0.n() {
+        dialog.a(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
             }
         });
@@ -341,7 +341,7 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
         paramsMap.put("device.name", deviceNewName);
         APIAction.updateDevice(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModel model = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (model.isSuccess()) {
                     PreferenceUtils.setPrefBoolean(mContext, "addDevice", true);
@@ -373,11 +373,11 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
 
             @Override
@@ -459,7 +459,7 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
 
         APIAction.getDevice(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 // The refresh spinner is stopped on success, failure and error alike, so a
                 // pull-to-refresh never stays spinning.
                 if (swipe_main.isRefreshing()) {
@@ -471,7 +471,7 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
 
                     // The result is serialized and parsed again to turn the generic result object
                     // into a DeviceBean. A null result keeps the previous device and view.
-                    DeviceBean deviceTemp = GsonUtils.fromJson(GsonUtils.toJson(model.getResult()), DeviceBean.class);
+                    DeviceBean deviceTemp = JSON.parseObject(JSON.toJSONString(model.getResult()), DeviceBean.class);
                     if (deviceTemp == null) {
                         return;
                     } else {
@@ -496,14 +496,14 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (swipe_main.isRefreshing()) {
                     swipe_main.setRefreshing(false);
                 }
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (swipe_main.isRefreshing()) {
                     swipe_main.setRefreshing(false);
                 }
@@ -554,7 +554,7 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
             paramsMap.put("endDate", yesterDay);
             APIAction.getChartDataList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                 @Override
-                public void onSuccess(pc0 response, String result) {
+                public void onSuccess(Response response, String result) {
                     // Every callback path calls removeLoad, to pair with the addLoad in
                     // onRequestBefore.
                     removeLoad();
@@ -612,12 +612,12 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onFailure(nc0 request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     removeLoad();
                 }
 
                 @Override
-                public void onError(pc0 response, int code, Exception e) {
+                public void onError(Response response, int code, Exception e) {
                     removeLoad();
                 }
 
@@ -682,14 +682,14 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
 
     private void updateTemChart() {
         // reset the chart before drawing the new data
-        mLineChartTem.getAxisLeft().y();
-        mLineChartTem.getAxisLeft().z();
-        mLineChartTem.getAxisLeft().A();
-        mLineChartTem.getAxisRight().y();
-        mLineChartTem.getAxisRight().z();
-        mLineChartTem.getAxisRight().A();
+        mLineChartTem.getAxisLeft().removeAllLimitLines();
+        mLineChartTem.getAxisLeft().resetAxisMaximum();
+        mLineChartTem.getAxisLeft().resetAxisMinimum();
+        mLineChartTem.getAxisRight().removeAllLimitLines();
+        mLineChartTem.getAxisRight().resetAxisMaximum();
+        mLineChartTem.getAxisRight().resetAxisMinimum();
 
-        mLineChartTem.e();
+        mLineChartTem.clear();
 
         List<Float> yValues = new ArrayList<>();
         List<List<String>> dataArrayTemp = new ArrayList<>();
@@ -718,10 +718,10 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
         lineChartManager.showLineChartNew(yValues, probeBean, color);
         lineChartManager.setDescription("");
 
-        mLineChartTem.getXAxis().a(new ch() {
+        mLineChartTem.getXAxis().setValueFormatter(new IAxisValueFormatter() {
 
             @Override
-            public String getFormattedValue(float value, yf axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 String str = "";
                 // The axis value is truncated to an index into timeArray. Values outside the list
                 // get an empty label.
@@ -743,14 +743,14 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
 
     private void updateHumChart() {
         // reset the chart before drawing the new data
-        mLineChartHum.getAxisLeft().y();
-        mLineChartHum.getAxisLeft().z();
-        mLineChartHum.getAxisLeft().A();
-        mLineChartHum.getAxisRight().y();
-        mLineChartHum.getAxisRight().z();
-        mLineChartHum.getAxisRight().A();
+        mLineChartHum.getAxisLeft().removeAllLimitLines();
+        mLineChartHum.getAxisLeft().resetAxisMaximum();
+        mLineChartHum.getAxisLeft().resetAxisMinimum();
+        mLineChartHum.getAxisRight().removeAllLimitLines();
+        mLineChartHum.getAxisRight().resetAxisMaximum();
+        mLineChartHum.getAxisRight().resetAxisMinimum();
 
-        mLineChartHum.e();
+        mLineChartHum.clear();
 
         List<Float> yValues = new ArrayList<>();
         List<List<String>> dataArrayTemp = new ArrayList<>();
@@ -776,10 +776,10 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
         LineChartManagerNew lineChartManager = new LineChartManagerNew(mContext, mLineChartHum, beanList, dataArrayTemp, timeArray);
         lineChartManager.showLineChartNew(yValues, probeBean, color);
         lineChartManager.setDescription("");
-        mLineChartHum.getXAxis().a(new ch() {
+        mLineChartHum.getXAxis().setValueFormatter(new IAxisValueFormatter() {
 
             @Override
-            public String getFormattedValue(float value, yf axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 String str = "";
                 int index = (int) value;
                 if (index >= 0 && index < timeArray.size()) {
@@ -804,7 +804,7 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
 
         APIAction.getChartDataList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModel model = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (model.isSuccess()) {
 
@@ -827,11 +827,11 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
 
                     } else {
 
-                        mLineChartTem.e();
-                        mLineChartTem.m();
+                        mLineChartTem.clear();
+                        mLineChartTem.notifyDataSetChanged();
 
-                        mLineChartHum.e();
-                        mLineChartHum.m();
+                        mLineChartHum.clear();
+                        mLineChartHum.notifyDataSetChanged();
                     }
 
 
@@ -865,11 +865,11 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
 
             @Override

@@ -11,15 +11,15 @@ import com.github.mikephil.charting.data.Entry;
 
 import java.util.List;
 
-import unnamed.MarkerInterface;
-import unnamed.MarkerOffset;
-import unnamed.ih;
+import com.github.mikephil.charting.components.IMarker;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.highlight.Highlight;
 
-public class MyMarkerView extends MarkerViewNew implements MarkerInterface {
+public class MyMarkerView extends MarkerViewNew implements IMarker {
 
     public Context context;
 
-    public MarkerOffset mOffset;
+    public MPPointF mOffset;
     public TextView tvContent;
     public List<DataDetail> dataList;
     public String mUnit;
@@ -67,7 +67,7 @@ public class MyMarkerView extends MarkerViewNew implements MarkerInterface {
     }
 
     @Override
-    public void refreshContent(Entry e, ih highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
 
         final int x = (int) e.getX();
 
@@ -110,17 +110,17 @@ public class MyMarkerView extends MarkerViewNew implements MarkerInterface {
     }
 
     @Override
-    public MarkerOffset getOffset() {
+    public MPPointF getOffset() {
         if (mOffset == null) {
             // center the marker horizontally above the entry
-            mOffset = new MarkerOffset(-(getWidth() / 2), -getHeight());
+            mOffset = new MPPointF(-(getWidth() / 2), -getHeight());
         }
 
         return mOffset;
     }
 
     @Override
-    public MarkerOffset getOffsetRight() {
-        return new MarkerOffset(-getWidth(), -getHeight());
+    public MPPointF getOffsetRight() {
+        return new MPPointF(-getWidth(), -getHeight());
     }
 }

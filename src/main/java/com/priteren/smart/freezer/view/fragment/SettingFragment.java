@@ -46,9 +46,9 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.nc0;
-import unnamed.o0;
-import unnamed.pc0;
+import com.squareup.okhttp.Request;
+import com.alibaba.fastjson.JSON;
+import com.squareup.okhttp.Response;
 
 /**
  * Fragment for the "more" tab. Its settings menu is shown inside the shared home layout, and it
@@ -201,19 +201,19 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			}
 
 			@Override
-			public void onFailure(nc0 request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(pc0 response, String result) {
+			public void onSuccess(Response response, String result) {
 				BaseResponseModel model = JsonUtils.fromJson(result, BaseResponseModel.class);
 				if(model.isSuccess()){
 					/**
 					 * 验证通过，弹出添加设备
 					 * ***/
-					String deviceinfo = o0.h(model.getResult());
-					DeviceBean deviceBean = o0.a(deviceinfo, DeviceBean.class);
+					String deviceinfo = JSON.toJSONString(model.getResult());
+					DeviceBean deviceBean = JSON.parseObject(deviceinfo, DeviceBean.class);
 					Intent intent=new Intent(getActivity(),DeviceDetailInstallActivity.class);
 					intent.putExtra("deviceBean",deviceBean);
 					startActivity(intent);
@@ -247,7 +247,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			}
 
 			@Override
-			public void onError(pc0 response, int errorCode, Exception e) {
+			public void onError(Response response, int errorCode, Exception e) {
 				Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
 			}
 
@@ -266,16 +266,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			}
 
 			@Override
-			public void onFailure(nc0 request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(pc0 response, String result) {
+			public void onSuccess(Response response, String result) {
 				BaseResponseModel model = JsonUtils.fromJson(result, BaseResponseModel.class);
 				if(model.isSuccess()){
-					String infoInfo = o0.h(model.getResult());
-					InformationBean bean = o0.a(infoInfo, InformationBean.class);
+					String infoInfo = JSON.toJSONString(model.getResult());
+					InformationBean bean = JSON.parseObject(infoInfo, InformationBean.class);
 					information = bean;
 					// A null parse hides the entry, so its click handler never reads a null
 					// information.
@@ -301,7 +301,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			}
 
 			@Override
-			public void onError(pc0 response, int errorCode, Exception e) {
+			public void onError(Response response, int errorCode, Exception e) {
 				Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
 			}
 
@@ -383,12 +383,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 										}
 
 										@Override
-										public void onFailure(nc0 request, Exception e) {
+										public void onFailure(Request request, Exception e) {
 											Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
 										}
 
 										@Override
-										public void onSuccess(pc0 response, String result) {
+										public void onSuccess(Response response, String result) {
 											// Local state is dropped only after the server accepts
 											// the logout. On failure or error the user stays
 											// logged in with preferences intact.
@@ -404,7 +404,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 										}
 
 										@Override
-										public void onError(pc0 response, int errorCode, Exception e) {
+										public void onError(Response response, int errorCode, Exception e) {
 											Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
 										}
 

@@ -60,12 +60,11 @@ import unnamed.BleDataListener;
 import unnamed.BleScanListener;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
-import unnamed.ConfirmDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.ConnectStateChangeListener;
-import unnamed.DialogButton;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.PreferenceUtils2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class DataChartActivityNew extends BaseBTActivity implements BleDataListener, ConnectStateChangeListener, BleConnectionListener, BleScanListener {
 
@@ -156,21 +155,21 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
         // The parsed list is kept in preferences only while this screen exists.
         PreferenceUtils.removePreference(this, "dataDetails");
 
-        SmartBluetoothService service = BleConnectionManager2.service;
+        SmartBluetoothService service = BleConnectionManager2.bluetoothService;
         if (service != null) {
             service.disconnectAll();
         }
 
         // The single-connection manager is closed only when a connection was recorded with a
         // non-empty address. The recorded state is then reset.
-        boolean connectState = PreferenceUtils2.getBoolean(mContext, "connectState", false);
-        String deviceAddress = PreferenceUtils2.getString(mContext, "deviceAddress", "");
+        boolean connectState = PreferenceUtils.getPrefBoolean(mContext, "connectState", false);
+        String deviceAddress = PreferenceUtils.getPrefString(mContext, "deviceAddress", "");
         if (connectState && !TextUtils.isEmpty(deviceAddress)) {
             BleConnectionManager bleConnectionManager = BleConnectionManager.instance;
             if (bleConnectionManager != null) {
                 bleConnectionManager.close();
-                PreferenceUtils2.putBoolean(mContext, "connectState", false);
-                PreferenceUtils2.putString(mContext, "deviceAddress", "");
+                PreferenceUtils.setPrefBoolean(mContext, "connectState", false);
+                PreferenceUtils.setPrefString(mContext, "deviceAddress", "");
             }
         }
     }
@@ -490,8 +489,8 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
      * 发送数据
      */
     private boolean sendData(String mac, byte[] data) {
-        String log = "send data -> " + ByteUtils.toHex(data);
-        return BleConnectionManager2.writeData(mac, BleUuids.service.getUuid().toString(), BleUuids.write.getUuid().toString(), data);
+        String log = "send data -> " + ByteUtils.toHexString(data);
+        return BleConnectionManager2.writeData(mac, BleUuids.SERVICE.getUuid().toString(), BleUuids.WRITE.getUuid().toString(), data);
     }
 
     /**
@@ -500,7 +499,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
     private void readDataFinish() {
         // activeStop is set when the GATT is closed, so the disconnect that follows is not treated
         // as a dropped link to reconnect.
-        SmartBluetoothService service = BleConnectionManager2.service;
+        SmartBluetoothService service = BleConnectionManager2.bluetoothService;
         if (service != null) {
             service.closeGatt(loggerStopData.getMac());
             activeStop = true;
@@ -538,20 +537,20 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
                 // header shows the end time.
                 if (workStatus != 9) {
                     if (!deviceStop) {
-                        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(DataChartActivityNew.this);
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(DataChartActivityNew.this);
                         builder.title(R.string.nav_logger_title_stop);
                         builder.content(R.string.dialog_logger_content_stop);
                         builder.negativeText(R.string.label_cancel);
-                        builder.onNegative(new ConfirmDialog.ButtonCallback() {
+                        builder.onNegative(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void onClick(@NonNull ConfirmDialog dialog, @NonNull DialogButton which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.cancel();
                             }
                         });
                         builder.positiveText(R.string.done);
-                        builder.onPositive(new ConfirmDialog.ButtonCallback() {
+                        builder.onPositive(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void onClick(@NonNull ConfirmDialog dialog, @NonNull DialogButton which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 clickStop = true;
                                 List<BluetoothDevice> bluetoothDeviceList = new ArrayList<>();
                                 List<String> connectedAddresses = BleConnectionManager2.getConnectedAddresses();
@@ -612,34 +611,34 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
         if (oneDataLength == 8) {
             for (int a = 0; a < dataListSize; a += oneDataLength) {
                 //年月日
-                int year = 2000 + ByteUtils.parseBinary(ByteUtils.toBinary(dataList[a + 2]).substring(1, 8), 2);
+                int year = 2000 + ByteUtils.parseInt(ByteUtils.toBinaryString(dataList[a + 2]).substring(1, 8), 2);
                 // Month: the last 3 characters of byte a+3 followed by the first character of byte
                 // a+2. These make a 4-bit value, zero-padded below 10.
-                int monthStr = ByteUtils.parseBinary(ByteUtils.toBinary(dataList[a + 3]).substring(5, 8) + ByteUtils.toBinary(dataList[a + 2]).substring(0, 1), 2);
+                int monthStr = ByteUtils.parseInt(ByteUtils.toBinaryString(dataList[a + 3]).substring(5, 8) + ByteUtils.toBinaryString(dataList[a + 2]).substring(0, 1), 2);
                 String month = monthStr < 10 ? "0" + String.valueOf(monthStr) : String.valueOf(monthStr);
                 // Day: the first 5 characters of byte a+3.
-                int dayStr = ByteUtils.parseBinary(ByteUtils.toBinary(dataList[a + 3]).substring(0, 5), 2);
+                int dayStr = ByteUtils.parseInt(ByteUtils.toBinaryString(dataList[a + 3]).substring(0, 5), 2);
                 String day = dayStr < 10 ? "0" + String.valueOf(dayStr) : String.valueOf(dayStr);
 
                 // Hour is the last 5 characters of byte a+4. Minute is the last 6 of byte a+6.
                 // Second is the first 6 of byte a+1.
-                int hStr = ByteUtils.parseBinary(ByteUtils.toBinary(dataList[a + 4]).substring(3, 8), 2);
+                int hStr = ByteUtils.parseInt(ByteUtils.toBinaryString(dataList[a + 4]).substring(3, 8), 2);
                 String h = hStr < 10 ? "0" + String.valueOf(hStr) : String.valueOf(hStr);
-                int mStr = ByteUtils.parseBinary(ByteUtils.toBinary(dataList[a + 6]).substring(2, 8), 2);
+                int mStr = ByteUtils.parseInt(ByteUtils.toBinaryString(dataList[a + 6]).substring(2, 8), 2);
                 String m = mStr < 10 ? "0" + String.valueOf(mStr) : String.valueOf(mStr);
-                int sStr = ByteUtils.parseBinary(ByteUtils.toBinary(dataList[a + 1]).substring(0, 6), 2);
+                int sStr = ByteUtils.parseInt(ByteUtils.toBinaryString(dataList[a + 1]).substring(0, 6), 2);
                 String s = sStr < 10 ? "0" + String.valueOf(sStr) : String.valueOf(sStr);
                 String time = new StringBuffer().append(year).append("-").append(month).append("-").append(day).append(" ").append(h).append(":").append(m).append(":").append(s).toString();
 
                 // Characters 7, 6, 5 and 4 of byte a hold the start mark, pause, stop and
                 // temperature sign flags.
-                int isStart = ByteUtils.parseBinary(ByteUtils.toBinary(dataList[a]).substring(7, 8), 2);
-                int isPause = ByteUtils.parseBinary(ByteUtils.toBinary(dataList[a]).substring(6, 7), 2);
-                int isStop = ByteUtils.parseBinary(ByteUtils.toBinary(dataList[a]).substring(5, 6), 2);
-                int flag = ByteUtils.parseBinary(ByteUtils.toBinary(dataList[a]).substring(4, 5), 2);
+                int isStart = ByteUtils.parseInt(ByteUtils.toBinaryString(dataList[a]).substring(7, 8), 2);
+                int isPause = ByteUtils.parseInt(ByteUtils.toBinaryString(dataList[a]).substring(6, 7), 2);
+                int isStop = ByteUtils.parseInt(ByteUtils.toBinaryString(dataList[a]).substring(5, 6), 2);
+                int flag = ByteUtils.parseInt(ByteUtils.toBinaryString(dataList[a]).substring(4, 5), 2);
                 // Temperature is 11 bits: all of byte a+5 followed by the first 3 characters of
                 // byte a+4, in tenths. 253 gives 25.3, or -25.3 when the sign flag is 1.
-                int tempInt = ByteUtils.parseBinary(ByteUtils.toBinary(dataList[a + 5]).substring(0, 8) + ByteUtils.toBinary(dataList[a + 4]).substring(0, 3), 2);
+                int tempInt = ByteUtils.parseInt(ByteUtils.toBinaryString(dataList[a + 5]).substring(0, 8) + ByteUtils.toBinaryString(dataList[a + 4]).substring(0, 3), 2);
                 double temp;
                 if (flag == 0) {
                     temp = (double) tempInt / 10;
@@ -648,7 +647,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
                 }
                 // Humidity is 10 bits: all of byte a+7 followed by the first 2 characters of byte
                 // a+6, in tenths. 655 gives 65.5.
-                double humidity = (double) (ByteUtils.parseBinary(ByteUtils.toBinary(dataList[a + 7]).substring(0, 8) + ByteUtils.toBinary(dataList[a + 6]).substring(0, 2), 2)) / 10;
+                double humidity = (double) (ByteUtils.parseInt(ByteUtils.toBinaryString(dataList[a + 7]).substring(0, 8) + ByteUtils.toBinaryString(dataList[a + 6]).substring(0, 2), 2)) / 10;
 
                 DataDetail dataDetail = new DataDetail();
 
@@ -684,18 +683,18 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
                     String dataTime = DateUtils.formatDate(startTime + (a / oneDataLength) * loggerStopData.getLoggerIntervalInt(), "yyyy-MM-dd HH:mm:ss");
 
                     //状态
-                    int isStart = ByteUtils.parseBinary(ByteUtils.toBinary(dataList[a + 1]).substring(0, 1), 2);
+                    int isStart = ByteUtils.parseInt(ByteUtils.toBinaryString(dataList[a + 1]).substring(0, 1), 2);
                     // The first four characters of byte a+1 hold the start, pause, stop and sign
                     // flags.
-                    int isPause = ByteUtils.parseBinary(ByteUtils.toBinary(dataList[a + 1]).substring(1, 2), 2);
-                    int isStop = ByteUtils.parseBinary(ByteUtils.toBinary(dataList[a + 1]).substring(2, 3), 2);
+                    int isPause = ByteUtils.parseInt(ByteUtils.toBinaryString(dataList[a + 1]).substring(1, 2), 2);
+                    int isStop = ByteUtils.parseInt(ByteUtils.toBinaryString(dataList[a + 1]).substring(2, 3), 2);
                     //错误标记
-                    int isError = ByteUtils.parseBinary(ByteUtils.toBinary(dataList[a + 3]).substring(2, 3), 2);
-                    int flag = ByteUtils.parseBinary(ByteUtils.toBinary(dataList[a + 1]).substring(3, 4), 2);
+                    int isError = ByteUtils.parseInt(ByteUtils.toBinaryString(dataList[a + 3]).substring(2, 3), 2);
+                    int flag = ByteUtils.parseInt(ByteUtils.toBinaryString(dataList[a + 1]).substring(3, 4), 2);
                     double temp;
                     // Temperature is 12 bits: the last 4 characters of byte a+1 followed by all of
                     // byte a, in tenths.
-                    int tempInt = ByteUtils.parseBinary(ByteUtils.toBinary(dataList[a + 1]).substring(4, 8) + ByteUtils.toBinary(dataList[a]).substring(0, 8), 2);
+                    int tempInt = ByteUtils.parseInt(ByteUtils.toBinaryString(dataList[a + 1]).substring(4, 8) + ByteUtils.toBinaryString(dataList[a]).substring(0, 8), 2);
                     if (flag == 0) {
                         temp = (double) tempInt / 10;
                     } else {
@@ -703,7 +702,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
                     }
                     // Humidity is 10 bits: the last 2 characters of byte a+3 followed by all of
                     // byte a+2, in tenths.
-                    int humInt = ByteUtils.parseBinary(ByteUtils.toBinary(dataList[a + 3]).substring(6, 8) + ByteUtils.toBinary(dataList[a + 2]).substring(0, 8), 2);
+                    int humInt = ByteUtils.parseInt(ByteUtils.toBinaryString(dataList[a + 3]).substring(6, 8) + ByteUtils.toBinaryString(dataList[a + 2]).substring(0, 8), 2);
                     double humidity = (double) humInt / 10;
 
                     DataDetail dataDetail = new DataDetail();
@@ -745,7 +744,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception exception) {
+            public void onFailure(Request request, Exception exception) {
                 if (syncDialog != null && syncDialog.isShowing()) {
                     syncDialog.dismiss();
                 }
@@ -753,7 +752,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception exception) {
+            public void onError(Response response, int code, Exception exception) {
                 if (syncDialog != null && syncDialog.isShowing()) {
                     syncDialog.dismiss();
                 }
@@ -761,7 +760,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 String log = "result->" + result;
                 BaseResponseModel model = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (model.isSuccess()) {
@@ -779,21 +778,21 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
                         }
 
                         @Override
-                        public void onFailure(HttpRequest request, Exception exception) {
+                        public void onFailure(Request request, Exception exception) {
                             if (syncDialog != null && syncDialog.isShowing()) {
                                 syncDialog.dismiss();
                             }
                         }
 
                         @Override
-                        public void onError(HttpResponse response, int code, Exception exception) {
+                        public void onError(Response response, int code, Exception exception) {
                             if (syncDialog != null && syncDialog.isShowing()) {
                                 syncDialog.dismiss();
                             }
                         }
 
                         @Override
-                        public void onSuccess(HttpResponse response, String result) {
+                        public void onSuccess(Response response, String result) {
                             String log = "onSuccess,result->" + result;
                             if (syncDialog != null && syncDialog.isShowing()) {
                                 syncDialog.dismiss();
@@ -830,7 +829,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
                         }
                     });
                 } else {
-                    SmartBluetoothService service = BleConnectionManager2.service;
+                    SmartBluetoothService service = BleConnectionManager2.bluetoothService;
                     if (service != null) {
                         // After a rejected login the GATT is closed before leaving the screen.
                         service.closeGatt(loggerStopData.getMac());
@@ -918,7 +917,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
                             // The next start index is the 16-bit value from bytes 7–8 plus
                             // unsigned byte 10. For example, if bytes 7–8 give 30 and byte 10 is
                             // 30, the next request starts at record 60.
-                            int byteInt = ByteUtils.bytesToInt(new byte[]{byte1, byte2}) + ByteUtils.toUnsigned(byte3);
+                            int byteInt = ByteUtils.bytesToInt(new byte[]{byte1, byte2}) + ByteUtils.toUnsignedInt(byte3);
                             String log = "generated startInt -> " + byteInt;
                             byte[] startBytes = ByteUtils.intToBytes(byteInt);
 
@@ -1129,10 +1128,10 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
     @Override
     public void onServicesDiscovered(BluetoothDevice device, int status) {
         if (ActivityUtil.isForeground(DataChartActivityNew.this)) {
-            if (BleUuids.service.getUuid() != null && BleUuids.notify.getUuid() != null) {
+            if (BleUuids.SERVICE.getUuid() != null && BleUuids.NOTIFY.getUuid() != null) {
                 // Replies arrive only through notifications, so notify is enabled before the
                 // delayed DEVICE_SERVICES_DISCOVERED step can send the stop command.
-                BleConnectionManager2.enableNotify(device.getAddress(), BleUuids.service.getUuid().toString(), BleUuids.notify.getUuid().toString());
+                BleConnectionManager2.enableNotify(device.getAddress(), BleUuids.SERVICE.getUuid().toString(), BleUuids.NOTIFY.getUuid().toString());
                 String log = "connected and start notify device:" + device.getAddress();
 
                 Message msg = new Message();

@@ -27,8 +27,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.d0;
-import unnamed.e0;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Shows the exported logger files in a list fragment placed in R.id.fl_pdf.
@@ -144,15 +144,15 @@ public class ExportActivity extends BaseActivity {
             // lookup uses the list's contents at that moment.
             final int listPosition = position;
             String message = "Item clicked: " + id;
-            e0.e builder = new e0.e(getActivity());
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
             builder.i(R.string.dialog_action_title);
-            builder.b(d0.CENTER);
+            builder.b(GravityEnum.CENTER);
             builder.c(R.array.select_action_type);
-            builder.a(d0.CENTER);
+            builder.a(GravityEnum.CENTER);
             builder.e(R.color.colorPrimary);
-            builder.a(new e0.i() {
+            builder.a(new MaterialDialog.ListCallback() {
                 @Override
-                public void onSelection(e0 dialog, View view, int which, CharSequence text) {
+                public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                     FileModel fileData = appModelList.get(listPosition);
                     File _appFile = new File(fileData.getPath());
                     // Values of which other than 0 and 1 do nothing.

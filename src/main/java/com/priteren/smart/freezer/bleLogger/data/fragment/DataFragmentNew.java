@@ -46,10 +46,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogGravity;
-import unnamed.MaterialDialog;
-import unnamed.Request;
-import unnamed.Response;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class DataFragmentNew extends BaseFragment {
 
@@ -264,9 +264,9 @@ public class DataFragmentNew extends BaseFragment {
             public void onClick(View v) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
                 builder.i(R.string.dialog_export_type);
-                builder.b(DialogGravity.CENTER);
+                builder.b(GravityEnum.CENTER);
                 builder.c(R.array.select_export_type);
-                builder.a(DialogGravity.CENTER);
+                builder.a(GravityEnum.CENTER);
                 builder.e(R.color.colorPrimary);
                 builder.a(new MaterialDialog.ListCallback() {
 

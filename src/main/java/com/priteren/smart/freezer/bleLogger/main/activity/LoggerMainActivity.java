@@ -48,12 +48,12 @@ import com.priteren.smart.freezer.view.activity.base.BaseActivity;
 import unnamed.BackPressHelper;
 import unnamed.BleConnectionManager;
 import unnamed.BleConnectionManager2;
-import unnamed.DialogAction;
-import unnamed.DialogGravity;
-import unnamed.MaterialDialog;
-import unnamed.PreferenceUtils2;
-import unnamed.Request;
-import unnamed.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.priteren.smart.freezer.util.PreferenceUtils;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * BLE Logger 主界面
@@ -176,10 +176,10 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
                     appUrl = bean.getAndrioddlurl();
                     new MaterialDialog.Builder(mContext)
                             .i(R.string.version_new)
-                            .b(DialogGravity.CENTER)
+                            .b(GravityEnum.CENTER)
                             .a(description)
                             .h(R.string.version_btn)
-                            .b(new MaterialDialog.n() {
+                            .b(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     String tempAppUrl = appUrl;
@@ -443,15 +443,15 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
             BleConnectionManager2.bluetoothService.disconnectAll();
         }
 
-        boolean connectState = PreferenceUtils2.getBoolean(mContext, "connectState", false);
-        String deviceAddress = PreferenceUtils2.getString(mContext, "deviceAddress", "");
+        boolean connectState = PreferenceUtils.getPrefBoolean(mContext, "connectState", false);
+        String deviceAddress = PreferenceUtils.getPrefString(mContext, "deviceAddress", "");
         // The saved state is reset only when a connection was recorded and the manager instance
         // exists. If the instance is null, the stored flags remain.
         if (connectState && !TextUtils.isEmpty(deviceAddress)) {
             if (BleConnectionManager.instance != null) {
                 BleConnectionManager.instance.disconnect();
-                PreferenceUtils2.putBoolean(mContext, "connectState", false);
-                PreferenceUtils2.putString(mContext, "deviceAddress", "");
+                PreferenceUtils.setPrefBoolean(mContext, "connectState", false);
+                PreferenceUtils.setPrefString(mContext, "deviceAddress", "");
             }
         }
     }

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.SwipeMenu;
 import unnamed.SwipeMenuCreator;
 import unnamed.SwipeMenuItem;
@@ -116,7 +116,7 @@ public class ReceiverActivity extends BaseActivity {
                         builder.i(R.string.dialog_tip);
                         builder.a(R.string.dialog_delete_content);
                         builder.h(R.string.done);
-                        builder.b(new MaterialDialog.n() {
+                        builder.b(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
@@ -145,7 +145,7 @@ public class ReceiverActivity extends BaseActivity {
                             }
                         });
                         builder.f(R.string.label_cancel);
-                        builder.a(new MaterialDialog.n() {
+                        builder.a(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.cancel();

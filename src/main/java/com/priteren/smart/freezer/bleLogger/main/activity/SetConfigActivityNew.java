@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.a0;
-import unnamed.e0;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Screen where the user fills in a logger configuration. It works for one device, or for a list of
@@ -107,7 +107,7 @@ public class SetConfigActivityNew extends BaseActivity {
      * tv_logger_config_order until the user confirms the dialog.
      */
     public String order;
-    public e0 orderDialog;
+    public MaterialDialog orderDialog;
 
     /**
      * Binds every view, wires the listeners and applies the initial alarm layout. The listeners
@@ -552,14 +552,14 @@ public class SetConfigActivityNew extends BaseActivity {
             public void onClick(View v) {
                 // The position in the list decides the start mode, so the order of
                 // R.array.logger_config_start_type must match cases 0, 1 and 2.
-                e0 dialog = new e0.e(SetConfigActivityNew.this)
+                MaterialDialog dialog = new MaterialDialog.Builder(SetConfigActivityNew.this)
                         .i(R.string.logger_start_type_title)
                         .k(R.color.black)
                         .a(startTypeList)
                         .e(R.color.colorPrimary)
-                        .a(new e0.i() {
+                        .a(new MaterialDialog.ListCallback() {
                             @Override
-                            public void onSelection(e0 dialog, View itemView, int position, CharSequence text) {
+                            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                 switch (position) {
                                     // Immediate start: the delay row is locked and shows the
                                     // no-delay text.
@@ -1135,14 +1135,14 @@ public class SetConfigActivityNew extends BaseActivity {
                 // The callback passed below dismisses this dialog and opens the QR scanner. The
                 // scan comes back to onActivityResult, which reopens the dialog pre-filled with
                 // the result.
-                orderDialog = new e0.e(SetConfigActivityNew.this)
+                orderDialog = new MaterialDialog.Builder(SetConfigActivityNew.this)
                         .d("订单号")
                         .b("扫描")
                         .b(InputType.TYPE_CLASS_TEXT)
                         .a(1, 20)
-                        .a(order, order, new e0.h() {
+                        .a(order, order, new MaterialDialog.InputCallback() {
                             @Override
-                            public void onInput(e0 dialog, CharSequence input) {
+                            public void onInput(MaterialDialog dialog, CharSequence input) {
                                 String s = input.toString();
                                 // Emoji are rejected and the dialog stays open, so the user can
                                 // edit the text.
@@ -1155,9 +1155,9 @@ public class SetConfigActivityNew extends BaseActivity {
                             }
                         })
                         .h(R.string.done)
-                        .a(new e0.n() {
+                        .a(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                                 Intent intent = new Intent(SetConfigActivityNew.this, MipcaActivityCapture.class);
                                 startActivityForResult(intent, REQUEST_CODE_QRCODE);
@@ -1608,13 +1608,13 @@ public class SetConfigActivityNew extends BaseActivity {
     private void setInputDialogDeviceName(String title, final TextView textView) {
         String text = textView.getText().toString();
         String content = getString(R.string.toast_logger_name_empty) + getString(R.string.dialog_logger_name_tip);
-        e0 dialog = new e0.e(this)
+        MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .d(title)
                 .a(content)
                 .b(InputType.TYPE_CLASS_TEXT)
-                .a(text, text, new e0.h() {
+                .a(text, text, new MaterialDialog.InputCallback() {
                     @Override
-                    public void onInput(e0 dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         // Trimmed before checking, so spaces at either end do not count toward the
                         // 24.
                         String s = input.toString().trim();
@@ -1633,9 +1633,9 @@ public class SetConfigActivityNew extends BaseActivity {
                 })
                 .h(R.string.done)
                 .f(R.string.cancle)
-                .a(new e0.n() {
+                .a(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.cancel();
                     }
                 })
@@ -1649,14 +1649,14 @@ public class SetConfigActivityNew extends BaseActivity {
      */
     private void setInputDialogString(String title, final TextView textView) {
         String text = textView.getText().toString();
-        e0 dialog = new e0.e(this)
+        MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .d(title)
                 .a(R.string.dialog_logger_content_enter_password)
                 .b(InputType.TYPE_CLASS_NUMBER)
                 .a(6, 6)
-                .a(text, text, new e0.h() {
+                .a(text, text, new MaterialDialog.InputCallback() {
                     @Override
-                    public void onInput(e0 dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         String s = input.toString();
                         if (!ContainsEmojiEditText.containsEmoji(s)) {
                             textView.setText(s);
@@ -1668,9 +1668,9 @@ public class SetConfigActivityNew extends BaseActivity {
                 })
                 .h(R.string.done)
                 .f(R.string.cancle)
-                .a(new e0.n() {
+                .a(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.cancel();
                     }
                 })
@@ -1761,14 +1761,14 @@ public class SetConfigActivityNew extends BaseActivity {
                         // tv_logger_config_order changes only when the user confirms.
                         order = scanResult;
 
-                        e0 dialog = new e0.e(SetConfigActivityNew.this)
+                        MaterialDialog dialog = new MaterialDialog.Builder(SetConfigActivityNew.this)
                                 .d("订单号")
                                 .b("扫描")
                                 .b(InputType.TYPE_CLASS_TEXT)
                                 .a(1, 20)
-                                .a(order, order, new e0.h() {
+                                .a(order, order, new MaterialDialog.InputCallback() {
                                     @Override
-                                    public void onInput(e0 dialog, CharSequence input) {
+                                    public void onInput(MaterialDialog dialog, CharSequence input) {
                                         String s = input.toString();
                                         if (!ContainsEmojiEditText.containsEmoji(s)) {
                                             tv_logger_config_order.setText(s);
@@ -1779,9 +1779,9 @@ public class SetConfigActivityNew extends BaseActivity {
                                     }
                                 })
                                 .h(R.string.done)
-                                .a(new e0.n() {
+                                .a(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
                                         Intent intent = new Intent(SetConfigActivityNew.this, MipcaActivityCapture.class);
                                         startActivityForResult(intent, REQUEST_CODE_QRCODE);

@@ -37,9 +37,9 @@ import unnamed.BleConnectionManager2;
 import unnamed.BleDataListener;
 import unnamed.BleScanListener;
 import unnamed.ConnectStateChangeListener;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.LocationUtils;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.PermissionRequest;
 import unnamed.RationaleDialog;
 
@@ -153,7 +153,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements
             // The permission check does not wait for the user's answer; scan() is called straight
             // after it.
             checkCustomPermissions();
-            BleConnectionManager2.scan();
+            BleConnectionManager2.startScan();
         }
     }
 
@@ -171,7 +171,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements
             dataList.clear();
             loggerDeviceAdapter.notifyDataSetChanged();
             tv_empty.setVisibility(View.GONE);
-            BleConnectionManager2.scan();
+            BleConnectionManager2.startScan();
         }
     }
 
@@ -326,7 +326,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
-                BleConnectionManager2.scan();
+                BleConnectionManager2.startScan();
                 break;
             case MESSAGE_UPDATE_UI:
                 if (swipe_container.isRefreshing()) {

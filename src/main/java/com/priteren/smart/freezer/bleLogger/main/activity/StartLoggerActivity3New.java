@@ -55,10 +55,10 @@ import unnamed.BleScanListener;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.ConnectStateChangeListener;
-import unnamed.a0;
-import unnamed.e0;
-import unnamed.nc0;
-import unnamed.pc0;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows a prepared LoggerConfig read-only. On confirm it writes the config over BLE, block by
@@ -180,7 +180,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
     public LoggerConfigDto loggerConfigDto;
 
 
-    public e0 setConfigDialog;
+    public MaterialDialog setConfigDialog;
 
     public String source;
 
@@ -248,8 +248,8 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
         if (setConfigDialog != null && setConfigDialog.isShowing()) {
             setConfigDialog.dismiss();
         }
-        if (BleConnectionManager2.service != null) {
-            BleConnectionManager2.service.disconnectAll();
+        if (BleConnectionManager2.bluetoothService != null) {
+            BleConnectionManager2.bluetoothService.disconnectAll();
         }
     }
 
@@ -261,8 +261,8 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
         // connecting dialog leaves the screen.
         if (connectDialog != null && connectDialog.isShowing()) {
             connectDialog.dismiss();
-            if (BleConnectionManager2.service != null) {
-                BleConnectionManager2.service.disconnectAll();
+            if (BleConnectionManager2.bluetoothService != null) {
+                BleConnectionManager2.bluetoothService.disconnectAll();
                 activeStop = true;
                 reConnect = 0;
             }
@@ -562,15 +562,15 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                         if (setConfigDialog != null && setConfigDialog.isShowing()) {
                             setConfigDialog.dismiss();
                         }
-                        e0.e builder = new e0.e(StartLoggerActivity3New.this);
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(StartLoggerActivity3New.this);
                         builder.i(R.string.dialog_logger_title_config);
                         builder.a(R.string.dialog_logger_content_config);
                         builder.a(false, configMax, true);
                         builder.b(false);
                         builder.f(R.string.cancle);
-                        builder.a(new e0.n() {
+                        builder.a(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(@NonNull e0 materialDialog, @NonNull a0 dialogAction) {
+                            public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                 materialDialog.cancel();
                                 if (connectDialog != null) {
                                     connectDialog.setMessage(getString(R.string.toast_logger_cancel_send));
@@ -633,15 +633,15 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                         if (setConfigDialog != null && setConfigDialog.isShowing()) {
                             setConfigDialog.dismiss();
                         }
-                        e0.e builder = new e0.e(StartLoggerActivity3New.this);
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(StartLoggerActivity3New.this);
                         builder.i(R.string.dialog_logger_title_config);
                         builder.a(R.string.dialog_logger_content_config);
                         builder.a(false, configMax, true);
                         builder.b(false);
                         builder.f(R.string.cancle);
-                        builder.a(new e0.n() {
+                        builder.a(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(@NonNull e0 materialDialog, @NonNull a0 dialogAction) {
+                            public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                 materialDialog.cancel();
                                 if (connectDialog != null) {
                                     connectDialog.setMessage(getString(R.string.toast_logger_cancel_send));
@@ -1063,15 +1063,15 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                 if (setConfigDialog != null && setConfigDialog.isShowing()) {
                     setConfigDialog.dismiss();
                 }
-                e0.e builder = new e0.e(this);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
                 builder.i(R.string.dialog_logger_title_config);
                 builder.a(R.string.dialog_logger_content_config);
                 builder.a(false, configMax, true);
                 builder.b(false);
                 builder.f(R.string.label_cancel);
-                builder.a(new e0.n() {
+                builder.a(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull e0 materialDialog, @NonNull a0 dialogAction) {
+                    public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         materialDialog.cancel();
                         if (connectDialog != null) {
                             connectDialog.setMessage(getString(R.string.toast_logger_cancel_send));
@@ -1148,9 +1148,9 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                             // from the logger. logMulSw takes weight 64 and the start type (0, 1
                             // or 2) the low bits. Example: start type 2, logMulSw 1 and those
                             // three characters all "0" give 64 + 2 = 66.
-                            byte hexArray1 = (byte) (ByteUtils.parseRadix(ByteUtils.toBinaryString(resetData32).substring(4, 5), 2) * 8 +
-                                    ByteUtils.parseRadix(ByteUtils.toBinaryString(resetData32).substring(3, 4), 2) * 16 +
-                                    ByteUtils.parseRadix(ByteUtils.toBinaryString(resetData32).substring(2, 3), 2) * 32 +
+                            byte hexArray1 = (byte) (ByteUtils.parseInt(ByteUtils.toBinaryString(resetData32).substring(4, 5), 2) * 8 +
+                                    ByteUtils.parseInt(ByteUtils.toBinaryString(resetData32).substring(3, 4), 2) * 16 +
+                                    ByteUtils.parseInt(ByteUtils.toBinaryString(resetData32).substring(2, 3), 2) * 32 +
                                     loggerConfigDto.getLogMulSw() * 64 +
                                     StartTpe);
 
@@ -1164,8 +1164,8 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                             // binary string of resetData33. The unit takes weight 8, the alarm
                             // type 16 and the password flag 1. Example: unit 1, alarm type 1,
                             // password set and both carried characters "0" give 8 + 16 + 1 = 25.
-                            byte setdata13 = ByteUtils.toByte(ByteUtils.parseRadix(ByteUtils.toBinaryString(resetData33).substring(6, 7), 2) * 2 +
-                                    ByteUtils.parseRadix(ByteUtils.toBinaryString(resetData33).substring(5, 6), 2) * 4 +
+                            byte setdata13 = ByteUtils.toByte(ByteUtils.parseInt(ByteUtils.toBinaryString(resetData33).substring(6, 7), 2) * 2 +
+                                    ByteUtils.parseInt(ByteUtils.toBinaryString(resetData33).substring(5, 6), 2) * 4 +
                                     temp_unit * 8 +
                                     temp_alarm * 16 +
                                     passwordFlag);
@@ -1721,7 +1721,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (syncDialog != null && syncDialog.isShowing()) {
                     syncDialog.dismiss();
                 }
@@ -1729,7 +1729,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 String temp = "result->" + result;
 
                 BaseResponseModel responseModel = JsonUtils.fromJson(
@@ -1762,21 +1762,21 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                         }
 
                         @Override
-                        public void onFailure(nc0 request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             if (syncDialog != null && syncDialog.isShowing()) {
                                 syncDialog.dismiss();
                             }
                         }
 
                         @Override
-                        public void onError(pc0 response, int code, Exception e) {
+                        public void onError(Response response, int code, Exception e) {
                             if (syncDialog != null && syncDialog.isShowing()) {
                                 syncDialog.dismiss();
                             }
                         }
 
                         @Override
-                        public void onSuccess(pc0 response, String result) {
+                        public void onSuccess(Response response, String result) {
                             String temp = "onSuccess,result->" + result;
                             if (syncDialog != null && syncDialog.isShowing()) {
                                 syncDialog.dismiss();
@@ -1822,15 +1822,15 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                                             if (setConfigDialog != null && setConfigDialog.isShowing()) {
                                                 setConfigDialog.dismiss();
                                             }
-                                            e0.e builder = new e0.e(StartLoggerActivity3New.this);
+                                            MaterialDialog.Builder builder = new MaterialDialog.Builder(StartLoggerActivity3New.this);
                                             builder.i(R.string.dialog_logger_title_config);
                                             builder.a(R.string.dialog_logger_content_config);
                                             builder.a(false, configMax, true);
                                             builder.b(false);
                                             builder.f(R.string.cancle);
-                                            builder.a(new e0.n() {
+                                            builder.a(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
-                                                public void onClick(@NonNull e0 materialDialog, @NonNull a0 dialogAction) {
+                                                public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                                     materialDialog.cancel();
                                                     if (connectDialog != null) {
                                                         connectDialog.setMessage(getString(R.string.toast_logger_cancel_send));
@@ -1897,7 +1897,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (syncDialog != null && syncDialog.isShowing()) {
                     syncDialog.dismiss();
                 }

@@ -44,10 +44,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.d0;
-import unnamed.e0;
-import unnamed.nc0;
-import unnamed.pc0;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -199,15 +199,15 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
 
     // MENU 列表
     private void selectAction(int groupPosition, int childPosition) {
-        e0.e builder = new e0.e(getActivity())
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
                 .i(R.string.dialog_action_title)
-                .b(d0.CENTER)
+                .b(GravityEnum.CENTER)
                 .c(R.array.select_action_type)
-                .a(d0.CENTER)
+                .a(GravityEnum.CENTER)
                 .e(R.color.colorPrimary);
-        builder.a(new e0.i() {
+        builder.a(new MaterialDialog.ListCallback() {
             @Override
-            public void onSelection(e0 dialog, View itemView, int which, CharSequence text) {
+            public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
 
                 String path = getActivity().getApplicationContext().getExternalFilesDir(null).getPath() + "/Export";
 
@@ -384,7 +384,7 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
@@ -395,7 +395,7 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
             }
 
             @Override
-            public void onSuccess(pc0 response, String str) {
+            public void onSuccess(Response response, String str) {
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
@@ -495,7 +495,7 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }

@@ -26,8 +26,8 @@ import com.priteren.smart.freezer.util.FormatCheckUtil;
 import com.priteren.smart.freezer.util.PreferenceUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import unnamed.a0;
-import unnamed.e0;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class LoggerSettingFragment extends Fragment {
 
@@ -121,14 +121,14 @@ public class LoggerSettingFragment extends Fragment {
     }
 
     public void setSelectDialog(String title, final int res, int select, final TextView tv) {
-        e0.e builder = new e0.e(getActivity())
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
                 .d(title);
         builder.c(res);
         builder.e(R.color.colorPrimary);
         builder.a(new Integer[0]);
-        builder.a(select, new e0.k() {
+        builder.a(select, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean onSelection(e0 dialog, View itemView, int which, CharSequence text) {
+            public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 if (which < 0) {
                     Toast.makeText(getActivity(), "请选择需要设置的值", Toast.LENGTH_SHORT).show();
                 } else {
@@ -150,12 +150,12 @@ public class LoggerSettingFragment extends Fragment {
     private void setInputDialogString(final TextView tv) {
         String preEmail = tv.getText().toString();
 
-        e0.e builder = new e0.e(getActivity())
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
                 .i(R.string.logger_setting_email);
         builder.b(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        builder.a(preEmail, preEmail, new e0.h() {
+        builder.a(preEmail, preEmail, new MaterialDialog.InputCallback() {
             @Override
-            public void onInput(e0 dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
                 String inputStr = input.toString();
 
                 if (TextUtils.isEmpty(inputStr)) {
@@ -178,9 +178,9 @@ public class LoggerSettingFragment extends Fragment {
             }
         });
         builder.h(R.string.done).f(R.string.cancel);
-        builder.a(new e0.n() {
+        builder.a(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
             }
         });

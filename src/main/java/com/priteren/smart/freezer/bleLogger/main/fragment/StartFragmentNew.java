@@ -49,8 +49,8 @@ import unnamed.BleConnectionListener;
 import unnamed.BleDataListener;
 import unnamed.BleScanListener;
 import unnamed.ConnectStateChangeListener;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 配置界面

@@ -74,8 +74,8 @@ import unnamed.ConnectStateChangeListener;
 import unnamed.LocationUtils;
 import unnamed.PermissionRequest;
 import unnamed.RationaleDialog;
-import unnamed.a0;
-import unnamed.e0;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 设备列表界面
@@ -98,7 +98,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
 
     public byte[] readConfigData = new byte[256];
     public byte[] readStatisticsData = new byte[368];
-    public e0 readingDataDialog;
+    public MaterialDialog readingDataDialog;
     public List<Byte> tempConfigArray;
     public List<Byte> tempStatisticsArray;
 
@@ -214,15 +214,15 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                         tempConfigArray.clear();
                         tempStatisticsArray.clear();
 
-                        e0.e builder2 = new e0.e(getActivity());
+                        MaterialDialog.Builder builder2 = new MaterialDialog.Builder(getActivity());
                         builder2.i(R.string.dialog_logger_title_read_config);
                         builder2.a(R.string.dialog_logger_content_read_config);
                         builder2.a(false, 256, true);
                         builder2.b(false);
                         builder2.f(R.string.label_cancel);
-                        builder2.a(new e0.n() {
+                        builder2.a(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.cancel();
                                 if (connectDialog != null) {
                                     connectDialog.setMessage(getString(R.string.toast_logger_cancel_send));
@@ -270,13 +270,13 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                         BleConnectionManager2.connect(device.getMac());
                     }
                 } else {
-                    e0.e builder4 = new e0.e(getActivity());
+                    MaterialDialog.Builder builder4 = new MaterialDialog.Builder(getActivity());
                     builder4.i(R.string.dialog_logger_title_invalid);
                     builder4.a(R.string.dialog_logger_content_active);
                     builder4.f(R.string.done);
-                    builder4.a(new e0.n() {
+                    builder4.a(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.cancel();
                         }
                     });
@@ -290,7 +290,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
             startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
         } else {
             checkCustomPermissions();
-            BleConnectionManager2.scanDevices();
+            BleConnectionManager2.startScan();
         }
     }
 
@@ -643,7 +643,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
         int loggerDurationInt = ByteUtils.bytesToInt(Arrays.copyOfRange(readStatisticsData, 128, 132));
         String loggerDurationStr = ConfigStartDelayUtil.getStrDuration(getActivity(), loggerDurationInt);
         loggerStopData.setLoggerDuration(loggerDurationStr);
-        int loggerConutInt = ByteUtils.bytesToUnsignedShort(Arrays.copyOfRange(readStatisticsData, 132, 134));
+        int loggerConutInt = ByteUtils.bytesToUnsignedInt(Arrays.copyOfRange(readStatisticsData, 132, 134));
         loggerStopData.setLoggerCount(loggerConutInt);
         double maxTemp = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readStatisticsData, ConfigAlarmLimitUtil.INDEX_TEMP_MAX, ConfigAlarmLimitUtil.INDEX_TEMP_MAX + 2));
         if (maxTemp == 300 || maxTemp == -300) {
@@ -779,7 +779,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
             checkCustomPermissions();
             dataList.clear();
             loggerDeviceAdapter.notifyDataSetChanged();
-            BleConnectionManager2.scanDevices();
+            BleConnectionManager2.startScan();
         }
     }
 
@@ -829,8 +829,8 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
     public boolean interceptBackPressed() {
         if (connectDialog != null && connectDialog.isShowing()) {
             connectDialog.dismiss();
-            if (BleConnectionManager2.service != null) {
-                BleConnectionManager2.service.disconnectAll();
+            if (BleConnectionManager2.bluetoothService != null) {
+                BleConnectionManager2.bluetoothService.disconnectAll();
                 activeStop = true;
                 reConnect = 0;
             }
@@ -982,14 +982,14 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
 
     private boolean sendData(String mac, byte[] sendBytes) {
         String sendData = "send data -> " + ByteUtils.toHexString(sendBytes);
-        return BleConnectionManager2.writeData(mac, BleUuids.SERVICE_UUID.getUuid().toString(), BleUuids.WRITE_UUID.getUuid().toString(), sendBytes);
+        return BleConnectionManager2.writeData(mac, BleUuids.SERVICE.getUuid().toString(), BleUuids.WRITE.getUuid().toString(), sendBytes);
     }
 
     @Override
     public void onServicesDiscovered(final BluetoothDevice device, int status) {
         if (ActivityUtil.isForeground(getActivity()) && ApplicationEx.getInstance().getCurrentLoggerIndex() == 1) {
-            if (BleUuids.SERVICE_UUID.getUuid() != null && BleUuids.NOTIFY_UUID.getUuid() != null) {
-                BleConnectionManager2.enableNotification(device.getAddress(), BleUuids.SERVICE_UUID.getUuid().toString(), BleUuids.NOTIFY_UUID.getUuid().toString());
+            if (BleUuids.SERVICE.getUuid() != null && BleUuids.NOTIFY.getUuid() != null) {
+                BleConnectionManager2.enableNotify(device.getAddress(), BleUuids.SERVICE.getUuid().toString(), BleUuids.NOTIFY.getUuid().toString());
                 String msg = "connected and start notify device:" + device.getAddress();
                 final Message message = new Message();
                 message.what = DEVICE_SERVICES_DISCOVERED;
@@ -1054,7 +1054,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
-                BleConnectionManager2.scanDevices();
+                BleConnectionManager2.startScan();
                 break;
             case DEVICE_DISCONNECTED:
                 BluetoothDevice disDevice = (BluetoothDevice) msg.obj;
@@ -1114,7 +1114,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                 }
 
                 if (tempConfigArray.size() < 256) {
-                    int generatedStartIntConfig = ByteUtils.unsignedByte(generatedBytesConfig[8]) + ByteUtils.unsignedByte(generatedBytesConfig[10]);
+                    int generatedStartIntConfig = ByteUtils.toUnsignedInt(generatedBytesConfig[8]) + ByteUtils.toUnsignedInt(generatedBytesConfig[10]);
                     String generatedStartConfig = "generated startInt -> " + generatedStartIntConfig;
                     byte[] readBytes = BLEDataParse.generateBleData(0x03, ByteUtils.intToBytes(generatedStartIntConfig));
                     byte[] sendBytes = new byte[headByte + readBytes.length];
@@ -1157,7 +1157,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                 }
 
                 if (tempStatisticsArray.size() < 368) {
-                    int generatedStartIntStatistics = ByteUtils.bytesToUnsignedShort(new byte[]{generatedBytesStatistics[7], generatedBytesStatistics[8]}) + ByteUtils.unsignedByte(generatedBytesStatistics[10]);
+                    int generatedStartIntStatistics = ByteUtils.bytesToUnsignedInt(new byte[]{generatedBytesStatistics[7], generatedBytesStatistics[8]}) + ByteUtils.toUnsignedInt(generatedBytesStatistics[10]);
                     String generatedStartStatistics = "generated startInt -> " + generatedStartIntStatistics;
                     byte[] readBytes = BLEDataParse.generateBleData(0x05, ByteUtils.intToBytes(generatedStartIntStatistics));
                     byte[] sendBytes = new byte[headByte + readBytes.length];
@@ -1195,15 +1195,15 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                 tempConfigArray.clear();
                 tempStatisticsArray.clear();
 
-                e0.e builder2 = new e0.e(getActivity());
+                MaterialDialog.Builder builder2 = new MaterialDialog.Builder(getActivity());
                 builder2.i(R.string.dialog_logger_title_read_config);
                 builder2.a(R.string.dialog_logger_content_read_config);
                 builder2.a(false, 256, true);
                 builder2.b(false);
                 builder2.f(R.string.label_cancel);
-                builder2.a(new e0.n() {
+                builder2.a(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.cancel();
                         if (connectDialog != null) {
                             connectDialog.setMessage(getString(R.string.toast_logger_cancel_send));
@@ -1248,19 +1248,19 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
         for (int i = 0; i < readConfigData.length; i++) {
             readConfigData[i] = tempConfigArray.get(i);
         }
-        String configResult = "readConfigData -> \n" + ByteUtils.formatHex(readConfigData, 16);
+        String configResult = "readConfigData -> \n" + ByteUtils.toHexString(readConfigData, 16);
         parseConfigData();
         if (loggerStopData.getPasswordFlag() == 1) {
             final String password = loggerStopData.getPassword();
 
-            e0.e builder = new e0.e(mContext);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
             builder.a(R.string.dialog_logger_content_enter_password);
             int inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
             builder.b(inputType);
             builder.a(6, 6);
-            builder.a("", "", new e0.h() {
+            builder.a("", "", new MaterialDialog.InputCallback() {
                 @Override
-                public void onInput(e0 dialog, CharSequence input) {
+                public void onInput(MaterialDialog dialog, CharSequence input) {
                     String codes = input.toString();
                     if (password.equals(codes)) {
                         dialog.dismiss();
@@ -1272,9 +1272,9 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
             });
             builder.h(R.string.done);
             builder.f(R.string.label_cancel);
-            builder.a(new e0.n() {
+            builder.a(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.cancel();
                     readingDataDialog.cancel();
                     if (connectDialog != null) {
@@ -1332,7 +1332,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
         for (int i = 0; i < readStatisticsData.length; i++) {
             readStatisticsData[i] = tempStatisticsArray.get(i);
         }
-        String statisticResult = "readStatisticsData -> \n" + ByteUtils.formatHex(readStatisticsData, 16);
+        String statisticResult = "readStatisticsData -> \n" + ByteUtils.toHexString(readStatisticsData, 16);
         tempStatisticsArray.clear();
         parseStatisticsData();
         Toast.makeText(getActivity(), R.string.dialog_logger_read_ok, Toast.LENGTH_SHORT).show();

@@ -77,8 +77,8 @@ public class LineChartManager {
         lineChart.setGridBackgroundColor(0xffeeee);
 
         //设置动画
-        lineChart.b(1000, Easing.EasingOption.Linear);
-        lineChart.a(1000, Easing.EasingOption.Linear);
+        lineChart.animateY(1000, Easing.EasingOption.Linear);
+        lineChart.animateX(1000, Easing.EasingOption.Linear);
 
         //设置描述文本
         lineChart.setContentDescription("Chart Data Content");
@@ -104,31 +104,31 @@ public class LineChartManager {
         lineChart.setHighlightPerTapEnabled(true);
 
         Legend l = lineChart.getLegend();
-        l.a(Legend.LegendForm.LINE);
-        l.d(10f);
-        l.c(5f);
-        l.a(11f);
-        l.c(true);
-        l.a(Legend.LegendPosition.ABOVE_CHART_RIGHT);
-        l.a(Legend.LegendOrientation.HORIZONTAL);
-        l.b(false);
+        l.setForm(Legend.LegendForm.LINE);
+        l.setXEntrySpace(10f);
+        l.setFormSize(5f);
+        l.setTextSize(11f);
+        l.setWordWrapEnabled(true);
+        l.setPosition(Legend.LegendPosition.ABOVE_CHART_RIGHT);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
 
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(tf);//字体
-        xAxis.c(true);
-        xAxis.b(true);
-        xAxis.b(5f);
-        xAxis.a(Color.BLACK);
-        xAxis.c(Color.BLACK);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTypeface(tf);//字体
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setYOffset(5f);
+        xAxis.setTextColor(Color.BLACK);
+        xAxis.setGridColor(Color.BLACK);
 
-        xAxis.a(4,false);//设置X 轴坐标个数
+        xAxis.setLabelCount(4, false);//设置X 轴坐标个数
 
-        xAxis.d(true);
-        xAxis.e(1f);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setGranularity(1f);
 
 
         // X轴显示对应数据的时间
-        xAxis.a(new IAxisValueFormatter() {
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // The x value is the entry index (see showLineChart), so it is truncated to look
@@ -143,20 +143,20 @@ public class LineChartManager {
             }
         });
 
-        rightAxis.a(true);  //右侧Y轴是否显示
-        rightAxis.b(true);
-        rightAxis.c(false);
-        rightAxis.a(0);
-        rightAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        rightAxis.b(10f);
+        rightAxis.setEnabled(true);  //右侧Y轴是否显示
+        rightAxis.setDrawAxisLine(true);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setTextColor(0);
+        rightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        rightAxis.setYOffset(10f);
 
         //左侧Y数轴
-        leftAxis.a(tf); //设置字体
-        leftAxis.c(true);
-        leftAxis.b(true);
-        leftAxis.a(Color.BLACK);
-        leftAxis.c(Color.BLACK);
-        leftAxis.b(10f);
+        leftAxis.setTypeface(tf); //设置字体
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setTextColor(Color.BLACK);
+        leftAxis.setGridColor(Color.BLACK);
+        leftAxis.setYOffset(10f);
 
     }
 
@@ -164,19 +164,19 @@ public class LineChartManager {
      * 初始化图表数据线
      */
     private void initLineDataSet(LineDataSet lineDataSet, int color, boolean drawFill) {
-        lineDataSet.f(color); //设置LineDataSet的颜色
-        lineDataSet.g(color); //设置LineDataSet的颜色
-        lineDataSet.e(2f); //设置线宽
-        lineDataSet.f(3f); //设置小圆点的宽度
-        lineDataSet.g(0.2f); //设置曲线的弯曲程度
-        lineDataSet.a(false); //设置是否显示圆点值
-        lineDataSet.d(false); //设置是否显示圆点
+        lineDataSet.setColor(color); //设置LineDataSet的颜色
+        lineDataSet.setCircleColor(color); //设置LineDataSet的颜色
+        lineDataSet.setLineWidth(2f); //设置线宽
+        lineDataSet.setCircleRadius(3f); //设置小圆点的宽度
+        lineDataSet.setCircleHoleRadius(0.2f); //设置曲线的弯曲程度
+        lineDataSet.setDrawValues(false); //设置是否显示圆点值
+        lineDataSet.setDrawCircles(false); //设置是否显示圆点
 
-        lineDataSet.a(9f);
-        lineDataSet.e(false); //关闭高亮线
+        lineDataSet.setValueTextSize(9f);
+        lineDataSet.setDrawHighlightIndicators(false); //关闭高亮线
 
-        lineDataSet.d(15f);
-        lineDataSet.a(LineDataSet.Mode.LINEAR);
+        lineDataSet.setCubicIntensity(15f);
+        lineDataSet.setMode(LineDataSet.Mode.LINEAR);
 
     }
 
@@ -186,7 +186,7 @@ public class LineChartManager {
      */
     public void setDescription(String description) {
         Description adesc = new Description();
-        adesc.a(description);
+        adesc.setText(description);
         lineChart.setDescription(adesc);
         lineChart.invalidate();
     }
@@ -203,11 +203,11 @@ public class LineChartManager {
             name = "高限制线";
         }
         LimitLine hightLimit = new LimitLine(high, name);
-        hightLimit.c(2f);
-        hightLimit.a(10f);
-        hightLimit.b(color);
-        hightLimit.a(color);
-        leftAxis.a(hightLimit);
+        hightLimit.setLineWidth(2f);
+        hightLimit.setTextSize(10f);
+        hightLimit.setLineColor(color);
+        hightLimit.setTextColor(color);
+        leftAxis.addLimitLine(hightLimit);
         lineChart.invalidate();
     }
 
@@ -225,9 +225,9 @@ public class LineChartManager {
         // The int value is widened to float for the line position.
         LimitLine hightLimit = new LimitLine(high, name);
 
-        hightLimit.c(4f);
-        hightLimit.a(10f);
-        leftAxis.a(hightLimit);
+        hightLimit.setLineWidth(4f);
+        hightLimit.setTextSize(10f);
+        leftAxis.addLimitLine(hightLimit);
         lineChart.invalidate();
     }
 
@@ -242,11 +242,11 @@ public class LineChartManager {
                             String downLimitsName,LineData data,LineChart lineChart) {
 
         AxisBase leftAxis = lineChart.getAxisLeft();
-        leftAxis.y();
+        leftAxis.removeAllLimitLines();
 
         // ========== 获取数据最大值/最小值 ==========
-        float dataMax = data.h(); // 数据最大值
-        float dataMin = data.i(); // 数据最小值
+        float dataMax = data.getYMax(); // 数据最大值
+        float dataMin = data.getYMin(); // 数据最小值
 
         // ========== 上限处理 ==========
         if (!TextUtils.isEmpty(alarmTempUp)) {
@@ -255,18 +255,18 @@ public class LineChartManager {
             // ===== 上限有效，设置最大值=max(数据最大值,上限)+10 =====
             if (alarmTempUpValue<999999) {
                 LimitLine upLimitLine = new LimitLine(alarmTempUpValue, upLimitsName);
-                upLimitLine.c(2f);
-                upLimitLine.a(20f, 15f, 0f);
-                upLimitLine.a(LimitLine.LimitLabelPosition.RIGHT_TOP);
-                upLimitLine.b(context.getResources().getColor(R.color.red));
-                upLimitLine.a(6f);
-                leftAxis.a(upLimitLine);
+                upLimitLine.setLineWidth(2f);
+                upLimitLine.enableDashedLine(20f, 15f, 0f);
+                upLimitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+                upLimitLine.setLineColor(context.getResources().getColor(R.color.red));
+                upLimitLine.setTextSize(6f);
+                leftAxis.addLimitLine(upLimitLine);
 
                 // 动态调整最大值
                 float maxValue = dataMax > alarmTempUpValue ? dataMax : alarmTempUpValue;
-                leftAxis.c(maxValue + 10);
+                leftAxis.setAxisMaximum(maxValue + 10);
             }else {
-                leftAxis.c(dataMax + 10);
+                leftAxis.setAxisMaximum(dataMax + 10);
             }
         }
 
@@ -278,17 +278,17 @@ public class LineChartManager {
             // ===== 下限有效，设置最小值=min(数据最小值,下限)-10 =====
             if (alarmTempDownValue>-999999) {
                 LimitLine upLimitLine = new LimitLine(alarmTempDownValue, downLimitsName);
-                upLimitLine.c(2f);
-                upLimitLine.a(20f, 15f, 0f);
-                upLimitLine.a(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-                upLimitLine.b(context.getResources().getColor(R.color.mediumblue));
-                upLimitLine.a(6f);
-                leftAxis.a(upLimitLine);
+                upLimitLine.setLineWidth(2f);
+                upLimitLine.enableDashedLine(20f, 15f, 0f);
+                upLimitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+                upLimitLine.setLineColor(context.getResources().getColor(R.color.mediumblue));
+                upLimitLine.setTextSize(6f);
+                leftAxis.addLimitLine(upLimitLine);
                 // 动态调整最小值
                 float minValue = dataMin < alarmTempDownValue ? dataMin : alarmTempDownValue;
-                leftAxis.d(minValue - 10);
+                leftAxis.setAxisMinimum(minValue - 10);
             }else {
-                leftAxis.d(dataMin - 10);
+                leftAxis.setAxisMinimum(dataMin - 10);
             }
         }
 
@@ -301,9 +301,9 @@ public class LineChartManager {
      * @param min
      */
     public void setXAxis(float max, float min, int labelCount) {
-        xAxis.c(max);
-        xAxis.d(min);
-        xAxis.a(labelCount, true);
+        xAxis.setAxisMaximum(max);
+        xAxis.setAxisMinimum(min);
+        xAxis.setLabelCount(labelCount, true);
         lineChart.invalidate();
     }
 
@@ -321,13 +321,13 @@ public class LineChartManager {
         if (max < min) {
             return;
         }
-        leftAxis.c(max);
-        leftAxis.d(min);
-        leftAxis.a(labelCount, false);
+        leftAxis.setAxisMaximum(max);
+        leftAxis.setAxisMinimum(min);
+        leftAxis.setLabelCount(labelCount, false);
 
-        rightAxis.c(max);
-        rightAxis.d(min);
-        rightAxis.a(labelCount, false);
+        rightAxis.setAxisMaximum(max);
+        rightAxis.setAxisMinimum(min);
+        rightAxis.setLabelCount(labelCount, false);
         lineChart.invalidate();
     }
 

@@ -12,17 +12,17 @@ import com.github.mikephil.charting.data.Entry;
 
 import java.util.List;
 
-import unnamed.ChartMarker;
-import unnamed.HighlightInfo;
-import unnamed.OffsetPoint;
+import com.github.mikephil.charting.components.IMarker;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * Builds the marker text: an optional time line, then one "name:value+unit" line per probe, with
  * no trailing newline.
  */
-public class LineChartMarkerViewNew extends MarkerViewNew implements ChartMarker {
+public class LineChartMarkerViewNew extends MarkerViewNew implements IMarker {
 
-    public OffsetPoint mOffset;
+    public MPPointF mOffset;
     public TextView tvContent;
     public List<List<String>> dataList;
     public List<ProbeBean> probes;
@@ -95,26 +95,26 @@ public class LineChartMarkerViewNew extends MarkerViewNew implements ChartMarker
     }
 
     @Override
-    public OffsetPoint getOffset() {
+    public MPPointF getOffset() {
         // Computed once from the size at the first call, so later size changes do not move it.
         // Centres the marker horizontally above the point.
         if (mOffset == null) {
-            mOffset = new OffsetPoint(-(getWidth() / 2), -getHeight());
+            mOffset = new MPPointF(-(getWidth() / 2), -getHeight());
         }
         return mOffset;
     }
 
     @Override
-    public OffsetPoint getOffsetRight() {
+    public MPPointF getOffsetRight() {
         // Puts the marker's right edge at the point. Rebuilt on every call.
-        return new OffsetPoint(-getWidth(), -getHeight());
+        return new MPPointF(-getWidth(), -getHeight());
     }
 
     @Override
-    public void refreshContent(Entry e, HighlightInfo highlightInfo) {
+    public void refreshContent(Entry e, Highlight highlightInfo) {
         // The same index selects the time label and each probe's value. dataList.get(i) pairs with
         // probes.get(i).
-        int index= (int) e.d();
+        int index= (int) e.getX();
         if (index>=0&&index<timeList.size()){
             String time = timeList.get(index);
             // Drops five leading and three trailing chars, so "yyyy-MM-dd HH:mm:ss" becomes "MM-dd

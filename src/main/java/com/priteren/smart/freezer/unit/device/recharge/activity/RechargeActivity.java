@@ -51,9 +51,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import unnamed.DialogAction;
-import unnamed.DialogGravity;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class RechargeActivity extends BaseActivity implements View.OnClickListener {
     public TextView txtServiceType;
@@ -597,10 +597,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             case R.id.iv_sim_tip:
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
                 builder.title("温馨提示");
-                builder.gravity(DialogGravity.CENTER);
+                builder.gravity(GravityEnum.CENTER);
                 builder.content("检测您的设备未使用示例物联专用SIM卡，无法显示和提醒流量到期时间。为保证设备联网正常，建议您使用示例物联SIM卡，详情咨询 0000-00000000。");
                 builder.negativeText(R.string.probe_closed);
-                builder.onNegative(new MaterialDialog.MaterialDialogCallback() {
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -943,21 +943,21 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(unnamed.Request request, Exception e) {
+            public void onFailure(com.squareup.okhttp.Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onError(unnamed.Response response, int code, Exception e) {
+            public void onError(com.squareup.okhttp.Response response, int code, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(unnamed.Response response, String result) {
+            public void onSuccess(com.squareup.okhttp.Response response, String result) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -1316,12 +1316,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(unnamed.Request request, Exception e) {
+            public void onFailure(com.squareup.okhttp.Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(unnamed.Response response, String result) {
+            public void onSuccess(com.squareup.okhttp.Response response, String result) {
                 removeLoad();
                 MoreYearDiscountResponse moreYearDiscountResponse = JsonUtils.fromJson(result, MoreYearDiscountResponse.class);
                 if (!moreYearDiscountResponse.isSuccess()) {
@@ -1335,7 +1335,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onError(unnamed.Response response, int code, java.lang.Exception e) {
+            public void onError(com.squareup.okhttp.Response response, int code, java.lang.Exception e) {
                 removeLoad();
             }
 

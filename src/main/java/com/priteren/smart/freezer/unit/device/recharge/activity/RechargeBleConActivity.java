@@ -26,8 +26,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
 
-import unnamed.nc0;
-import unnamed.pc0;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Pays a fixed service fee for the device given in the "guid" extra. It creates an order on the
@@ -128,7 +128,7 @@ public class RechargeBleConActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Failures and errors only close the dialog and show the user no message.
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
@@ -136,7 +136,7 @@ public class RechargeBleConActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -198,7 +198,7 @@ public class RechargeBleConActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }

@@ -1,0 +1,8 @@
+package unnamed;
+
+import android.bluetooth.BluetoothGatt;
+
+public interface OnMtuChangedListener {
+
+    void onMtuChanged(BluetoothGatt gatt, int mtu, int status);
+}
