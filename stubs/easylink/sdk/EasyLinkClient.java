@@ -8,7 +8,7 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import stubs.devices.WifiDeviceStandIn;
+import standin.devices.WifiDeviceStandIn;
 
 /**
  * Stand-in for the EasyLink SDK's client (not on Maven Central; its original package is unknown,

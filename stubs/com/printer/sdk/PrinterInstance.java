@@ -33,7 +33,8 @@ public class PrinterInstance {
 
     public static final List<String> PAPER_ROLL = Collections.synchronizedList(new ArrayList<String>());
 
-    private static PrinterInstance sInstance;
+    // The instance getInstance made last.
+    public static PrinterInstance instance;
 
     private final BluetoothDevice mDevice;
     private final Handler mHandler;
@@ -48,10 +49,10 @@ public class PrinterInstance {
     }
 
     public static synchronized PrinterInstance getInstance(BluetoothDevice device, Handler handler) {
-        if (sInstance == null || !sInstance.mDevice.equals(device) || sInstance.mHandler != handler) {
-            sInstance = new PrinterInstance(device, handler);
+        if (instance == null || !instance.mDevice.equals(device) || instance.mHandler != handler) {
+            instance = new PrinterInstance(device, handler);
         }
-        return sInstance;
+        return instance;
     }
 
     public boolean openConnection() {

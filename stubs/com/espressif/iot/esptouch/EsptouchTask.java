@@ -9,7 +9,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.devices.WifiDeviceStandIn;
+import standin.devices.WifiDeviceStandIn;
 
 /**
  * Stand-in for the Espressif esptouch SDK's EsptouchTask (not on Maven Central). It sends nothing

@@ -8,7 +8,7 @@ import com.hiflying.smartlink.ISmartLinker;
 import com.hiflying.smartlink.OnSmartLinkListener;
 import com.hiflying.smartlink.SmartLinkedModule;
 
-import stubs.devices.WifiDeviceStandIn;
+import standin.devices.WifiDeviceStandIn;
 
 /**
  * Stand-in for the HiFlying smartlink SDK's MulticastSmartLinker (not on Maven Central). It sends

@@ -1,7 +1,6 @@
 package com.priteren.smart.freezer.bean;
 
 import java.io.Serializable;
-import java.util.Date;
 
 /**
  * One device reading row with eight fixed probe slots held as flat fields. Each slot has a value

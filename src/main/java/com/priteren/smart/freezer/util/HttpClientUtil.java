@@ -1,8 +1,8 @@
 package com.priteren.smart.freezer.util;
 
-import com.squareup.okhttp.RequestParams;
-import unnamed.HttpClient;
-import com.squareup.okhttp.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 public class HttpClientUtil {
 
@@ -11,15 +11,15 @@ public class HttpClientUtil {
    * Read once, when the class loads.
    */
   public static final String BASE_URL = SysCfg.get().getServerUrl();
-  public static HttpClient client = new HttpClient();
+  public static AsyncHttpClient client = new AsyncHttpClient();
 
   public static void get(String url, RequestParams params,
-                         ResponseHandler responseHandler) {
+                         ResponseHandlerInterface responseHandler) {
     client.get(getAbsoluteUrl(url), params, responseHandler);
   }
 
   public static void post(String url, RequestParams params,
-                          ResponseHandler responseHandler) {
+                          ResponseHandlerInterface responseHandler) {
     client.post(getAbsoluteUrl(url), params, responseHandler);
   }
 

@@ -10,8 +10,8 @@ import com.priteren.smart.freezer.bean.ProbeBeanPrint;
 
 import java.util.List;
 
-import unnamed.BleConnectionManager;
-import unnamed.ColumnTable;
+import com.printer.sdk.PrinterInstance;
+import com.printer.sdk.Table;
 
 /**
  * 打印机相关工具类
@@ -47,12 +47,12 @@ public class PrintUtils {
      * 摘要表内容
      */
     @Nullable
-    public static ColumnTable getSummaryTableContent(List<String> headList, List<String> contentList) {
+    public static Table getSummaryTableContent(List<String> headList, List<String> contentList) {
         // Widths are fixed for four columns, whatever size headList has, and sum to 44 (10 + 14 +
         // 10 + 10).
         String tabHeader = getTabHeaderString(headList);
         int[] colsWidth = new int[]{10, 14, 10, 10};
-        ColumnTable ct = new ColumnTable(tabHeader, ";", colsWidth);
+        Table ct = new Table(tabHeader, ";", colsWidth);
         // One addRow call per entry, so each entry of contentList is one row with its cells joined
         // by ';'.
         for (String content : contentList) {
@@ -63,7 +63,7 @@ public class PrintUtils {
 
     @NonNull
     public static String getTabHeaderString(List<String> headList) {
-        // Joins the headers with ';', the same separator passed to ColumnTable with them. An empty
+        // Joins the headers with ';', the same separator passed to Table with them. An empty
         // list gives "".
         String tabHeader = "";
         for (String header : headList) {
@@ -86,7 +86,7 @@ public class PrintUtils {
      * 表格内容，少于两列时返回 null
      */
     @Nullable
-    public static ColumnTable getTableContent(List<String> headList, List<String> contentList) {
+    public static Table getTableContent(List<String> headList, List<String> contentList) {
         String tabHeader = getTabHeaderString(headList);
         int[] colsWidth = new int[]{44};
         // Fewer than two headers returns null, and every caller then stops printing after its
@@ -109,7 +109,7 @@ public class PrintUtils {
         } else if (headList.size() == 8) {
             colsWidth = new int[]{12, 6, 6, 6, 6, 6, 6, 6};
         }
-        ColumnTable ct = new ColumnTable(tabHeader, ";", colsWidth);
+        Table ct = new Table(tabHeader, ";", colsWidth);
         for (String content : contentList) {
             ct.addRow(content);
         }
@@ -119,16 +119,16 @@ public class PrintUtils {
     /**
      * Defaults to the 58 mm divider.
      */
-    public static void printTable(BleConnectionManager manager, List<String> headList, List<String> contentList) {
+    public static void printTable(PrinterInstance manager, List<String> headList, List<String> contentList) {
         printTable(manager, true, headList, contentList);
     }
 
-    public static void printTable(BleConnectionManager manager, boolean is58mm, List<String> headList, List<String> contentList) {
+    public static void printTable(PrinterInstance manager, boolean is58mm, List<String> headList, List<String> contentList) {
         // An empty title still prints a blank line, because title + "\n" is printed.
         printTable(manager, is58mm, "", headList, contentList);
     }
 
-    public static void printTable(BleConnectionManager manager, boolean is58mm, String title, List<String> headList, List<String> contentList) {
+    public static void printTable(PrinterInstance manager, boolean is58mm, String title, List<String> headList, List<String> contentList) {
         // reset() comes before every format call, so each job starts from a fixed state.
         manager.reset();
         manager.setFormat(13, 1);
@@ -145,7 +145,7 @@ public class PrintUtils {
 
         // The table is built only after the header and title are printed. With fewer than two
         // columns the printout ends after the title, with no dividers, tips or signature line.
-        ColumnTable contentTable = getTableContent(headList, contentList);
+        Table contentTable = getTableContent(headList, contentList);
         if (contentTable == null) {
             return;
         }
@@ -173,12 +173,12 @@ public class PrintUtils {
     /**
      * 测试用
      */
-    public static void printTableTest(BleConnectionManager manager) {
+    public static void printTableTest(PrinterInstance manager) {
         manager.reset();
         manager.print("打印表格数据");
         manager.setFormat(1, 2);
         manager.setFormat(1, 0, 0, 0, 0);
-        ColumnTable ct = new ColumnTable("Time;P1;P2;P3;P4", "\\;", new int[]{10, 8, 8, 8, 8});
+        Table ct = new Table("Time;P1;P2;P3;P4", "\\;", new int[]{10, 8, 8, 8, 8});
         ct.addRow("08:56:25;73.3;-16.3℃;73.3;-6.3℃");
         ct.addRow("08:56:25;3.3;-12.3℃;73.3;-6.3℃");
         ct.addRow("08:56:25;3.3;0.3℃;73.3;-6.3℃");
@@ -196,7 +196,7 @@ public class PrintUtils {
     /**
      * Prints the text as given, with no newline added, then applies a closing setFormat(1, 2).
      */
-    public static void printText(BleConnectionManager manager, String context) {
+    public static void printText(PrinterInstance manager, String context) {
         manager.reset();
         manager.print(context);
         manager.setFormat(1, 2);
@@ -205,7 +205,7 @@ public class PrintUtils {
     /**
      * 加上发货方 收货方
      */
-    public static void printTable(Context context, BleConnectionManager manager, boolean is58mm, String title, List<String> headList, List<String> contentList, String clientName, String clientReceiver) {
+    public static void printTable(Context context, PrinterInstance manager, boolean is58mm, String title, List<String> headList, List<String> contentList, String clientName, String clientReceiver) {
         manager.reset();
         manager.setFormat(13, 1);
         manager.setFormat(0, 1, 1, 0, 0);
@@ -219,7 +219,7 @@ public class PrintUtils {
         manager.print(context.getString(R.string.print_receiver) + ":" + clientReceiver + "\n");
         manager.print(title + "\n");
 
-        ColumnTable contentTable = getTableContent(headList, contentList);
+        Table contentTable = getTableContent(headList, contentList);
         if (contentTable == null) {
             return;
         }
@@ -248,7 +248,7 @@ public class PrintUtils {
         manager.print("\n\n\n");
     }
 
-    public static void printTable(Context context, BleConnectionManager manager, boolean is58mm, String title, List<String> headList, List<String> contentList) {
+    public static void printTable(Context context, PrinterInstance manager, boolean is58mm, String title, List<String> headList, List<String> contentList) {
         manager.reset();
         manager.setFormat(13, 1);
         manager.setFormat(0, 1, 1, 0, 0);
@@ -259,7 +259,7 @@ public class PrintUtils {
         manager.setFormat(13, 0);
         manager.setFormat(0, 0, 0, 0, 0);
         manager.print(title + "\n");
-        ColumnTable contentTable = getTableContent(headList, contentList);
+        Table contentTable = getTableContent(headList, contentList);
         if (contentTable == null) {
             return;
         }
@@ -289,7 +289,7 @@ public class PrintUtils {
     /**
      * Prints a summary table and then a detail table, each with its own title.
      */
-    public static void printTable(Context context, BleConnectionManager manager, boolean is58mm, String title,
+    public static void printTable(Context context, PrinterInstance manager, boolean is58mm, String title,
                                   List<String> summaryHeadList, List<String> summaryContentList,
                                   String detailTitle, List<String> detailHeadList, List<String> detailContentList) {
         manager.reset();
@@ -304,7 +304,7 @@ public class PrintUtils {
         manager.print(title + "\n");
 
         // The summary table always uses four fixed widths, and no dividers are printed around it.
-        ColumnTable summaryContentTable = getSummaryTableContent(summaryHeadList, summaryContentList);
+        Table summaryContentTable = getSummaryTableContent(summaryHeadList, summaryContentList);
         if (summaryContentTable == null) {
             return;
         }
@@ -317,7 +317,7 @@ public class PrintUtils {
         manager.print(detailTitle + "\n");
         // With fewer than two detail headers, printing stops after detailTitle. The summary has
         // already been printed by then.
-        ColumnTable detailContentTable = getTableContent(detailHeadList, detailContentList);
+        Table detailContentTable = getTableContent(detailHeadList, detailContentList);
         if (detailContentTable == null) {
             return;
         }
@@ -348,7 +348,7 @@ public class PrintUtils {
     /**
      * Prints one text line per probe before the detail table. probeList must not be null.
      */
-    public static void printTable(Context context, BleConnectionManager manager, boolean is58mm, String title,
+    public static void printTable(Context context, PrinterInstance manager, boolean is58mm, String title,
                                   List<ProbeBeanPrint> probeList,
                                   String detailTitle, List<String> headList, List<String> contentList) {
         manager.reset();
@@ -404,7 +404,7 @@ public class PrintUtils {
         manager.setFormat(0, 0, 0, 0, 0);
         manager.print(detailTitle + "\n");
 
-        ColumnTable contentTable = getTableContent(headList, contentList);
+        Table contentTable = getTableContent(headList, contentList);
         if (contentTable == null) {
             return;
         }

@@ -8,14 +8,14 @@ import com.priteren.smart.freezer.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.c70;
-import unnamed.gg0;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Routes each response to mHandler, then to mCallback; every success and failure path ends with
  * mCallback.onFinish().
  */
-public class HttpJsonHandler <T> extends c70 {
+public class HttpJsonHandler <T> extends JsonHttpResponseHandler {
     public static final String TAG = "HttpJsonHandler";
     public Context mContext;
     public HttpCallback<T> mCallback;
@@ -32,7 +32,7 @@ public class HttpJsonHandler <T> extends c70 {
      * then onFinish. An exception from mHandler.handle skips both callbacks.
      */
     @Override
-    public void onSuccess(int statusCode, gg0[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.onSuccess(statusCode, headers, response);
         response.toString();
 		T t = mHandler.handle(response);
@@ -43,7 +43,7 @@ public class HttpJsonHandler <T> extends c70 {
     /**
      * response must be non-null here, because it is dereferenced before the handler runs.
      */
-    public void onSuccess(int statusCode, gg0[] headers,
+    public void onSuccess(int statusCode, Header[] headers,
         JSONArray response) {
 	    super.onSuccess(statusCode, headers, response);
 	    response.toString();
@@ -52,7 +52,7 @@ public class HttpJsonHandler <T> extends c70 {
 	    mCallback.onFinish();
     }
 
-    public void onSuccess(int statusCode, gg0[] headers,
+    public void onSuccess(int statusCode, Header[] headers,
         String s) {
         super.onSuccess(statusCode, headers, s);
 		T t = mHandler.handle(s);
@@ -64,7 +64,7 @@ public class HttpJsonHandler <T> extends c70 {
      * Every failure overload shows the same toast and then calls onFailure and onFinish, in that
      * order. Toast.makeText needs a thread with a Looper, normally the main thread.
      */
-    public void onFailure(int statusCode, gg0[] headers,
+    public void onFailure(int statusCode, Header[] headers,
         Throwable throwable, JSONObject errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
         throwable.getLocalizedMessage();
@@ -83,7 +83,7 @@ public class HttpJsonHandler <T> extends c70 {
      * throwable is dereferenced unconditionally, so it must be non-null for the callbacks to be
      * reached.
      */
-    public void onFailure(int statusCode, gg0[] headers,
+    public void onFailure(int statusCode, Header[] headers,
         String errorResponse, Throwable throwable) {
         super.onFailure(statusCode, headers, errorResponse, throwable);
         throwable.getLocalizedMessage();
@@ -94,7 +94,7 @@ public class HttpJsonHandler <T> extends c70 {
         mCallback.onFinish();
     }
 
-    public void onFailure(int statusCode, gg0[] headers,
+    public void onFailure(int statusCode, Header[] headers,
         Throwable throwable, JSONArray errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
         throwable.getLocalizedMessage();

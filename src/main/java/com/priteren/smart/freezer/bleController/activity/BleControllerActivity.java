@@ -212,7 +212,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
         // "param". Both are dereferenced straight away.
         device = (BleControllerDevice) getIntent().getSerializableExtra("device");
         // Example: MAC AA:BB:CC:DD:EE:FF gives hardid lAABBCCDDEEFF.
-        hardid = "l" + device.getMac().replaceAll(":","").toUpperCase() + "";
+        guid = hardid = "l" + device.getMac().replaceAll(":","").toUpperCase() + "";
         configList = (List<ApiDeviceTypeParamVo>) getIntent().getSerializableExtra("param");
         // getCount needs configList, and its counts decide which blocks the polling runnable
         // reads.
@@ -232,10 +232,10 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
             public void onClick(View v) {
                 String tip = getString(R.string.dialog_rename_message) +  getString(R.string.ble_rename_tip);
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-                builder.i(R.string.dialog_rename_title);
-                builder.a(tip);
-                builder.b(InputType.TYPE_CLASS_TEXT );
-                builder.a(device.getName(), device.getName(), new MaterialDialog.InputCallback() {
+                builder.title(R.string.dialog_rename_title);
+                builder.content(tip);
+                builder.inputType(InputType.TYPE_CLASS_TEXT );
+                builder.input(device.getName(), device.getName(), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         String transName = input.toString();
@@ -296,16 +296,16 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
 
                     }
                 });
-                builder.h(R.string.done);
-                builder.f(R.string.cancel);
-                builder.a(new MaterialDialog.SingleButtonCallback() {
+                builder.positiveText(R.string.done);
+                builder.negativeText(R.string.cancel);
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.cancel();
                     }
                 });
-                builder.a(false);
-                builder.d();
+                builder.autoDismiss(false);
+                builder.show();
             }
         });
         findViewById(R.id.nav_iv_to).setVisibility(View.GONE);
@@ -674,7 +674,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                                 sendBytes[9] = crc[0];
                                 sendBytes[10] = crc[1];
                                 if (sendData(address, sendBytes)) {
-                                    readingDataDialog.a(onePackageCount);
+                                    readingDataDialog.incrementProgress(onePackageCount);
                                 } else {
                                     // A failed page write ends the bulk read: the dialog is
                                     // cancelled and the link is dropped.
@@ -695,7 +695,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                                 sendBytes[9] = crc[0];
                                 sendBytes[10] = crc[1];
                                 if (sendData(address, sendBytes)) {
-                                    readingDataDialog.a(restCount);
+                                    readingDataDialog.incrementProgress(restCount);
                                 } else {
                                     readingDataDialog.cancel();
                                     BleManager.disconnect(address);
@@ -703,8 +703,8 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                             }
                         } else {
                             //读取完成，进度补满后关闭
-                            readingDataDialog.b(R.string.dialog_logger_read_ok);
-                            readingDataDialog.a(readingDataDialog.g() - readingDataDialog.d());
+                            readingDataDialog.setContent(R.string.dialog_logger_read_ok);
+                            readingDataDialog.incrementProgress(readingDataDialog.getMaxProgress() - readingDataDialog.getCurrentProgress());
                             readingDataDialog.cancel();
                         }
                     }
@@ -809,10 +809,10 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                     //进入节能模式，弹出提示
                     if(openSaveEnergy){
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-                        builder.i(R.string.dialog_title_energy);
-                        builder.a(R.string.dialog_content_energy_set );
-                        builder.h(R.string.label_confirm);
-                        builder.b(new MaterialDialog.SingleButtonCallback() {
+                        builder.title(R.string.dialog_title_energy);
+                        builder.content(R.string.dialog_content_energy_set );
+                        builder.positiveText(R.string.label_confirm);
+                        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 Map<String,Object> map = new HashMap<>();
@@ -822,14 +822,14 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                                 IntentUtil.startActivity(mContext, BleSetSaveEnergyActivity.class, map);
                             }
                         });
-                        builder.f(R.string.label_cancel);
-                        builder.a(new MaterialDialog.SingleButtonCallback() {
+                        builder.negativeText(R.string.label_cancel);
+                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.d();
+                        builder.show();
                     }
                 }
                 break;
@@ -941,11 +941,11 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                     //判断是否需要输入密码
                     if(coldStorageParamVo.getPassword() != 0 && needConfirmPwd){
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-                        builder.i(R.string.login_pwd_hint_confirm);
-                        builder.a(R.string.dialog_content_input_pwd);
-                        builder.b(InputType.TYPE_CLASS_NUMBER);
-                        builder.a(1,3);
-                        builder.a("", "", new MaterialDialog.InputCallback() {
+                        builder.title(R.string.login_pwd_hint_confirm);
+                        builder.content(R.string.dialog_content_input_pwd);
+                        builder.inputType(InputType.TYPE_CLASS_NUMBER);
+                        builder.inputRange(1,3);
+                        builder.input("", "", new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
                                 String inputPwd = input.toString();
@@ -960,16 +960,16 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                                 }
                             }
                         });
-                        builder.h(R.string.done);
-                        builder.f(R.string.label_cancel);
-                        builder.a(new MaterialDialog.SingleButtonCallback() {
+                        builder.positiveText(R.string.done);
+                        builder.negativeText(R.string.label_cancel);
+                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.cancel();
                             }
                         });
-                        builder.a(false);
-                        builder.d();
+                        builder.autoDismiss(false);
+                        builder.show();
                     }else {
                         remoteOnOff();
                     }
@@ -981,11 +981,11 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                 //先判断是否需要密码确认
                 if(coldStorageParamVo.getPassword() != 0 && needConfirmPwd) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-                    builder.i(R.string.login_pwd_hint_confirm);
-                    builder.a(R.string.dialog_content_input_pwd);
-                    builder.b(InputType.TYPE_CLASS_NUMBER);
-                    builder.a(1, 3);
-                    builder.a("", "", new MaterialDialog.InputCallback() {
+                    builder.title(R.string.login_pwd_hint_confirm);
+                    builder.content(R.string.dialog_content_input_pwd);
+                    builder.inputType(InputType.TYPE_CLASS_NUMBER);
+                    builder.inputRange(1, 3);
+                    builder.input("", "", new MaterialDialog.InputCallback() {
                         @Override
                         public void onInput(MaterialDialog dialog, CharSequence input) {
                             String inputPwd = input.toString();
@@ -1003,16 +1003,16 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                             }
                         }
                     });
-                    builder.h(R.string.done);
-                    builder.f(R.string.label_cancel);
-                    builder.a(new MaterialDialog.SingleButtonCallback() {
+                    builder.positiveText(R.string.done);
+                    builder.negativeText(R.string.label_cancel);
+                    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.cancel();
                         }
                     });
-                    builder.a(false);
-                    builder.d();
+                    builder.autoDismiss(false);
+                    builder.show();
                 }else {
                     nextType = 0;
                     if (!deviceAdded) {
@@ -1028,19 +1028,19 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                 // alarmList is refilled on each bit read while the device is online.
                 if (alarmList.size() > 0) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-                    builder.i(R.string.alarm_list);
+                    builder.title(R.string.alarm_list);
 
-                    builder.f(R.string.probe_closed);
-                    builder.a(new MaterialDialog.SingleButtonCallback() {
+                    builder.negativeText(R.string.probe_closed);
+                    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog,  @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     });
 
-                    builder.a(alarmList);
-                    builder.a(false);
-                    builder.d();
+                    builder.items(alarmList);
+                    builder.autoDismiss(false);
+                    builder.show();
                 } else {
                     Toast.makeText(mContext, R.string.toast_warn_info,Toast.LENGTH_LONG).show();
                 }
@@ -1089,11 +1089,11 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                     //判断是否需要密码确认
                     if(coldStorageParamVo.getPassword() != 0 && needConfirmPwd) {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-                        builder.i(R.string.login_pwd_hint_confirm);
-                        builder.a(R.string.dialog_content_input_pwd);
-                        builder.b(InputType.TYPE_CLASS_NUMBER);
-                        builder.a(1, 3);
-                        builder.a("", "", new MaterialDialog.InputCallback() {
+                        builder.title(R.string.login_pwd_hint_confirm);
+                        builder.content(R.string.dialog_content_input_pwd);
+                        builder.inputType(InputType.TYPE_CLASS_NUMBER);
+                        builder.inputRange(1, 3);
+                        builder.input("", "", new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
                                 String inputPwd = input.toString();
@@ -1120,16 +1120,16 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                                 }
                             }
                         });
-                        builder.h(R.string.done);
-                        builder.f(R.string.label_cancel);
-                        builder.a(new MaterialDialog.SingleButtonCallback() {
+                        builder.positiveText(R.string.done);
+                        builder.negativeText(R.string.label_cancel);
+                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.cancel();
                             }
                         });
-                        builder.a(false);
-                        builder.d();
+                        builder.autoDismiss(false);
+                        builder.show();
                     }else {
                         nextType = 1;
                         if(!deviceAdded){
@@ -1174,10 +1174,10 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
             case R.id.iv_wifi_status:
                 if (device.isOnline()) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-                    builder.i(R.string.logger_tip);
-                    builder.a(R.string.dialog_ble_disconnect);
-                    builder.h(R.string.done);
-                    builder.b(new MaterialDialog.SingleButtonCallback() {
+                    builder.title(R.string.logger_tip);
+                    builder.content(R.string.dialog_ble_disconnect);
+                    builder.positiveText(R.string.done);
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Polling stops first. reconnectCount 3 and setDisconnected then make
@@ -1189,14 +1189,14 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                         }
                     });
 
-                    builder.f(R.string.cancel);
-                    builder.a(new MaterialDialog.SingleButtonCallback() {
+                    builder.negativeText(R.string.cancel);
+                    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.d();
+                    builder.show();
                 } else {
                     addLoad(getString(R.string.pd_logger_message));
                     String log = "连接设备 Mac：" + device.getMac();
@@ -1217,11 +1217,11 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
             message = "该设备未被添加，请先添加该设备？";
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.i(R.string.dialog_tip);
-        builder.b(GravityEnum.CENTER);
-        builder.a(message);
-        builder.h(R.string.label_add_device);
-        builder.b(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.dialog_tip);
+        builder.titleGravity(GravityEnum.CENTER);
+        builder.content(message);
+        builder.positiveText(R.string.label_add_device);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
@@ -1303,8 +1303,8 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                 });
             }
         });
-        builder.f(R.string.cancel);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.negativeText(R.string.cancel);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
@@ -1313,8 +1313,8 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                 }
             }
         });
-        builder.a(false);
-        builder.d();
+        builder.autoDismiss(false);
+        builder.show();
     }
     //获取设备参数列表
     private void getConfigList() {
@@ -1832,11 +1832,11 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
         }
         int selectedIndex = getOptionKey(options, Double.parseDouble(apiDeviceParamVo.getValue().toString()));
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.d(apiDeviceParamVo.getLabel());
-        builder.a(optionShow);
-        builder.e(R.color.colorPrimary);
-        builder.a(new Integer[]{});
-        builder.a(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
+        builder.title(apiDeviceParamVo.getLabel());
+        builder.items(optionShow);
+        builder.widgetColorRes(R.color.colorPrimary);
+        builder.itemsDisabledIndices(new Integer[]{});
+        builder.itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                 if (position < 0) {
@@ -1872,9 +1872,9 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                 return false;
             }
         });
-        builder.h(R.string.dialog_set);
-        builder.f(R.string.cancel);
-        builder.d();
+        builder.positiveText(R.string.dialog_set);
+        builder.negativeText(R.string.cancel);
+        builder.show();
     }
 
     //远程节能模式
@@ -1897,11 +1897,11 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
         }
         int selectedIndex = getOptionKey(options, Double.parseDouble(apiDeviceParamVo.getValue().toString()));
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.d(apiDeviceParamVo.getLabel());
-        builder.a(optionShow);
-        builder.e(R.color.colorPrimary);
-        builder.a(new Integer[]{});
-        builder.a(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
+        builder.title(apiDeviceParamVo.getLabel());
+        builder.items(optionShow);
+        builder.widgetColorRes(R.color.colorPrimary);
+        builder.itemsDisabledIndices(new Integer[]{});
+        builder.itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                 if (position < 0) {
@@ -1941,9 +1941,9 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                 return false;
             }
         });
-        builder.h(R.string.dialog_set);
-        builder.f(R.string.cancel);
-        builder.d();
+        builder.positiveText(R.string.dialog_set);
+        builder.negativeText(R.string.cancel);
+        builder.show();
     }
 
     /**

@@ -66,9 +66,9 @@ import unnamed.HexStringUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
 import unnamed.LocationUtils;
-import unnamed.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import com.squareup.okhttp.Request;
-import unnamed.RationaleDialog;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import unnamed.ByteUtils;
 import com.squareup.okhttp.Response;
 
@@ -250,7 +250,7 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
      * Request code 10 must match the code passed to requestPermissions so the annotated retry
      * lines up.
      */
-    @PermissionRequest(10)
+    @AfterPermissionGranted(10)
     private void checkCustomPermissions() {
         String perm = Manifest.permission.ACCESS_FINE_LOCATION;
         String[] perms = {perm};
@@ -390,7 +390,7 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
         List<String> list = new ArrayList<>();
         list.add(Manifest.permission.ACCESS_FINE_LOCATION);
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
-            new RationaleDialog.Builder(this,getString(R.string.label_rationale_ask_again)).build().show();
+            new AppSettingsDialog.Builder(this,getString(R.string.label_rationale_ask_again)).build().show();
         }
     }
 
@@ -402,8 +402,8 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
                     swipe_container.setRefreshing(false);
                 }
                 bleDeviceAdapter.notifyDataSetChanged();
-                // Runs only when the adapter holds no rows.
-                if(bleDeviceAdapter.getCount()<1){
+                // Hides the empty text once the adapter holds rows.
+                if(bleDeviceAdapter.getCount()>0){
                     tv_empty.setVisibility(View.GONE);
                 }
                 break;
@@ -580,7 +580,7 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
             String uuid_write = BleUuids.WRITE.getUuid() == null ?null : BleUuids.WRITE.getUuid().toString();
 
             if(uuid_notify!=null && uuid_write!=null){
-                BleManager.enableNotify(device.getAddress(),uuid_notify,uuid_write);
+                BleManager.enableNotify(device.getAddress(),BleUuids.SERVICE.getUuid().toString(),uuid_notify);
                 Message msg = new Message();
                 msg.what = DEVICE_SERVICES_DISCOVERED;
                 msg.obj = device;

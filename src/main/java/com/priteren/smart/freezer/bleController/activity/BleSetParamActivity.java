@@ -654,10 +654,10 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                     // index is -1 when no option key matches the current value.
                     int index = getOptionKey(optionItems, Double.valueOf(value.toString()));
                     final MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-                    builder.d(labelName);
-                    builder.a(optionShowItems);
-                    builder.e(R.color.colorPrimary);
-                    builder.a(new Integer[0]);
+                    builder.title(labelName);
+                    builder.items(optionShowItems);
+                    builder.widgetColorRes(R.color.colorPrimary);
+                    builder.itemsDisabledIndices(new Integer[0]);
                     builder.itemsCallbackSingleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialow, View view, int ind, CharSequence charSequence) {
@@ -679,9 +679,9 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                             return false;
                         }
                     });
-                    builder.h(R.string.dialog_set);
-                    builder.f(R.string.cancel);
-                    builder.d();
+                    builder.positiveText(R.string.dialog_set);
+                    builder.negativeText(R.string.cancel);
+                    builder.show();
                 } else {
                     Toast.makeText(mContext, R.string.toast_no_available_data, Toast.LENGTH_SHORT).show();
                 }
@@ -709,10 +709,10 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                 // chosen text with the true string.
                 int ind = (boolean) value == true ? 0 : 1;
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-                builder.d(labelName);
-                builder.a(arrValue);
-                builder.e(R.color.colorPrimary);
-                builder.a(new Integer[0]);
+                builder.title(labelName);
+                builder.items(arrValue);
+                builder.widgetColorRes(R.color.colorPrimary);
+                builder.itemsDisabledIndices(new Integer[0]);
                 builder.itemsCallbackSingleChoice(ind, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialow, View view, int ind, CharSequence charSequence) {
@@ -727,9 +727,9 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                         return false;
                     }
                 });
-                builder.h(R.string.dialog_set);
-                builder.f(R.string.cancel);
-                builder.d();
+                builder.positiveText(R.string.dialog_set);
+                builder.negativeText(R.string.cancel);
+                builder.show();
                 break;
             default:
                 break;
@@ -758,10 +758,10 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
         }
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.d(data.getLabel());
-        builder.a(hintStr);
+        builder.title(data.getLabel());
+        builder.content(hintStr);
         // Signed whole numbers only; the decimal variant also allows a point.
-        builder.b(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+        builder.inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         builder.input(editValue, editValue, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(final MaterialDialog dialog, CharSequence input) {
@@ -860,16 +860,16 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                 }
             }
         });
-        builder.h(R.string.dialog_set);
-        builder.f(R.string.cancel);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.positiveText(R.string.dialog_set);
+        builder.negativeText(R.string.cancel);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
             }
         });
-        builder.a(false);
-        builder.d();
+        builder.autoDismiss(false);
+        builder.show();
     }
 
     public void editDeviceParamDouble(final int groupPosition, final int childPosition, String editValue) {
@@ -890,10 +890,10 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
         }
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.d(data.getLabel());
-        builder.a(hintStr);
+        builder.title(data.getLabel());
+        builder.content(hintStr);
         // Signed decimals are allowed because the parameter has a non-zero scale.
-        builder.b(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
+        builder.inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
         builder.input(editValue, editValue, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(final MaterialDialog dialog, CharSequence input) {
@@ -982,16 +982,16 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                 }
             }
         });
-        builder.h(R.string.dialog_set);
-        builder.f(R.string.cancel);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.positiveText(R.string.dialog_set);
+        builder.negativeText(R.string.cancel);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
             }
         });
-        builder.a(false);
-        builder.d();
+        builder.autoDismiss(false);
+        builder.show();
     }
 
     public List<ApiDeviceTypeParamVo> deviceParamVoList = new ArrayList<>();
@@ -1001,10 +1001,10 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
         //是否是切换F/C
         if (!TextUtils.isEmpty(data.getDeviceProperty()) && data.getDeviceProperty().equals("cfConvert")) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-            builder.i(R.string.logger_tip);
-            builder.a(R.string.dialog_content_cf_switch);
-            builder.h(R.string.done);
-            builder.b(new MaterialDialog.SingleButtonCallback() {
+            builder.title(R.string.logger_tip);
+            builder.content(R.string.dialog_content_cf_switch);
+            builder.positiveText(R.string.done);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     // With refresh set, success starts a full read-back instead of updateItem, and
@@ -1037,9 +1037,9 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                     }
                 }
             });
-            builder.f(R.string.cancel);
-            builder.a(true);
-            builder.d();
+            builder.negativeText(R.string.cancel);
+            builder.autoDismiss(true);
+            builder.show();
         } else {
             // DEVICE_SET_SUCCESS (through updateItem) and DEVICE_SERVICES_DISCOVERED read these
             // three fields back. setValue holds the unscaled text the user entered.

@@ -334,8 +334,8 @@ public class BleSetParamQuickActivity extends BaseBTControllerActivity implement
         et_off_temper.setText(offTemper);
         Button btn_ok = (Button) contentView.findViewById(R.id.btn_ok);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.setCustomView(contentView, false);
-        final MaterialDialog dialog = builder.build();
+        builder.customView(contentView, false);
+        final MaterialDialog dialog = builder.show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = this.getWindowManager().getDefaultDisplay();

@@ -217,7 +217,7 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
                     builderRadio.items(arrValue);
                     builderRadio.itemsColorRes(R.color.colorPrimary);
                     builderRadio.itemsDisabledIndices(new Integer[]{});
-                    builderRadio.itemsCallbackSingleChoice(posSelect, new MaterialDialog.ListCallback() {
+                    builderRadio.itemsCallbackSingleChoice(posSelect, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence charSequence) {
                             if (which < 0) {
@@ -259,7 +259,7 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
                 builderRadio.items(arrValue);
                 builderRadio.itemsColorRes(R.color.colorPrimary);
                 builderRadio.itemsDisabledIndices(new Integer[]{});
-                builderRadio.itemsCallbackSingleChoice(posSelect, new MaterialDialog.ListCallback() {
+                builderRadio.itemsCallbackSingleChoice(posSelect, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence charSequence) {
                         if (which < 0) {

@@ -467,7 +467,7 @@ public class BleSetSaveEnergyActivity extends BaseBTControllerActivity implement
         });
         builder.positiveText(R.string.dialog_set);
         builder.negativeText(R.string.cancel);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                 dialog.cancel();
@@ -594,7 +594,7 @@ public class BleSetSaveEnergyActivity extends BaseBTControllerActivity implement
         });
         builder.positiveText(R.string.dialog_set);
         builder.negativeText(R.string.cancel);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                 dialog.cancel();

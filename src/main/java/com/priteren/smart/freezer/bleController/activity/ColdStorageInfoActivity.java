@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImagePicker;
+import com.lzy.imagepicker.ImagePicker;
 
 /**
  * Screen for editing a cold-storage device's install details and up to six photos. Saved photos

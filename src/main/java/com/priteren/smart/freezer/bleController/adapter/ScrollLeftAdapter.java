@@ -32,9 +32,9 @@ public class ScrollLeftAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
 
     @Override
     public void convert(BaseViewHolder holder, String item) {
-        holder.a(R.id.left_text, item);
-        holder.a(R.id.item);
-        tv.add(holder.b(R.id.left_text));
+        holder.setText(R.id.left_text, item);
+        holder.addOnClickListener(R.id.item);
+        tv.add(holder.getView(R.id.left_text));
 
         // Once one view per data item has been collected, the first item is highlighted by
         // default.
@@ -44,7 +44,7 @@ public class ScrollLeftAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
             }
         }
 
-        holder.b(R.id.item).setSelected(true);
+        holder.getView(R.id.item).setSelected(true);
     }
 
     /**

@@ -25,11 +25,11 @@ public class ScrollRightAdapter extends BaseSectionQuickAdapter<ScrollBean, Base
     @Override
     public void convert(BaseViewHolder holder, ScrollBean item) {
         // Item rows show the text of the wrapped t object.
-        holder.a(R.id.right_text, item.t.getText());
+        holder.setText(R.id.right_text, item.t.getText());
     }
 
     @Override
     public void convertHead(BaseViewHolder holder, ScrollBean item) {
-        holder.a(R.id.right_title, item.header);
+        holder.setText(R.id.right_title, item.header);
     }
 }

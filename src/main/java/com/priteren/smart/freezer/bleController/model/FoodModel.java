@@ -2,14 +2,14 @@ package com.priteren.smart.freezer.bleController.model;
 
 import com.google.gson.annotations.Expose;
 
-import unnamed.Table;
-import unnamed.Column;
+import com.j256.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
 
 /**
  * Mapped to table "food". Each column name is a COLUMN_ constant, so queries and the annotations
  * share one spelling.
  */
-@Table(tableName = "food")
+@DatabaseTable(tableName = "food")
 public class FoodModel {
 
     /**
@@ -21,22 +21,22 @@ public class FoodModel {
 
     public static final String COLUMN_ID = "_id";
     @Expose
-    @Column(columnName = FoodModel.COLUMN_ID, generatedId = true)
+    @DatabaseField(columnName = FoodModel.COLUMN_ID, generatedId = true)
     public int _id;
 
     public static final String COLUMN_TYPE = "type";
     @Expose
-    @Column(columnName = FoodModel.COLUMN_TYPE)
+    @DatabaseField(columnName = FoodModel.COLUMN_TYPE)
     public int type;
 
     public static final String COLUMN_NAME_EN = "name_en";
     @Expose
-    @Column(columnName = FoodModel.COLUMN_NAME_EN)
+    @DatabaseField(columnName = FoodModel.COLUMN_NAME_EN)
     public String name_en;
 
     public static final String COLUMN_NAME_CN = "name_cn";
     @Expose
-    @Column(columnName = FoodModel.COLUMN_NAME_CN)
+    @DatabaseField(columnName = FoodModel.COLUMN_NAME_CN)
     public String name_cn;
 
     /**
@@ -45,12 +45,12 @@ public class FoodModel {
      */
     public static final String COLUMN_LOW = "low";
     @Expose
-    @Column(columnName = FoodModel.COLUMN_LOW)
+    @DatabaseField(columnName = FoodModel.COLUMN_LOW)
     public String low;
 
     public static final String COLUMN_UP = "up";
     @Expose
-    @Column(columnName = FoodModel.COLUMN_UP)
+    @DatabaseField(columnName = FoodModel.COLUMN_UP)
     public String up;
 
     public int get_id() {

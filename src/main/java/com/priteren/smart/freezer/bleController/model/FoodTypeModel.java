@@ -2,13 +2,13 @@ package com.priteren.smart.freezer.bleController.model;
 
 import com.google.gson.annotations.Expose;
 
-import unnamed.Table;
-import unnamed.Column;
+import com.j256.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
 
 /**
  * Mapped to table "food_type". It has FoodModel's id and name columns but no type, low or up.
  */
-@Table(tableName = "food_type")
+@DatabaseTable(tableName = "food_type")
 public class FoodTypeModel {
 
     /**
@@ -20,17 +20,17 @@ public class FoodTypeModel {
 
     public static final String COLUMN_ID = "_id";
     @Expose
-    @Column(columnName = FoodTypeModel.COLUMN_ID, generatedId = true)
+    @DatabaseField(columnName = FoodTypeModel.COLUMN_ID, generatedId = true)
     public int _id;
 
     public static final String COLUMN_NAME_EN = "name_en";
     @Expose
-    @Column(columnName = FoodTypeModel.COLUMN_NAME_EN)
+    @DatabaseField(columnName = FoodTypeModel.COLUMN_NAME_EN)
     public String name_en;
 
     public static final String COLUMN_NAME_CN = "name_cn";
     @Expose
-    @Column(columnName = FoodTypeModel.COLUMN_NAME_CN)
+    @DatabaseField(columnName = FoodTypeModel.COLUMN_NAME_CN)
     public String name_cn;
 
     public int get_id() {

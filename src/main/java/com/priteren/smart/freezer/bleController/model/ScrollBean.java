@@ -1,12 +1,12 @@
 package com.priteren.smart.freezer.bleController.model;
 
-import unnamed.SectionItem;
+import com.chad.library.adapter.base.entity.SectionEntity;
 
 /**
  * A section row is either an item holding one ScrollItemBean or a header built from a flag and
  * text.
  */
-public class ScrollBean extends SectionItem<ScrollBean.ScrollItemBean> {
+public class ScrollBean extends SectionEntity<ScrollBean.ScrollItemBean> {
 
     /**
      * low and up are strings here too. type is a String, while FoodModel.type is an int.

@@ -12,22 +12,22 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import unnamed.b40;
-import unnamed.l40;
-import unnamed.lz;
-import unnamed.vz;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 /**
  * Process-wide helper for the priteren_logger.db database.
  */
-public class DatabaseHelper extends lz {
+public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public static final String DATABASE_NAME = "priteren_logger.db";
 
     public static final int DATABASE_VERSION = 1;
 
     public static final String TABLE_NAME_LOGGER_CONFIG = "loggerConfig";
 
-    public Map<String, vz> daos = new HashMap<String, vz>();
+    public Map<String, Dao> daos = new HashMap<String, Dao>();
 
     public static DatabaseHelper instance;
 
@@ -52,18 +52,18 @@ public class DatabaseHelper extends lz {
     @Override
     public void close() {
         super.close();
-        Iterator<Map.Entry<String, vz>> iterator = daos.entrySet().iterator();
+        Iterator<Map.Entry<String, Dao>> iterator = daos.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, vz> daoEntry = iterator
+            Map.Entry<String, Dao> daoEntry = iterator
                     .next();
             String key = daoEntry.getKey();
-            vz value = daos.get(key);
+            Dao value = daos.get(key);
         }
     }
 
     @Override
-    public synchronized vz getDao(Class dao) throws java.sql.SQLException {
-        vz daoObj = null;
+    public synchronized Dao getDao(Class dao) throws java.sql.SQLException {
+        Dao daoObj = null;
         String className = dao.getSimpleName();
 
         if (daos.containsKey(className)) {
@@ -78,11 +78,11 @@ public class DatabaseHelper extends lz {
 
 
     @Override
-    public void onCreate(SQLiteDatabase sqLiteDatabase, b40 cs) {
+    public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource cs) {
         try {
-            l40.a(cs, LoggerConfig.class);
-            l40.a(cs, Sender.class);
-            l40.a(cs, Receiver.class);
+            TableUtils.createTable(cs, LoggerConfig.class);
+            TableUtils.createTable(cs, Sender.class);
+            TableUtils.createTable(cs, Receiver.class);
         } catch (java.sql.SQLException e) {
             throw new RuntimeException(e);
         }
@@ -90,10 +90,10 @@ public class DatabaseHelper extends lz {
 
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, b40 cs, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, ConnectionSource cs, int oldVersion, int newVersion) {
         try {
             if (oldVersion != 1) {
-                l40.a(cs, LoggerDevice.class, true);
+                TableUtils.dropTable(cs, LoggerDevice.class, true);
                 onCreate(db, cs);
             }
         } catch (android.database.SQLException | java.sql.SQLException e) {

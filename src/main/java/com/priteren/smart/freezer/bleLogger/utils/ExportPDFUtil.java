@@ -14,23 +14,25 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
 import unnamed.ByteUtils;
-import unnamed.Color;
-import unnamed.DocWriter;
-import unnamed.Document;
-import unnamed.Element;
-import unnamed.FontLoader;
-import unnamed.Grid;
-import unnamed.ImageBlock;
-import unnamed.PageSize;
-import unnamed.TableCell;
-import unnamed.Text;
-import unnamed.TextBlock;
-import unnamed.TextFont;
+import java.awt.Color;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.Element;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Font;
 
 /**
  * Builds PDF reports from one logger's stop data and writes them to `file`. Each builder method
@@ -49,6 +51,22 @@ public class ExportPDFUtil {
     public File humImage;
     public boolean haveAlarm;
     public Context context;
+
+    /**
+     * The bytes of R.raw.yahei: the resource path alone ("res/raw/yahei.ttf") is no file that
+     * BaseFont can open.
+     */
+    public static byte[] readFont(Context context) throws IOException {
+        InputStream in = context.getResources().openRawResource(R.raw.yahei);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        in.close();
+        return out.toByteArray();
+    }
 
     /**
      * Use this constructor for createNfcPDF2, which dereferences nfcAlarmLimit and takes the
@@ -109,27 +127,27 @@ public class ExportPDFUtil {
             Document doc = new Document(PageSize.A4, 5.0F, 5.0F, 30.0F, 30.0F);
             // Every font below is derived from this one loaded font, so all text in the report
             // shares one typeface at different sizes and colours.
-            TextFont baseFont = FontLoader.load(context.getResources().getString(R.raw.yahei), "Identity-H", true);
+            Font baseFont = new Font(BaseFont.createFont(context.getResources().getString(R.raw.yahei), "Identity-H", true, true, readFont(context), null));
 
             // The digits in these variable names are not the sizes. tFontRed8 is size 6, tFontRed5
             // is size 4.5, and tFontBlack14 is size 10.
-            TextFont tFontRed8 = new TextFont(baseFont.getFont(), 6.0F, 0, new Color(255, 0, 0));
-            TextFont tFontBlue8 = new TextFont(baseFont.getFont(), 6.0F, 0, new Color(0, 0, 255));
-            TextFont tFontBlack8 = new TextFont(baseFont.getFont(), 6.0F);
-            TextFont tFontRed5 = new TextFont(baseFont.getFont(), 4.5F, 0, new Color(255, 0, 0));
-            TextFont tFontBlue5 = new TextFont(baseFont.getFont(), 4.5F, 0, new Color(0, 0, 255));
-            TextFont tFontBlack5green = new TextFont(baseFont.getFont(), 4.5F, 0, new Color(34, 139, 34));
-            TextFont tFontBlack5 = new TextFont(baseFont.getFont(), 4.5F);
-            TextFont tFontBlack5gray = new TextFont(baseFont.getFont(), 4.5F, 0, new Color(155, 155, 155));
-            TextFont tSFontBlack7 = new TextFont(baseFont.getFont(), 7.0F);
-            TextFont tSFontGreen7 = new TextFont(baseFont.getFont(), 7.0F, 0, new Color(34, 139, 34));
-            TextFont tFontBlack10 = new TextFont(baseFont.getFont(), 10.0F);
+            Font tFontRed8 = new Font(baseFont.getBaseFont(), 6.0F, 0, new Color(255, 0, 0));
+            Font tFontBlue8 = new Font(baseFont.getBaseFont(), 6.0F, 0, new Color(0, 0, 255));
+            Font tFontBlack8 = new Font(baseFont.getBaseFont(), 6.0F);
+            Font tFontRed5 = new Font(baseFont.getBaseFont(), 4.5F, 0, new Color(255, 0, 0));
+            Font tFontBlue5 = new Font(baseFont.getBaseFont(), 4.5F, 0, new Color(0, 0, 255));
+            Font tFontBlack5green = new Font(baseFont.getBaseFont(), 4.5F, 0, new Color(34, 139, 34));
+            Font tFontBlack5 = new Font(baseFont.getBaseFont(), 4.5F);
+            Font tFontBlack5gray = new Font(baseFont.getBaseFont(), 4.5F, 0, new Color(155, 155, 155));
+            Font tSFontBlack7 = new Font(baseFont.getBaseFont(), 7.0F);
+            Font tSFontGreen7 = new Font(baseFont.getBaseFont(), 7.0F, 0, new Color(34, 139, 34));
+            Font tFontBlack10 = new Font(baseFont.getBaseFont(), 10.0F);
             // Size 1 text is used for the thin spacer rows between sections.
-            TextFont tFontBlack01 = new TextFont(baseFont.getFont(), 1.0F);
-            new TextFont(baseFont.getFont(), 20.0F, 3);
-            TextFont tFontBlack14 = new TextFont(baseFont.getFont(), 10.0F);
-            TextFont titleFont = new TextFont(baseFont.getFont(), 26.0F, 0, new Color(0, 0, 255));
-            TextFont dateFont = new TextFont(baseFont.getFont(), 10.0F, 0, new Color(0, 0, 255));
+            Font tFontBlack01 = new Font(baseFont.getBaseFont(), 1.0F);
+            new Font(baseFont.getBaseFont(), 20.0F, 3);
+            Font tFontBlack14 = new Font(baseFont.getBaseFont(), 10.0F);
+            Font titleFont = new Font(baseFont.getBaseFont(), 26.0F, 0, new Color(0, 0, 255));
+            Font dateFont = new Font(baseFont.getBaseFont(), 10.0F, 0, new Color(0, 0, 255));
             int timezoneEnd = ConfigTimeZoneUtil.getIntTimezoneEnd(loggerStopData.getTimeZone());
             // The report time uses the logger's own time zone, not the phone's. The minute part is
             // divided by 60.0F as a float, so an end value of 30 adds 0.5 to the hour offset.
@@ -137,7 +155,7 @@ public class ExportPDFUtil {
             String today = DateUtils.getCurrentTimeUTC(ConfigTimeZoneUtil.getIntTimezone1(loggerStopData.getTimeZone()) + timezoneEnd / 60.0F, "yyyy-MM-dd HH:mm:ss");
 
             //file path
-            DocWriter pdfWriter = DocWriter.getInstance(doc, new FileOutputStream(file));
+            PdfWriter pdfWriter = PdfWriter.getInstance(doc, new FileOutputStream(file));
             // Encryption happens only when the flag is exactly 1; any other value writes an
             // unprotected file. The same password bytes are given for both byte arguments.
             if (loggerStopData.getPasswordFlag() == 1) {
@@ -145,7 +163,7 @@ public class ExportPDFUtil {
             }
             // The header event receives the file name, the reading list and the report time, so
             // these must be final before the document opens.
-            HeaderEvent event = new HeaderEvent(context, baseFont.getFont(), file.getName(), logDataList, loggerStopData, today);
+            HeaderEvent event = new HeaderEvent(context, baseFont.getBaseFont(), file.getName(), logDataList, loggerStopData, today);
             pdfWriter.setPageEvent(event);
             //Open the Document
             doc.open();
@@ -156,18 +174,18 @@ public class ExportPDFUtil {
             // Main body grid of 12 equal columns. Every row's colspans must add up to 12, or the
             // following cells shift into the wrong columns. Most info rows are two label/value
             // pairs of colspan 2 + 4.
-            Grid table = new Grid(12);
+            PdfPTable table = new PdfPTable(12);
             table.getDefaultCell().setBorder(0);
             table.getDefaultCell().setBorderWidth(0.8f);
             table.setWidths(new int[]{10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10});
 
             // Title grid, kept apart from the body so it is added to the document first.
-            Grid tableTitle = new Grid(12);
+            PdfPTable tableTitle = new PdfPTable(12);
             tableTitle.setWidths(new int[]{10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10});
             tableTitle.getDefaultCell().setBorder(0);
 
-            Text titleSpace = new Text("", new TextFont(baseFont.getFont(), 16.0F));
-            TableCell titleCell1 = new TableCell(titleSpace);
+            Phrase titleSpace = new Phrase("", new Font(baseFont.getBaseFont(), 16.0F));
+            PdfPCell titleCell1 = new PdfPCell(titleSpace);
             titleCell1.setBorder(0);
             titleCell1.setBorderWidth(1.0f);
             titleCell1.setHorizontalAlignment(0);
@@ -343,11 +361,11 @@ public class ExportPDFUtil {
                 // from encoded bytes, not from a Bitmap.
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                ImageBlock img1 = ImageBlock.fromBytes(stream.toByteArray());
+                Image img1 = Image.getInstance(stream.toByteArray());
                 // 40 x 40 keeps the icon within the title row next to the heading.
                 img1.scaleAbsolute(40, 40);
 
-                TableCell titleCell = new TableCell(img1);
+                PdfPCell titleCell = new PdfPCell(img1);
                 titleCell.setBorder(0);
                 titleCell.setBorderWidth(1.0f);
                 titleCell.setHorizontalAlignment(2);
@@ -357,8 +375,8 @@ public class ExportPDFUtil {
                 titleCell.setVerticalAlignment(3);
                 tableTitle.addCell(titleCell);
             }
-            titleSpace = new Text("", new TextFont(baseFont.getFont(), 16.0F));
-            titleCell1 = new TableCell(titleSpace);
+            titleSpace = new Phrase("", new Font(baseFont.getBaseFont(), 16.0F));
+            titleCell1 = new PdfPCell(titleSpace);
             titleCell1.setBorder(0);
             titleCell1.setBorderWidth(1.0f);
             titleCell1.setHorizontalAlignment(0);
@@ -367,12 +385,12 @@ public class ExportPDFUtil {
             tableTitle.addCell(titleCell1);
 
             // Title and report time share one cell as two runs with different fonts.
-            Text pLink = new Text("");
-            TextBlock pLink1 = new TextBlock(context.getString(R.string.logger_export_title) + "  ", titleFont);
-            TextBlock pLink2 = new TextBlock(context.getString(R.string.logger_export_time) + today, dateFont);
+            Phrase pLink = new Phrase("");
+            Chunk pLink1 = new Chunk(context.getString(R.string.logger_export_title) + "  ", titleFont);
+            Chunk pLink2 = new Chunk(context.getString(R.string.logger_export_time) + today, dateFont);
             pLink.add(pLink1);
             pLink.add(pLink2);
-            TableCell headCell = new TableCell(pLink);
+            PdfPCell headCell = new PdfPCell(pLink);
             headCell.setBorder(2);
             headCell.setPaddingTop(5);
             headCell.setBorderWidth(1.0f);
@@ -382,98 +400,98 @@ public class ExportPDFUtil {
             tableTitle.addCell(headCell);
             // From here on, cells added to the title grid span all 12 columns.
             tableTitle.getDefaultCell().setColspan(12);
-            tableTitle.addCell(new Text("", tFontBlack14));
+            tableTitle.addCell(new Phrase("", tFontBlack14));
 
             // Settings on the default cell stay in effect for every later addCell until changed.
             // Each section therefore resets colspan and background before adding its cells.
             table.getDefaultCell().setColspan(12);
-            table.addCell(new Text(" ", tFontBlack01));
+            table.addCell(new Phrase(" ", tFontBlack01));
 
             table.getDefaultCell().setBorder(0);
             table.getDefaultCell().setHorizontalAlignment(0);
             // A grey full-width row marks a section heading; the background is set back to white
             // before the content rows.
             table.getDefaultCell().setBackgroundColor(new Color(155, 155, 155));
-            table.addCell(new Text(context.getString(R.string.logger_device_information), tFontBlack10));
+            table.addCell(new Phrase(context.getString(R.string.logger_device_information), tFontBlack10));
             table.getDefaultCell().setBorder(0);
             table.getDefaultCell().setBackgroundColor(new Color(255, 255, 255));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_device_type), tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_device_type), tSFontBlack7));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(LoggerTypeUtil.getDeviceType(loggerStopData.getLoggerType()), tSFontBlack7));
+            table.addCell(new Phrase(LoggerTypeUtil.getDeviceType(loggerStopData.getLoggerType()), tSFontBlack7));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_prob_type), tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_prob_type), tSFontBlack7));
             table.getDefaultCell().setColspan(4);
             // Humidity loggers join both parameter labels with "&" before the probe type.
             if (LoggerTypeUtil.humidityDevice(loggerStopData.getLoggerType())) {
-                table.addCell(new Text(context.getString(R.string.prob_para_tem) + "&" + context.getString(R.string.prob_para_dap) + logger_probe_type, tSFontBlack7));
+                table.addCell(new Phrase(context.getString(R.string.prob_para_tem) + "&" + context.getString(R.string.prob_para_dap) + logger_probe_type, tSFontBlack7));
             } else {
-                table.addCell(new Text(context.getString(R.string.prob_para_tem) + logger_probe_type, tSFontBlack7));
+                table.addCell(new Phrase(context.getString(R.string.prob_para_tem) + logger_probe_type, tSFontBlack7));
             }
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_serial), tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_serial), tSFontBlack7));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(logger_sserial, tSFontBlack7));
+            table.addCell(new Phrase(logger_sserial, tSFontBlack7));
             // An empty label/value pair completes the last 12-column row of the section.
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(" ", tSFontBlack7));
+            table.addCell(new Phrase(" ", tSFontBlack7));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(" ", tSFontBlack7));
+            table.addCell(new Phrase(" ", tSFontBlack7));
             table.getDefaultCell().setColspan(12);
-            table.addCell(new Text(" ", tFontBlack01));
+            table.addCell(new Phrase(" ", tFontBlack01));
 
             table.getDefaultCell().setBorder(0);
             table.getDefaultCell().setBackgroundColor(new Color(155, 155, 155));
-            table.addCell(new Text(context.getString(R.string.logger_export_trip_information), tFontBlack10));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_trip_information), tFontBlack10));
             table.getDefaultCell().setBackgroundColor(new Color(255, 255, 255));
             // Colspan is still 12 here, so trip id and trip description each take a full row.
-            table.addCell(new Text(context.getString(R.string.logger_export_trip_id) + "  " + loggerStopData.getTripId(), tSFontBlack7));
-            table.addCell(new Text(context.getString(R.string.logger_export_trip_description) + "  " + loggerStopData.getTripInformation(), tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_trip_id) + "  " + loggerStopData.getTripId(), tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_trip_description) + "  " + loggerStopData.getTripInformation(), tSFontBlack7));
             table.getDefaultCell().setColspan(12);
-            table.addCell(new Text(" ", tFontBlack01));
+            table.addCell(new Phrase(" ", tFontBlack01));
 
             table.getDefaultCell().setBackgroundColor(new Color(155, 155, 155));
-            table.addCell(new Text(context.getString(R.string.logger_config_information), tFontBlack10));
+            table.addCell(new Phrase(context.getString(R.string.logger_config_information), tFontBlack10));
             table.getDefaultCell().setBackgroundColor(new Color(255, 255, 255));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_start_mode), tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_start_mode), tSFontBlack7));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(logger_data_start_mode, tSFontBlack7));
+            table.addCell(new Phrase(logger_data_start_mode, tSFontBlack7));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_log_interval), tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_log_interval), tSFontBlack7));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(logger_interval, tSFontBlack7));
+            table.addCell(new Phrase(logger_interval, tSFontBlack7));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_start_delay), tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_start_delay), tSFontBlack7));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(logger_start_delay, tSFontBlack7));
+            table.addCell(new Phrase(logger_start_delay, tSFontBlack7));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_cycle_switch), tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_cycle_switch), tSFontBlack7));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(logger_cycle, tSFontBlack7));
+            table.addCell(new Phrase(logger_cycle, tSFontBlack7));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_time_base), tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_time_base), tSFontBlack7));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(logger_time_base, tSFontBlack7));
+            table.addCell(new Phrase(logger_time_base, tSFontBlack7));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_stop_mode), tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_stop_mode), tSFontBlack7));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(logger_data_stop_mode, tSFontBlack7));
+            table.addCell(new Phrase(logger_data_stop_mode, tSFontBlack7));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_config_mul_sw) + ":", tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_config_mul_sw) + ":", tSFontBlack7));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(logger_mul_sw, tSFontBlack7));
+            table.addCell(new Phrase(logger_mul_sw, tSFontBlack7));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(" ", tSFontBlack7));
+            table.addCell(new Phrase(" ", tSFontBlack7));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(" ", tSFontBlack7));
+            table.addCell(new Phrase(" ", tSFontBlack7));
 
             table.getDefaultCell().setColspan(12);
-            table.addCell(new Text(" ", tFontBlack01));
+            table.addCell(new Phrase(" ", tFontBlack01));
 
             table.getDefaultCell().setBorder(0);
             table.getDefaultCell().setBackgroundColor(new Color(155, 155, 155));
-            table.addCell(new Text(context.getString(R.string.logger_export_mark_event), tFontBlack10));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_mark_event), tFontBlack10));
             table.getDefaultCell().setBorder(0);
             table.getDefaultCell().setBackgroundColor(new Color(255, 255, 255));
             // Each mark event spans 6 columns, so two events share one row.
@@ -485,39 +503,39 @@ public class ExportPDFUtil {
                     if (LoggerTypeUtil.humidityDevice(loggerStopData.getLoggerType())){
                         // Humidity loggers show the event's humidity. Other loggers show a literal
                         // "--%RH" after the temperature.
-                        table.addCell(new Text(dataDetail.getLogTime() + "    " + dataDetail.getTemperature() + " " + alarm_unit + "/" + dataDetail.getHumidity() + " %RH", tSFontGreen7));
+                        table.addCell(new Phrase(dataDetail.getLogTime() + "    " + dataDetail.getTemperature() + " " + alarm_unit + "/" + dataDetail.getHumidity() + " %RH", tSFontGreen7));
                     }else {
-                        table.addCell(new Text(dataDetail.getLogTime() + "    " + dataDetail.getTemperature() + " " + alarm_unit + "/--%RH", tSFontGreen7));
+                        table.addCell(new Phrase(dataDetail.getLogTime() + "    " + dataDetail.getTemperature() + " " + alarm_unit + "/--%RH", tSFontGreen7));
                     }
                 }
             } else {
-                table.addCell(new Text("N/A", tSFontBlack7));
-                table.addCell(new Text(" ", tSFontBlack7));
+                table.addCell(new Phrase("N/A", tSFontBlack7));
+                table.addCell(new Phrase(" ", tSFontBlack7));
             }
 
             // an odd number of mark events leaves a half row, which gets one more filler cell
             if (dataDetails.size() % 2 == 1) {
-                table.addCell(new Text(" ", tFontBlack01));
+                table.addCell(new Phrase(" ", tFontBlack01));
             }
             // Two more 6-column blank cells add one full empty row. This relies on the row being
             // complete after the odd-count filler above.
-            table.addCell(new Text(" ", tFontBlack01));
-            table.addCell(new Text(" ", tFontBlack01));
+            table.addCell(new Phrase(" ", tFontBlack01));
+            table.addCell(new Phrase(" ", tFontBlack01));
             // The alarm table has six 2-column cells per row, and every limit row below must keep
             // that count of six.
             table.getDefaultCell().setBackgroundColor(new Color(155, 155, 155));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_alarm_zone), tFontBlack10));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_alarm_zone), tFontBlack10));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_allow_time), tFontBlack10));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_allow_time), tFontBlack10));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.content_alarm_type), tFontBlack10));
+            table.addCell(new Phrase(context.getString(R.string.content_alarm_type), tFontBlack10));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_total_time), tFontBlack10));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_total_time), tFontBlack10));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_violations), tFontBlack10));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_violations), tFontBlack10));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_status), tFontBlack10));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_status), tFontBlack10));
             table.getDefaultCell().setBorder(0);
             table.getDefaultCell().setBackgroundColor(new Color(255, 255, 255));
             // The alarm type is matched against localised strings, so it must carry the current
@@ -529,7 +547,7 @@ public class ExportPDFUtil {
                     String th3_status_string = "OK";
                     // Status 0 prints "OK" in black. Any other status prints "Alarm", in red for
                     // high limits and in blue for low limits.
-                    TextFont tFontBlackChoose5 = tFontBlack8;
+                    Font tFontBlackChoose5 = tFontBlack8;
                     if (th3_status == 0) {
                         th3_status_string = "OK";
                         tFontBlackChoose5 = tFontBlack8;
@@ -538,21 +556,21 @@ public class ExportPDFUtil {
                         tFontBlackChoose5 = tFontRed8;
                     }
                     table.getDefaultCell().setColspan(2);
-                    table.addCell(new Text(context.getString(R.string.logger_export_high_3) + "  " + alarm_t_limit3_high, tFontBlackChoose5));
+                    table.addCell(new Phrase(context.getString(R.string.logger_export_high_3) + "  " + alarm_t_limit3_high, tFontBlackChoose5));
                     table.getDefaultCell().setColspan(2);
-                    table.addCell(new Text(th3_status_time, tFontBlackChoose5));
+                    table.addCell(new Phrase(th3_status_time, tFontBlackChoose5));
                     table.getDefaultCell().setColspan(2);
-                    table.addCell(new Text(loggerStopData.getHigh3TempLimitType(), tFontBlackChoose5));
+                    table.addCell(new Phrase(loggerStopData.getHigh3TempLimitType(), tFontBlackChoose5));
                     table.getDefaultCell().setColspan(2);
-                    table.addCell(new Text(th3_status_statics, tFontBlackChoose5));
+                    table.addCell(new Phrase(th3_status_statics, tFontBlackChoose5));
                     table.getDefaultCell().setColspan(2);
-                    table.addCell(new Text(th3_status_count, tFontBlackChoose5));
+                    table.addCell(new Phrase(th3_status_count, tFontBlackChoose5));
                     table.getDefaultCell().setColspan(2);
-                    table.addCell(new Text(th3_status_string, tFontBlackChoose5));
+                    table.addCell(new Phrase(th3_status_string, tFontBlackChoose5));
                 }
                 if (!alarm_t_limit2_high.contains("--")) {
                     String th2_status_string = "OK";
-                    TextFont tFontBlackChoose5 = tFontBlack8;
+                    Font tFontBlackChoose5 = tFontBlack8;
                     if (th2_status == 0) {
                         th2_status_string = "OK";
                         tFontBlackChoose5 = tFontBlack8;
@@ -561,20 +579,20 @@ public class ExportPDFUtil {
                         tFontBlackChoose5 = tFontRed8;
                     }
                     table.getDefaultCell().setColspan(2);
-                    table.addCell(new Text(context.getString(R.string.logger_export_high_2) + "  " + alarm_t_limit2_high, tFontBlackChoose5));
+                    table.addCell(new Phrase(context.getString(R.string.logger_export_high_2) + "  " + alarm_t_limit2_high, tFontBlackChoose5));
                     table.getDefaultCell().setColspan(2);
-                    table.addCell(new Text(th2_status_time, tFontBlackChoose5));
+                    table.addCell(new Phrase(th2_status_time, tFontBlackChoose5));
                     table.getDefaultCell().setColspan(2);
-                    table.addCell(new Text(loggerStopData.getHigh2TempLimitType(), tFontBlackChoose5));
+                    table.addCell(new Phrase(loggerStopData.getHigh2TempLimitType(), tFontBlackChoose5));
                     table.getDefaultCell().setColspan(2);
-                    table.addCell(new Text(th2_status_statics, tFontBlackChoose5));
+                    table.addCell(new Phrase(th2_status_statics, tFontBlackChoose5));
                     table.getDefaultCell().setColspan(2);
-                    table.addCell(new Text(th2_status_count, tFontBlackChoose5));
+                    table.addCell(new Phrase(th2_status_count, tFontBlackChoose5));
                     table.getDefaultCell().setColspan(2);
-                    table.addCell(new Text(th2_status_string, tFontBlackChoose5));
+                    table.addCell(new Phrase(th2_status_string, tFontBlackChoose5));
                 }
                 String th1_status_string = "OK";
-                TextFont tFontBlackChoose5 = tFontBlack8;
+                Font tFontBlackChoose5 = tFontBlack8;
                 if (th1_status == 0) {
                     th1_status_string = "OK";
                     tFontBlackChoose5 = tFontBlack8;
@@ -583,32 +601,32 @@ public class ExportPDFUtil {
                     tFontBlackChoose5 = tFontRed8;
                 }
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(context.getString(R.string.logger_export_high_1) + "  " + alarm_t_limit1_high, tFontBlackChoose5));
+                table.addCell(new Phrase(context.getString(R.string.logger_export_high_1) + "  " + alarm_t_limit1_high, tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(th1_status_time, tFontBlackChoose5));
+                table.addCell(new Phrase(th1_status_time, tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(loggerStopData.getHigh1TempLimitType(), tFontBlackChoose5));
+                table.addCell(new Phrase(loggerStopData.getHigh1TempLimitType(), tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(th1_status_statics, tFontBlackChoose5));
+                table.addCell(new Phrase(th1_status_statics, tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(th1_status_count, tFontBlackChoose5));
+                table.addCell(new Phrase(th1_status_count, tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(th1_status_string, tFontBlackChoose5));
+                table.addCell(new Phrase(th1_status_string, tFontBlackChoose5));
 
                 // The normal-range row shows only the time spent in range. The remaining cells are
                 // blanks to keep six cells per row.
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(context.getString(R.string.logger_export_normal), tFontBlack8));
+                table.addCell(new Phrase(context.getString(R.string.logger_export_normal), tFontBlack8));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(context.getString(R.string.logger_export_normal_delay), tFontBlack8));
+                table.addCell(new Phrase(context.getString(R.string.logger_export_normal_delay), tFontBlack8));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(" ", tFontBlack8));
+                table.addCell(new Phrase(" ", tFontBlack8));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(tn_status_statics, tFontBlack8));
+                table.addCell(new Phrase(tn_status_statics, tFontBlack8));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(" ", tFontBlack8));
+                table.addCell(new Phrase(" ", tFontBlack8));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(" ", tFontBlack8));
+                table.addCell(new Phrase(" ", tFontBlack8));
 
                 String tl1_status_string = "OK";
                 tFontBlackChoose5 = tFontBlack8;
@@ -620,17 +638,17 @@ public class ExportPDFUtil {
                     tFontBlackChoose5 = tFontBlue8;
                 }
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(context.getString(R.string.logger_export_low_1) + "  " + alarm_t_limit1_low, tFontBlackChoose5));
+                table.addCell(new Phrase(context.getString(R.string.logger_export_low_1) + "  " + alarm_t_limit1_low, tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(tl1_status_time, tFontBlackChoose5));
+                table.addCell(new Phrase(tl1_status_time, tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(loggerStopData.getLow1TempLimitType(), tFontBlackChoose5));
+                table.addCell(new Phrase(loggerStopData.getLow1TempLimitType(), tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(tl1_status_statics, tFontBlackChoose5));
+                table.addCell(new Phrase(tl1_status_statics, tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(tl1_status_count, tFontBlackChoose5));
+                table.addCell(new Phrase(tl1_status_count, tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(tl1_status_string, tFontBlackChoose5));
+                table.addCell(new Phrase(tl1_status_string, tFontBlackChoose5));
                 // Low level 2 is listed only when configured. It reads the same delay getter as
                 // low level 1.
                 if (!alarm_t_limit2_low.contains("--")) {
@@ -644,17 +662,17 @@ public class ExportPDFUtil {
                         tFontBlackChoose5 = tFontBlue8;
                     }
                     table.getDefaultCell().setColspan(2);
-                    table.addCell(new Text(context.getString(R.string.logger_export_low_2) + "  " + alarm_t_limit2_low, tFontBlackChoose5));
+                    table.addCell(new Phrase(context.getString(R.string.logger_export_low_2) + "  " + alarm_t_limit2_low, tFontBlackChoose5));
                     table.getDefaultCell().setColspan(2);
-                    table.addCell(new Text(tl2_status_time, tFontBlackChoose5));
+                    table.addCell(new Phrase(tl2_status_time, tFontBlackChoose5));
                     table.getDefaultCell().setColspan(2);
-                    table.addCell(new Text(loggerStopData.getLow2TempLimitType(), tFontBlackChoose5));
+                    table.addCell(new Phrase(loggerStopData.getLow2TempLimitType(), tFontBlackChoose5));
                     table.getDefaultCell().setColspan(2);
-                    table.addCell(new Text(tl2_status_statics, tFontBlackChoose5));
+                    table.addCell(new Phrase(tl2_status_statics, tFontBlackChoose5));
                     table.getDefaultCell().setColspan(2);
-                    table.addCell(new Text(tl2_status_count, tFontBlackChoose5));
+                    table.addCell(new Phrase(tl2_status_count, tFontBlackChoose5));
                     table.getDefaultCell().setColspan(2);
-                    table.addCell(new Text(tl2_status_string, tFontBlackChoose5));
+                    table.addCell(new Phrase(tl2_status_string, tFontBlackChoose5));
                 }
 
                 // Humidity rows need a humidity logger and both humidity limits set. One set limit
@@ -664,17 +682,17 @@ public class ExportPDFUtil {
                         // Six blank cells form an empty row that separates the humidity block from
                         // the temperature block.
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(" ", tFontBlack8));
+                        table.addCell(new Phrase(" ", tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(" ", tFontBlack8));
+                        table.addCell(new Phrase(" ", tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(" ", tFontBlack8));
+                        table.addCell(new Phrase(" ", tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(" ", tFontBlack8));
+                        table.addCell(new Phrase(" ", tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(" ", tFontBlack8));
+                        table.addCell(new Phrase(" ", tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(" ", tFontBlack8));
+                        table.addCell(new Phrase(" ", tFontBlack8));
 
                         String hh1_status_string = "OK";
                         tFontBlackChoose5 = tFontBlack8;
@@ -686,30 +704,30 @@ public class ExportPDFUtil {
                             tFontBlackChoose5 = tFontRed8;
                         }
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(context.getString(R.string.logger_export_high_1_hum) + "  " + alarm_h_limit1_high, tFontBlackChoose5));
+                        table.addCell(new Phrase(context.getString(R.string.logger_export_high_1_hum) + "  " + alarm_h_limit1_high, tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(hh1_status_time, tFontBlackChoose5));
+                        table.addCell(new Phrase(hh1_status_time, tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(loggerStopData.getHigh1HumLimitType(), tFontBlackChoose5));
+                        table.addCell(new Phrase(loggerStopData.getHigh1HumLimitType(), tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(hh1_status_statics, tFontBlackChoose5));
+                        table.addCell(new Phrase(hh1_status_statics, tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(hh1_status_count, tFontBlackChoose5));
+                        table.addCell(new Phrase(hh1_status_count, tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(hh1_status_string, tFontBlackChoose5));
+                        table.addCell(new Phrase(hh1_status_string, tFontBlackChoose5));
 
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(context.getString(R.string.logger_export_normal), tFontBlack8));
+                        table.addCell(new Phrase(context.getString(R.string.logger_export_normal), tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(context.getString(R.string.logger_export_normal_delay), tFontBlack8));
+                        table.addCell(new Phrase(context.getString(R.string.logger_export_normal_delay), tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(" ", tFontBlack8));
+                        table.addCell(new Phrase(" ", tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(hn1_status_statics, tFontBlack8));
+                        table.addCell(new Phrase(hn1_status_statics, tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(" ", tFontBlack8));
+                        table.addCell(new Phrase(" ", tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(" ", tFontBlack8));
+                        table.addCell(new Phrase(" ", tFontBlack8));
 
 
                         String hl1_status_string = "OK";
@@ -722,22 +740,22 @@ public class ExportPDFUtil {
                             tFontBlackChoose5 = tFontBlue8;
                         }
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(context.getString(R.string.logger_export_low_1_hum) + "  " + alarm_h_limit1_low, tFontBlackChoose5));
+                        table.addCell(new Phrase(context.getString(R.string.logger_export_low_1_hum) + "  " + alarm_h_limit1_low, tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(hl1_status_time, tFontBlackChoose5));
+                        table.addCell(new Phrase(hl1_status_time, tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(loggerStopData.getLow1HumLimitType(), tFontBlackChoose5));
+                        table.addCell(new Phrase(loggerStopData.getLow1HumLimitType(), tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(hl1_status_statics, tFontBlackChoose5));
+                        table.addCell(new Phrase(hl1_status_statics, tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(hl1_status_count, tFontBlackChoose5));
+                        table.addCell(new Phrase(hl1_status_count, tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(hl1_status_string, tFontBlackChoose5));
+                        table.addCell(new Phrase(hl1_status_string, tFontBlackChoose5));
                     }
                 }
             } else if (alarm_type.equals(context.getString(R.string.logger_single_alarm))) {
                 String th1_status_string = "OK";
-                TextFont tFontBlackChoose5 = tFontBlack8;
+                Font tFontBlackChoose5 = tFontBlack8;
                 if (th1_status == 0) {
                     th1_status_string = "OK";
                     tFontBlackChoose5 = tFontBlack8;
@@ -746,30 +764,30 @@ public class ExportPDFUtil {
                     tFontBlackChoose5 = tFontRed8;
                 }
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(context.getString(R.string.logger_export_high_1) + "  " + alarm_t_limit1_high, tFontBlackChoose5));
+                table.addCell(new Phrase(context.getString(R.string.logger_export_high_1) + "  " + alarm_t_limit1_high, tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(th1_status_time, tFontBlackChoose5));
+                table.addCell(new Phrase(th1_status_time, tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(loggerStopData.getHigh1TempLimitType(), tFontBlackChoose5));
+                table.addCell(new Phrase(loggerStopData.getHigh1TempLimitType(), tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(th1_status_statics, tFontBlackChoose5));
+                table.addCell(new Phrase(th1_status_statics, tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(th1_status_count, tFontBlackChoose5));
+                table.addCell(new Phrase(th1_status_count, tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(th1_status_string, tFontBlackChoose5));
+                table.addCell(new Phrase(th1_status_string, tFontBlackChoose5));
 
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(context.getString(R.string.logger_export_normal), tFontBlack8));
+                table.addCell(new Phrase(context.getString(R.string.logger_export_normal), tFontBlack8));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(context.getString(R.string.logger_export_normal_delay), tFontBlack8));
+                table.addCell(new Phrase(context.getString(R.string.logger_export_normal_delay), tFontBlack8));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(" ", tFontBlack8));
+                table.addCell(new Phrase(" ", tFontBlack8));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(tn_status_statics, tFontBlack8));
+                table.addCell(new Phrase(tn_status_statics, tFontBlack8));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(" ", tFontBlack8));
+                table.addCell(new Phrase(" ", tFontBlack8));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(" ", tFontBlack8));
+                table.addCell(new Phrase(" ", tFontBlack8));
 
                 String tl1_status_string = "OK";
                 tFontBlackChoose5 = tFontBlack8;
@@ -781,32 +799,32 @@ public class ExportPDFUtil {
                     tFontBlackChoose5 = tFontBlue8;
                 }
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(context.getString(R.string.logger_export_low_1) + "  " + alarm_t_limit1_low, tFontBlackChoose5));
+                table.addCell(new Phrase(context.getString(R.string.logger_export_low_1) + "  " + alarm_t_limit1_low, tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(tl1_status_time, tFontBlackChoose5));
+                table.addCell(new Phrase(tl1_status_time, tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(loggerStopData.getLow1TempLimitType(), tFontBlackChoose5));
+                table.addCell(new Phrase(loggerStopData.getLow1TempLimitType(), tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(tl1_status_statics, tFontBlackChoose5));
+                table.addCell(new Phrase(tl1_status_statics, tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(tl1_status_count, tFontBlackChoose5));
+                table.addCell(new Phrase(tl1_status_count, tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(tl1_status_string, tFontBlackChoose5));
+                table.addCell(new Phrase(tl1_status_string, tFontBlackChoose5));
 
                 if (LoggerTypeUtil.humidityDevice(loggerStopData.getLoggerType())) {
                     if (!alarm_h_limit1_low.contains("--") && !alarm_h_limit1_high.contains("--")) {
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(" ", tFontBlack8));
+                        table.addCell(new Phrase(" ", tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(" ", tFontBlack8));
+                        table.addCell(new Phrase(" ", tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(" ", tFontBlack8));
+                        table.addCell(new Phrase(" ", tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(" ", tFontBlack8));
+                        table.addCell(new Phrase(" ", tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(" ", tFontBlack8));
+                        table.addCell(new Phrase(" ", tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(" ", tFontBlack8));
+                        table.addCell(new Phrase(" ", tFontBlack8));
 
                         String hh1_status_string = "OK";
                         tFontBlackChoose5 = tFontBlack8;
@@ -818,30 +836,30 @@ public class ExportPDFUtil {
                             tFontBlackChoose5 = tFontRed8;
                         }
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(context.getString(R.string.logger_export_high_1_hum) + "  " + alarm_h_limit1_high, tFontBlackChoose5));
+                        table.addCell(new Phrase(context.getString(R.string.logger_export_high_1_hum) + "  " + alarm_h_limit1_high, tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(hh1_status_time, tFontBlackChoose5));
+                        table.addCell(new Phrase(hh1_status_time, tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(loggerStopData.getHigh1HumLimitType(), tFontBlackChoose5));
+                        table.addCell(new Phrase(loggerStopData.getHigh1HumLimitType(), tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(hh1_status_statics, tFontBlackChoose5));
+                        table.addCell(new Phrase(hh1_status_statics, tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(hh1_status_count, tFontBlackChoose5));
+                        table.addCell(new Phrase(hh1_status_count, tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(hh1_status_string, tFontBlackChoose5));
+                        table.addCell(new Phrase(hh1_status_string, tFontBlackChoose5));
 
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(context.getString(R.string.logger_export_normal), tFontBlack8));
+                        table.addCell(new Phrase(context.getString(R.string.logger_export_normal), tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(context.getString(R.string.logger_export_normal_delay), tFontBlack8));
+                        table.addCell(new Phrase(context.getString(R.string.logger_export_normal_delay), tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(" ", tFontBlack8));
+                        table.addCell(new Phrase(" ", tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(hn1_status_statics, tFontBlack8));
+                        table.addCell(new Phrase(hn1_status_statics, tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(" ", tFontBlack8));
+                        table.addCell(new Phrase(" ", tFontBlack8));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(" ", tFontBlack8));
+                        table.addCell(new Phrase(" ", tFontBlack8));
 
 
                         String hl1_status_string = "OK";
@@ -854,79 +872,79 @@ public class ExportPDFUtil {
                             tFontBlackChoose5 = tFontBlue8;
                         }
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(context.getString(R.string.logger_export_low_1_hum) + "  " + alarm_h_limit1_low, tFontBlackChoose5));
+                        table.addCell(new Phrase(context.getString(R.string.logger_export_low_1_hum) + "  " + alarm_h_limit1_low, tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(hl1_status_time, tFontBlackChoose5));
+                        table.addCell(new Phrase(hl1_status_time, tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(loggerStopData.getLow1HumLimitType(), tFontBlackChoose5));
+                        table.addCell(new Phrase(loggerStopData.getLow1HumLimitType(), tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(hl1_status_statics, tFontBlackChoose5));
+                        table.addCell(new Phrase(hl1_status_statics, tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(hl1_status_count, tFontBlackChoose5));
+                        table.addCell(new Phrase(hl1_status_count, tFontBlackChoose5));
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Text(hl1_status_string, tFontBlackChoose5));
+                        table.addCell(new Phrase(hl1_status_string, tFontBlackChoose5));
                     }
                 }
             } else {
                 // With no alarm limits, one label cell is followed by blank full-width cells in
                 // place of the limit rows.
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(context.getString(R.string.logger_export_no_alarm), tFontBlack8));
+                table.addCell(new Phrase(context.getString(R.string.logger_export_no_alarm), tFontBlack8));
                 table.getDefaultCell().setColspan(12);
-                table.addCell(new Text("", tFontBlack8));
+                table.addCell(new Phrase("", tFontBlack8));
                 table.getDefaultCell().setColspan(12);
-                table.addCell(new Text("", tFontBlack8));
-                table.addCell(new Text("", tFontBlack8));
-                table.addCell(new Text("", tFontBlack8));
-                table.addCell(new Text("", tFontBlack8));
-                table.addCell(new Text("", tFontBlack8));
+                table.addCell(new Phrase("", tFontBlack8));
+                table.addCell(new Phrase("", tFontBlack8));
+                table.addCell(new Phrase("", tFontBlack8));
+                table.addCell(new Phrase("", tFontBlack8));
+                table.addCell(new Phrase("", tFontBlack8));
             }
 
             table.getDefaultCell().setColspan(12);
-            table.addCell(new Text(" ", tFontBlack01));
+            table.addCell(new Phrase(" ", tFontBlack01));
 
             table.getDefaultCell().setBackgroundColor(new Color(155, 155, 155));
-            table.addCell(new Text(context.getString(R.string.logger_export_summary), tFontBlack10));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_summary), tFontBlack10));
             table.getDefaultCell().setBackgroundColor(new Color(255, 255, 255));
             // Summary values pair temperature with humidity as "temp/hum"; the humidity side is
             // "--%RH" for non-humidity loggers.
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_highest), tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_highest), tSFontBlack7));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(alarm_max_tem + "/" + alarm_max_hum, tSFontBlack7));
+            table.addCell(new Phrase(alarm_max_tem + "/" + alarm_max_hum, tSFontBlack7));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_start_time), tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_start_time), tSFontBlack7));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(start_time, tSFontBlack7));
+            table.addCell(new Phrase(start_time, tSFontBlack7));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_lowest), tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_lowest), tSFontBlack7));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(alarm_min_tem + "/" + alarm_min_hum, tSFontBlack7));
+            table.addCell(new Phrase(alarm_min_tem + "/" + alarm_min_hum, tSFontBlack7));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_stop_time), tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_stop_time), tSFontBlack7));
             table.getDefaultCell().setColspan(4);
             // The stop reason follows the stop time directly, with no separator.
-            table.addCell(new Text(stop_time + logger_stop_reason, tSFontBlack7));
+            table.addCell(new Phrase(stop_time + logger_stop_reason, tSFontBlack7));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_average), tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_average), tSFontBlack7));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(alarm_ave_tem + "/" + alarm_ave_hum, tSFontBlack7));
+            table.addCell(new Phrase(alarm_ave_tem + "/" + alarm_ave_hum, tSFontBlack7));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_elapsed_time), tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_elapsed_time), tSFontBlack7));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(logger_sampling_time, tSFontBlack7));
+            table.addCell(new Phrase(logger_sampling_time, tSFontBlack7));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_mkt), tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_mkt), tSFontBlack7));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(mkt_temp, tSFontBlack7));
+            table.addCell(new Phrase(mkt_temp, tSFontBlack7));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_data_point), tSFontBlack7));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_data_point), tSFontBlack7));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(point_count + "", tSFontBlack7));
+            table.addCell(new Phrase(point_count + "", tSFontBlack7));
 
             // Reading grid: six groups of three columns (time, temperature, humidity) across the
             // page. The time column is the widest in each group (widths 6, 5, 5).
-            Grid pdfPTable = new Grid(18);
+            PdfPTable pdfPTable = new PdfPTable(18);
             pdfPTable.getDefaultCell().setFixedHeight(7.8f);
             pdfPTable.getDefaultCell().setPaddingBottom(0.0f);
             pdfPTable.setWidths(new int[]{6, 5, 5, 6, 5, 5, 6, 5, 5, 6, 5, 5, 6, 5, 5, 6, 5, 5});
@@ -935,21 +953,21 @@ public class ExportPDFUtil {
             // the header repeats for each of the six groups.
             for (int i = 1; i <= 18; i++) {
                 if (i % 3 == 1) {
-                    TableCell tableTitle2 = new TableCell(new Text(context.getString(R.string.logger_export_logging_time), tFontBlack5));
+                    PdfPCell tableTitle2 = new PdfPCell(new Phrase(context.getString(R.string.logger_export_logging_time), tFontBlack5));
                     tableTitle2.setPaddingBottom(0.5f);
                     tableTitle2.setHorizontalAlignment(1);
                     tableTitle2.setFixedHeight(7.7f);
                     tableTitle2.setBorder(7);
                     pdfPTable.addCell(tableTitle2);
                 } else if (i % 3 == 2) {
-                    TableCell tableTitle2 = new TableCell(new Text(alarm_unit, tFontBlack5));
+                    PdfPCell tableTitle2 = new PdfPCell(new Phrase(alarm_unit, tFontBlack5));
                     tableTitle2.setPaddingBottom(0.5f);
                     tableTitle2.setHorizontalAlignment(1);
                     tableTitle2.setFixedHeight(7.7f);
                     tableTitle2.setBorder(3);
                     pdfPTable.addCell(tableTitle2);
                 } else {
-                    TableCell tableTitle2 = new TableCell(new Text("%RH", tFontBlack5));
+                    PdfPCell tableTitle2 = new PdfPCell(new Phrase("%RH", tFontBlack5));
                     tableTitle2.setPaddingBottom(0.5f);
                     tableTitle2.setHorizontalAlignment(1);
                     tableTitle2.setFixedHeight(7.7f);
@@ -986,7 +1004,7 @@ public class ExportPDFUtil {
                             int logMark = dataDetail.getMark();
                             int error = dataDetail.getError();
                             String logTime = "";
-                            TextFont tFontBlackChoose5;
+                            Font tFontBlackChoose5;
                             // Colour precedence: a marked reading is green, then temperature above
                             // or below the limits is red or blue. Humidity is checked only when
                             // temperature is in range. A reading with an error is grey regardless
@@ -1036,7 +1054,7 @@ public class ExportPDFUtil {
                                 }
                             }
 
-                            TableCell tableTitle2 = new TableCell(new Text(logTime, tFontBlackChoose5));
+                            PdfPCell tableTitle2 = new PdfPCell(new Phrase(logTime, tFontBlackChoose5));
                             tableTitle2.setPaddingBottom(0.5f);
                             tableTitle2.setHorizontalAlignment(2);
                             tableTitle2.setFixedHeight(7.7f);
@@ -1055,7 +1073,7 @@ public class ExportPDFUtil {
 
                             // A reading with an error prints "NC" instead of the value. The
                             // leading spaces are part of the cell text.
-                            TableCell tableLog = (error > 0) ? new TableCell(new Text("   NC", tFontBlackChoose5)) : new TableCell(new Text("   " + logData, tFontBlackChoose5));
+                            PdfPCell tableLog = (error > 0) ? new PdfPCell(new Phrase("   NC", tFontBlackChoose5)) : new PdfPCell(new Phrase("   " + logData, tFontBlackChoose5));
                             if (w == 0) {
                                 tableLog.setBorder(1);
                             } else if (w == (page_size / column_num) - 1) {
@@ -1068,13 +1086,13 @@ public class ExportPDFUtil {
                             tableLog.setFixedHeight(7.7f);
                             pdfPTable.addCell(tableLog);
 
-                            TableCell tableRH;
+                            PdfPCell tableRH;
                             // Non-humidity loggers print "N/A" in the humidity column even when
                             // the reading has an error.
                             if (LoggerTypeUtil.humidityDevice(loggerStopData.getLoggerType())) {
-                                tableRH = (error > 0) ? new TableCell(new Text("   NC", tFontBlackChoose5)) : new TableCell(new Text("   " + logDataHum, tFontBlackChoose5));
+                                tableRH = (error > 0) ? new PdfPCell(new Phrase("   NC", tFontBlackChoose5)) : new PdfPCell(new Phrase("   " + logDataHum, tFontBlackChoose5));
                             } else {
-                                tableRH = new TableCell(new Text("   N/A", tFontBlackChoose5));
+                                tableRH = new PdfPCell(new Phrase("   N/A", tFontBlackChoose5));
                             }
                             tableRH.setPaddingBottom(0.5f);
                             if (w == 0) {
@@ -1088,7 +1106,7 @@ public class ExportPDFUtil {
                             pdfPTable.addCell(tableRH);
                         } else {
                             for (int i = 0; i < 3; i++) {
-                                TableCell pdfPCell = new TableCell(new Text("", tFontBlack5));
+                                PdfPCell pdfPCell = new PdfPCell(new Phrase("", tFontBlack5));
                                 pdfPCell.setFixedHeight(7.7f);
                                 pdfPCell.setPaddingBottom(0.5f);
                                 if (w == 0) {
@@ -1139,7 +1157,7 @@ public class ExportPDFUtil {
 
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                ImageBlock img = ImageBlock.fromBytes(stream.toByteArray());
+                Image img = Image.getInstance(stream.toByteArray());
                 img.scaleAbsolute(500.0F, (float) page_high);
                 img.setAbsolutePosition(50.0F, 30.0F);
                 doc.add((Element) img);
@@ -1167,46 +1185,46 @@ public class ExportPDFUtil {
         try {
             //Document Initialization
             Document document = new Document(PageSize.A4, 5.0F, 5.0F, 30.0F, 30.0F);
-            TextFont baseFont = FontLoader.load(context.getResources().getString(R.raw.yahei), "Identity-H", true);
+            Font baseFont = new Font(BaseFont.createFont(context.getResources().getString(R.raw.yahei), "Identity-H", true, true, readFont(context), null));
 
-            TextFont tFontRed8 = new TextFont(baseFont.getFont(), 6.0F, 0, new Color(255, 0, 0));
-            TextFont tFontBlue8 = new TextFont(baseFont.getFont(), 6.0F, 0, new Color(0, 0, 255));
-            TextFont tFontBlack8 = new TextFont(baseFont.getFont(), 6.0F);
+            Font tFontRed8 = new Font(baseFont.getBaseFont(), 6.0F, 0, new Color(255, 0, 0));
+            Font tFontBlue8 = new Font(baseFont.getBaseFont(), 6.0F, 0, new Color(0, 0, 255));
+            Font tFontBlack8 = new Font(baseFont.getBaseFont(), 6.0F);
             // Despite its name, tFontBlack5 is size 7 in this method.
-            TextFont tFontBlack5 = new TextFont(baseFont.getFont(), 7.0F);
-            TextFont tFontHead10 = new TextFont(baseFont.getFont(), 10.0F);
-            TextFont tFontBlack01 = new TextFont(baseFont.getFont(), 1.0F);
-            TextFont tFontBlack14 = new TextFont(baseFont.getFont(), 10.0F);
-            TextFont tFontHead8 = new TextFont(baseFont.getFont(), 8.0F);
-            TextFont titleFont = new TextFont(baseFont.getFont(), 26.0F, 0, new Color(0, 0, 255));
-            TextFont dateFont = new TextFont(baseFont.getFont(), 10.0F, 0, new Color(0, 0, 255));
+            Font tFontBlack5 = new Font(baseFont.getBaseFont(), 7.0F);
+            Font tFontHead10 = new Font(baseFont.getBaseFont(), 10.0F);
+            Font tFontBlack01 = new Font(baseFont.getBaseFont(), 1.0F);
+            Font tFontBlack14 = new Font(baseFont.getBaseFont(), 10.0F);
+            Font tFontHead8 = new Font(baseFont.getBaseFont(), 8.0F);
+            Font titleFont = new Font(baseFont.getBaseFont(), 26.0F, 0, new Color(0, 0, 255));
+            Font dateFont = new Font(baseFont.getBaseFont(), 10.0F, 0, new Color(0, 0, 255));
             // No time zone is passed here, unlike createPDF, which builds the report time from the
             // logger's zone.
             String today = DateUtils.getTodayDate("yyyy-MM-dd HH:mm:ss");
 
             //file path
-            DocWriter pdfWriter = DocWriter.getInstance(document, new FileOutputStream(file));
+            PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(file));
             if (loggerStopData.getPasswordFlag() == 1) {
                 pdfWriter.setEncryption(ByteUtils.toBytes(loggerStopData.getPassword()), ByteUtils.toBytes(loggerStopData.getPassword()), 2068, 1);
             }
-            HeaderEvent event = new HeaderEvent(context, baseFont.getFont(), file.getName(), logDataList, loggerStopData, today);
+            HeaderEvent event = new HeaderEvent(context, baseFont.getBaseFont(), file.getName(), logDataList, loggerStopData, today);
             pdfWriter.setPageEvent(event);
             //Open the Document
             document.open();
             //Add headers
             HeaderEvent.tpl = pdfWriter.getDirectContent().createTemplate(100.0F, 100.0F);
 
-            Grid table = new Grid(12);
+            PdfPTable table = new PdfPTable(12);
             table.getDefaultCell().setBorder(0);
             table.getDefaultCell().setBorderWidth(0.8f);
             table.setWidths(new int[]{10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10});
 
-            Grid tableTitle = new Grid(12);
+            PdfPTable tableTitle = new PdfPTable(12);
             tableTitle.setWidths(new int[]{10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10});
             tableTitle.getDefaultCell().setBorder(0);
 
-            Text titleSpace = new Text("", new TextFont(baseFont.getFont(), 16.0F));
-            TableCell titleCell1 = new TableCell(titleSpace);
+            Phrase titleSpace = new Phrase("", new Font(baseFont.getBaseFont(), 16.0F));
+            PdfPCell titleCell1 = new PdfPCell(titleSpace);
             titleCell1.setBorder(0);
             titleCell1.setBorderWidth(1.0f);
             titleCell1.setHorizontalAlignment(0);
@@ -1250,18 +1268,18 @@ public class ExportPDFUtil {
                 Bitmap bitmap1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_logger_export_ok);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                ImageBlock img1 = ImageBlock.fromBytes(stream.toByteArray());
+                Image img1 = Image.getInstance(stream.toByteArray());
                 img1.scaleAbsolute(40, 40);
 
-                TableCell titleCell = new TableCell(img1);
+                PdfPCell titleCell = new PdfPCell(img1);
                 titleCell.setBorder(0);
                 titleCell.setBorderWidth(1.0f);
                 titleCell.setHorizontalAlignment(2);
                 titleCell.setColspan(2);
                 titleCell.setVerticalAlignment(3);
                 tableTitle.addCell(titleCell);
-                titleSpace = new Text("", new TextFont(baseFont.getFont(), 16.0F));
-                titleCell1 = new TableCell(titleSpace);
+                titleSpace = new Phrase("", new Font(baseFont.getBaseFont(), 16.0F));
+                titleCell1 = new PdfPCell(titleSpace);
                 titleCell1.setBorder(0);
                 titleCell1.setBorderWidth(1.0f);
                 titleCell1.setHorizontalAlignment(0);
@@ -1272,18 +1290,18 @@ public class ExportPDFUtil {
                 Bitmap bitmap1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_logger_export_alarm);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                ImageBlock img1 = ImageBlock.fromBytes(stream.toByteArray());
+                Image img1 = Image.getInstance(stream.toByteArray());
                 img1.scaleAbsolute(40, 40);
 
-                TableCell titleCell = new TableCell(img1);
+                PdfPCell titleCell = new PdfPCell(img1);
                 titleCell.setBorder(0);
                 titleCell.setBorderWidth(1.0f);
                 titleCell.setHorizontalAlignment(2);
                 titleCell.setColspan(2);
                 titleCell.setVerticalAlignment(3);
                 tableTitle.addCell(titleCell);
-                titleSpace = new Text("", new TextFont(baseFont.getFont(), 16.0F));
-                titleCell1 = new TableCell(titleSpace);
+                titleSpace = new Phrase("", new Font(baseFont.getBaseFont(), 16.0F));
+                titleCell1 = new PdfPCell(titleSpace);
                 titleCell1.setBorder(0);
                 titleCell1.setBorderWidth(1.0f);
                 titleCell1.setHorizontalAlignment(0);
@@ -1292,12 +1310,12 @@ public class ExportPDFUtil {
                 tableTitle.addCell(titleCell1);
             }
 
-            Text pLink = new Text("");
-            TextBlock pLink1 = new TextBlock(context.getString(R.string.logger_export_title) + "  ", titleFont);
-            TextBlock pLink2 = new TextBlock(context.getString(R.string.logger_export_time) + today, dateFont);
+            Phrase pLink = new Phrase("");
+            Chunk pLink1 = new Chunk(context.getString(R.string.logger_export_title) + "  ", titleFont);
+            Chunk pLink2 = new Chunk(context.getString(R.string.logger_export_time) + today, dateFont);
             pLink.add(pLink1);
             pLink.add(pLink2);
-            TableCell headCell = new TableCell(pLink);
+            PdfPCell headCell = new PdfPCell(pLink);
             headCell.setBorder(2);
             headCell.setPaddingTop(5);
             headCell.setBorderWidth(1.0f);
@@ -1306,111 +1324,111 @@ public class ExportPDFUtil {
             headCell.setVerticalAlignment(1);
             tableTitle.addCell(headCell);
             tableTitle.getDefaultCell().setColspan(12);
-            tableTitle.addCell(new Text("", tFontBlack14));
+            tableTitle.addCell(new Phrase("", tFontBlack14));
 
             table.getDefaultCell().setColspan(12);
-            table.addCell(new Text(" ", tFontBlack01));
+            table.addCell(new Phrase(" ", tFontBlack01));
 
             table.getDefaultCell().setBorder(0);
             table.getDefaultCell().setHorizontalAlignment(0);
             table.getDefaultCell().setBackgroundColor(new Color(155, 155, 155));
-            table.addCell(new Text(context.getString(R.string.logger_device_information), tFontHead10));
+            table.addCell(new Phrase(context.getString(R.string.logger_device_information), tFontHead10));
             table.getDefaultCell().setBorder(0);
             table.getDefaultCell().setBackgroundColor(new Color(255, 255, 255));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_device_type), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.logger_device_type), tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(LoggerTypeUtil.getDeviceType(loggerStopData.getLoggerType()), tFontBlack5));
+            table.addCell(new Phrase(LoggerTypeUtil.getDeviceType(loggerStopData.getLoggerType()), tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_prob_type), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.logger_prob_type), tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(context.getString(R.string.prob_para_tem) + logger_probe_type, tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.prob_para_tem) + logger_probe_type, tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_serial), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_serial), tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(logger_sserial, tFontBlack5));
+            table.addCell(new Phrase(logger_sserial, tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.firmware_version) + "：", tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.firmware_version) + "：", tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(loggerStopData.getFirmwareVersion(), tFontBlack5));
+            table.addCell(new Phrase(loggerStopData.getFirmwareVersion(), tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_time_base), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_time_base), tFontBlack5));
             table.getDefaultCell().setColspan(4);
             // The time base shows the phone's default zone. Its daylight-saving form depends on
             // the moment of export, not on when the readings were taken.
             TimeZone tz = TimeZone.getDefault();
             String timeZoneName = tz.getDisplayName(tz.inDaylightTime(new Date()), TimeZone.SHORT);
-            table.addCell(new Text(timeZoneName, tFontBlack5));
+            table.addCell(new Phrase(timeZoneName, tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(" ", tFontBlack5));
+            table.addCell(new Phrase(" ", tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(" ", tFontBlack5));
+            table.addCell(new Phrase(" ", tFontBlack5));
 
             // The protocol version is parsed as an integer. Trip information appears only from
             // version 21, and non-numeric text throws.
             if (Integer.parseInt(loggerStopData.getProtocolVersion()) >= 21) {
                 table.getDefaultCell().setColspan(12);
-                table.addCell(new Text(" ", tFontBlack01));
+                table.addCell(new Phrase(" ", tFontBlack01));
                 table.getDefaultCell().setBackgroundColor(new Color(155, 155, 155));
-                table.addCell(new Text(context.getString(R.string.logger_export_trip_information), tFontHead10));
+                table.addCell(new Phrase(context.getString(R.string.logger_export_trip_information), tFontHead10));
                 table.getDefaultCell().setBackgroundColor(new Color(255, 255, 255));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(context.getString(R.string.logger_export_trip_description), tFontBlack5));
+                table.addCell(new Phrase(context.getString(R.string.logger_export_trip_description), tFontBlack5));
                 // The description takes the 10 columns left after its 2-column label.
                 table.getDefaultCell().setColspan(10);
-                table.addCell(new Text(loggerStopData.getTripInformation(), tFontBlack5));
+                table.addCell(new Phrase(loggerStopData.getTripInformation(), tFontBlack5));
             }
 
             table.getDefaultCell().setColspan(12);
-            table.addCell(new Text(" ", tFontBlack01));
+            table.addCell(new Phrase(" ", tFontBlack01));
             table.getDefaultCell().setBackgroundColor(new Color(155, 155, 155));
-            table.addCell(new Text(context.getString(R.string.logger_config_information), tFontHead10));
+            table.addCell(new Phrase(context.getString(R.string.logger_config_information), tFontHead10));
             table.getDefaultCell().setBackgroundColor(new Color(255, 255, 255));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_start_mode), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_start_mode), tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(context.getString(R.string.logger_set_stop_manual), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.logger_set_stop_manual), tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.nfc_sampling_interval) + "：", tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.nfc_sampling_interval) + "：", tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(sampling_interval, tFontBlack5));
+            table.addCell(new Phrase(sampling_interval, tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_start_delay), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_start_delay), tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(logger_start_delay, tFontBlack5));
+            table.addCell(new Phrase(logger_start_delay, tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.nfc_logger_led) + "：", tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.nfc_logger_led) + "：", tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(logger_led, tFontBlack5));
+            table.addCell(new Phrase(logger_led, tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.nfc_data_type) + "：", tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.nfc_data_type) + "：", tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(loggerStopData.getDataType(), tFontBlack5));
+            table.addCell(new Phrase(loggerStopData.getDataType(), tFontBlack5));
             // A blank label/value pair completes the section's last 12-column row.
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(" ", tFontBlack5));
+            table.addCell(new Phrase(" ", tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(" ", tFontBlack5));
+            table.addCell(new Phrase(" ", tFontBlack5));
 
             table.getDefaultCell().setColspan(12);
-            table.addCell(new Text(" ", tFontBlack01));
+            table.addCell(new Phrase(" ", tFontBlack01));
             table.getDefaultCell().setBackgroundColor(new Color(155, 155, 155));
             // Seven header cells (2+2+2+2+2+1+1) fill the 12 columns. Every limit row below keeps
             // the same spans.
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_alarm_zone), tFontHead8));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_alarm_zone), tFontHead8));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_allow_time), tFontHead8));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_allow_time), tFontHead8));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.content_alarm_type), tFontHead8));
+            table.addCell(new Phrase(context.getString(R.string.content_alarm_type), tFontHead8));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_total_time), tFontHead8));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_total_time), tFontHead8));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.content_logger_started), tFontHead8));
+            table.addCell(new Phrase(context.getString(R.string.content_logger_started), tFontHead8));
             table.getDefaultCell().setColspan(1);
-            table.addCell(new Text(context.getString(R.string.logger_export_violations), tFontHead8));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_violations), tFontHead8));
             table.getDefaultCell().setColspan(1);
-            table.addCell(new Text(context.getString(R.string.logger_export_status), tFontHead8));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_status), tFontHead8));
             table.getDefaultCell().setBorder(0);
             table.getDefaultCell().setBackgroundColor(new Color(255, 255, 255));
             if (nfcAlarmLimit.getLimitNum() > 0) {
@@ -1420,7 +1438,7 @@ public class ExportPDFUtil {
                     // prints T2, T1 and T0. Values above 6 match no case and print nothing.
                     case 6:
                             String t5_status_string;
-                            TextFont tFontT5;
+                            Font tFontT5;
                             if (nfcAlarmLimit.getT5Status() == 0) {
                                 t5_status_string = "OK";
                                 tFontT5 = tFontBlack8;
@@ -1440,22 +1458,22 @@ public class ExportPDFUtil {
                                 t5_name_limit = context.getString(R.string.nfc_export_limit_low);
                             }
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text("T5：" + t5_name_limit + "  " + t5_temp_limit, tFontT5));
+                            table.addCell(new Phrase("T5：" + t5_name_limit + "  " + t5_temp_limit, tFontT5));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT5TempLimitDelay(), tFontT5));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT5TempLimitDelay(), tFontT5));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT5TempLimitType(), tFontT5));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT5TempLimitType(), tFontT5));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT5StatusDuration(), tFontT5));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT5StatusDuration(), tFontT5));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT5StartTime(), tFontT5));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT5StartTime(), tFontT5));
                             table.getDefaultCell().setColspan(1);
-                            table.addCell(new Text(nfcAlarmLimit.getT5StatusCount() + "", tFontT5));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT5StatusCount() + "", tFontT5));
                             table.getDefaultCell().setColspan(1);
-                            table.addCell(new Text(t5_status_string, tFontT5));
+                            table.addCell(new Phrase(t5_status_string, tFontT5));
                     case 5:
                             String t4_status_string;
-                            TextFont tFontT4;
+                            Font tFontT4;
                             if (nfcAlarmLimit.getT4Status() == 0) {
                                 t4_status_string = "OK";
                                 tFontT4 = tFontBlack8;
@@ -1471,22 +1489,22 @@ public class ExportPDFUtil {
                                 t4_name_limit = context.getString(R.string.nfc_export_limit_low);
                             }
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text("T4：" + t4_name_limit + "  " + t4_temp_limit, tFontT4));
+                            table.addCell(new Phrase("T4：" + t4_name_limit + "  " + t4_temp_limit, tFontT4));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT4TempLimitDelay(), tFontT4));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT4TempLimitDelay(), tFontT4));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT4TempLimitType(), tFontT4));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT4TempLimitType(), tFontT4));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT4StatusDuration(), tFontT4));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT4StatusDuration(), tFontT4));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT4StartTime(), tFontT4));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT4StartTime(), tFontT4));
                             table.getDefaultCell().setColspan(1);
-                            table.addCell(new Text(nfcAlarmLimit.getT4StatusCount() + "", tFontT4));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT4StatusCount() + "", tFontT4));
                             table.getDefaultCell().setColspan(1);
-                            table.addCell(new Text(t4_status_string, tFontT4));
+                            table.addCell(new Phrase(t4_status_string, tFontT4));
                     case 4:
                             String t3_status_string;
-                            TextFont tFontT3;
+                            Font tFontT3;
                             if (nfcAlarmLimit.getT3Status() == 0) {
                                 t3_status_string = "OK";
                                 tFontT3 = tFontBlack8;
@@ -1502,22 +1520,22 @@ public class ExportPDFUtil {
                                 t3_name_limit = context.getString(R.string.nfc_export_limit_low);
                             }
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text("T3：" + t3_name_limit + "  " + t3_temp_limit, tFontT3));
+                            table.addCell(new Phrase("T3：" + t3_name_limit + "  " + t3_temp_limit, tFontT3));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT3TempLimitDelay(), tFontT3));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT3TempLimitDelay(), tFontT3));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT3TempLimitType(), tFontT3));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT3TempLimitType(), tFontT3));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT3StatusDuration(), tFontT3));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT3StatusDuration(), tFontT3));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT3StartTime(), tFontT3));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT3StartTime(), tFontT3));
                             table.getDefaultCell().setColspan(1);
-                            table.addCell(new Text(nfcAlarmLimit.getT3StatusCount() + "", tFontT3));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT3StatusCount() + "", tFontT3));
                             table.getDefaultCell().setColspan(1);
-                            table.addCell(new Text(t3_status_string, tFontT3));
+                            table.addCell(new Phrase(t3_status_string, tFontT3));
                     case 3:
                             String t2_status_string;
-                            TextFont tFontT2;
+                            Font tFontT2;
                             if (nfcAlarmLimit.getT2Status() == 0) {
                                 t2_status_string = "OK";
                                 tFontT2 = tFontBlack8;
@@ -1533,22 +1551,22 @@ public class ExportPDFUtil {
                                 t2_name_limit = context.getString(R.string.nfc_export_limit_low);
                             }
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text("T2：" + t2_name_limit + "  " + t2_temp_limit, tFontT2));
+                            table.addCell(new Phrase("T2：" + t2_name_limit + "  " + t2_temp_limit, tFontT2));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT2TempLimitDelay(), tFontT2));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT2TempLimitDelay(), tFontT2));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT2TempLimitType(), tFontT2));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT2TempLimitType(), tFontT2));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT2StatusDuration(), tFontT2));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT2StatusDuration(), tFontT2));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT2StartTime(), tFontT2));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT2StartTime(), tFontT2));
                             table.getDefaultCell().setColspan(1);
-                            table.addCell(new Text(nfcAlarmLimit.getT2StatusCount() + "", tFontT2));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT2StatusCount() + "", tFontT2));
                             table.getDefaultCell().setColspan(1);
-                            table.addCell(new Text(t2_status_string, tFontT2));
+                            table.addCell(new Phrase(t2_status_string, tFontT2));
                     case 2:
                             String t1_status_string;
-                            TextFont tFontT1;
+                            Font tFontT1;
                             if (nfcAlarmLimit.getT1Status() == 0) {
                                 t1_status_string = "OK";
                                 tFontT1 = tFontBlack8;
@@ -1564,22 +1582,22 @@ public class ExportPDFUtil {
                                 t1_name_limit = context.getString(R.string.nfc_export_limit_low);
                             }
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text("T1：" + t1_name_limit + "  " + t1_temp_limit, tFontT1));
+                            table.addCell(new Phrase("T1：" + t1_name_limit + "  " + t1_temp_limit, tFontT1));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT1TempLimitDelay(), tFontT1));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT1TempLimitDelay(), tFontT1));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT1TempLimitType(), tFontT1));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT1TempLimitType(), tFontT1));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT1StatusDuration(), tFontT1));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT1StatusDuration(), tFontT1));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT1StartTime(), tFontT1));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT1StartTime(), tFontT1));
                             table.getDefaultCell().setColspan(1);
-                            table.addCell(new Text(nfcAlarmLimit.getT1StatusCount() + "", tFontT1));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT1StatusCount() + "", tFontT1));
                             table.getDefaultCell().setColspan(1);
-                            table.addCell(new Text(t1_status_string, tFontT1));
+                            table.addCell(new Phrase(t1_status_string, tFontT1));
                     case 1:
                             String t0_status_string;
-                            TextFont tFontT0;
+                            Font tFontT0;
                             if (nfcAlarmLimit.getT0Status() == 0) {
                                 t0_status_string = "OK";
                                 tFontT0 = tFontBlack8;
@@ -1595,19 +1613,19 @@ public class ExportPDFUtil {
                                 t0_name_limit = context.getString(R.string.nfc_export_limit_low);
                             }
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text("T0：" + t0_name_limit + "  " + t0_temp_limit, tFontT0));
+                            table.addCell(new Phrase("T0：" + t0_name_limit + "  " + t0_temp_limit, tFontT0));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT0TempLimitDelay(), tFontT0));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT0TempLimitDelay(), tFontT0));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT0TempLimitType(), tFontT0));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT0TempLimitType(), tFontT0));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT0StatusDuration(), tFontT0));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT0StatusDuration(), tFontT0));
                             table.getDefaultCell().setColspan(2);
-                            table.addCell(new Text(nfcAlarmLimit.getT0StartTime(), tFontT0));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT0StartTime(), tFontT0));
                             table.getDefaultCell().setColspan(1);
-                            table.addCell(new Text(nfcAlarmLimit.getT0StatusCount() + "", tFontT0));
+                            table.addCell(new Phrase(nfcAlarmLimit.getT0StatusCount() + "", tFontT0));
                             table.getDefaultCell().setColspan(1);
-                            table.addCell(new Text(t0_status_string, tFontT0));
+                            table.addCell(new Phrase(t0_status_string, tFontT0));
                     default:
 
                 }
@@ -1615,32 +1633,32 @@ public class ExportPDFUtil {
             } else {
                 // With no configured limits, one label cell is followed by blank full-width cells.
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(context.getString(R.string.logger_export_no_alarm), tFontBlack8));
+                table.addCell(new Phrase(context.getString(R.string.logger_export_no_alarm), tFontBlack8));
                 table.getDefaultCell().setColspan(12);
-                table.addCell(new Text("", tFontBlack8));
+                table.addCell(new Phrase("", tFontBlack8));
                 table.getDefaultCell().setColspan(12);
-                table.addCell(new Text("", tFontBlack8));
-                table.addCell(new Text("", tFontBlack8));
-                table.addCell(new Text("", tFontBlack8));
-                table.addCell(new Text("", tFontBlack8));
-                table.addCell(new Text("", tFontBlack8));
+                table.addCell(new Phrase("", tFontBlack8));
+                table.addCell(new Phrase("", tFontBlack8));
+                table.addCell(new Phrase("", tFontBlack8));
+                table.addCell(new Phrase("", tFontBlack8));
+                table.addCell(new Phrase("", tFontBlack8));
             }
 
             //If there is the first alarm
             if (nfcAlarmLimit.getLimitNum() > 0 && Integer.parseInt(loggerStopData.getProtocolVersion()) >= 21 && (nfcAlarmLimit.getT5Status() != 0 || nfcAlarmLimit.getT4Status() != 0 || nfcAlarmLimit.getT3Status() != 0 || nfcAlarmLimit.getT2Status() != 0 || nfcAlarmLimit.getT1Status() != 0 || nfcAlarmLimit.getT0Status() != 0)) {
                 table.getDefaultCell().setColspan(12);
-                table.addCell(new Text(" ", tFontBlack01));
+                table.addCell(new Phrase(" ", tFontBlack01));
                 table.getDefaultCell().setBackgroundColor(new Color(155, 155, 155));
                 // Four header cells (2+4+4+2) fill the 12 columns. Each row below ends with a
                 // blank 2-column cell to match.
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(context.getString(R.string.logger_export_alarm_zone), tFontHead8));
+                table.addCell(new Phrase(context.getString(R.string.logger_export_alarm_zone), tFontHead8));
                 table.getDefaultCell().setColspan(4);
-                table.addCell(new Text(context.getString(R.string.nfc_alarm_first_duration_file), tFontHead8));
+                table.addCell(new Phrase(context.getString(R.string.nfc_alarm_first_duration_file), tFontHead8));
                 table.getDefaultCell().setColspan(4);
-                table.addCell(new Text(context.getString(R.string.nfc_alarm_first_statics_file), tFontHead8));
+                table.addCell(new Phrase(context.getString(R.string.nfc_alarm_first_statics_file), tFontHead8));
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Text(" ", tFontHead8));
+                table.addCell(new Phrase(" ", tFontHead8));
                 table.getDefaultCell().setBorder(0);
                 table.getDefaultCell().setBackgroundColor(new Color(255, 255, 255));
                 if (nfcAlarmLimit.getLimitNum() > 0) {
@@ -1650,7 +1668,7 @@ public class ExportPDFUtil {
                         case 6:
                             if (nfcAlarmLimit.getT5Status() != 0){
                                 String t5_status_string;
-                                TextFont tFontT5;
+                                Font tFontT5;
                                 String t5_temp_limit = nfcAlarmLimit.getT5TempLimit();
                                 if (nfcAlarmLimit.getT5TempLimitName().equals(context.getString(R.string.nfc_limit_up))) {
                                     t5_status_string = context.getString(R.string.nfc_export_limit_up);
@@ -1660,20 +1678,20 @@ public class ExportPDFUtil {
                                     t5_status_string = context.getString(R.string.nfc_export_limit_low);
                                 }
                                 table.getDefaultCell().setColspan(2);
-                                table.addCell(new Text("T5：" + t5_status_string + "  " + t5_temp_limit, tFontT5));
+                                table.addCell(new Phrase("T5：" + t5_status_string + "  " + t5_temp_limit, tFontT5));
                                 table.getDefaultCell().setColspan(4);
-                                table.addCell(new Text(nfcAlarmLimit.getT5StatusFirstDuration(), tFontT5));
+                                table.addCell(new Phrase(nfcAlarmLimit.getT5StatusFirstDuration(), tFontT5));
                                 table.getDefaultCell().setColspan(4);
                                 // The first alarm value is followed by the data type in
                                 // parentheses.
-                                table.addCell(new Text(nfcAlarmLimit.getT5StatusFirstTemp() + "(" + loggerStopData.getDataType() + ")", tFontT5));
+                                table.addCell(new Phrase(nfcAlarmLimit.getT5StatusFirstTemp() + "(" + loggerStopData.getDataType() + ")", tFontT5));
                                 table.getDefaultCell().setColspan(2);
-                                table.addCell(new Text(" ", tFontT5));
+                                table.addCell(new Phrase(" ", tFontT5));
                             }
                         case 5:
                             if (nfcAlarmLimit.getT4Status() != 0){
                                 String t4_status_string;
-                                TextFont tFontT4;
+                                Font tFontT4;
                                 String t4_temp_limit = nfcAlarmLimit.getT4TempLimit();
                                 if (nfcAlarmLimit.getT4TempLimitName().equals(context.getString(R.string.nfc_limit_up))) {
                                     t4_status_string = context.getString(R.string.nfc_export_limit_up);
@@ -1683,18 +1701,18 @@ public class ExportPDFUtil {
                                     t4_status_string = context.getString(R.string.nfc_export_limit_low);
                                 }
                                 table.getDefaultCell().setColspan(2);
-                                table.addCell(new Text("T4：" + t4_status_string + "  " + t4_temp_limit, tFontT4));
+                                table.addCell(new Phrase("T4：" + t4_status_string + "  " + t4_temp_limit, tFontT4));
                                 table.getDefaultCell().setColspan(4);
-                                table.addCell(new Text(nfcAlarmLimit.getT4StatusFirstDuration(), tFontT4));
+                                table.addCell(new Phrase(nfcAlarmLimit.getT4StatusFirstDuration(), tFontT4));
                                 table.getDefaultCell().setColspan(4);
-                                table.addCell(new Text(nfcAlarmLimit.getT4StatusFirstTemp() + "(" + loggerStopData.getDataType() + ")", tFontT4));
+                                table.addCell(new Phrase(nfcAlarmLimit.getT4StatusFirstTemp() + "(" + loggerStopData.getDataType() + ")", tFontT4));
                                 table.getDefaultCell().setColspan(2);
-                                table.addCell(new Text(" ", tFontT4));
+                                table.addCell(new Phrase(" ", tFontT4));
                             }
                         case 4:
                             if (nfcAlarmLimit.getT3Status() != 0){
                                 String t3_status_string;
-                                TextFont tFontT3;
+                                Font tFontT3;
                                 String t3_temp_limit = nfcAlarmLimit.getT3TempLimit();
                                 if (nfcAlarmLimit.getT3TempLimitName().equals(context.getString(R.string.nfc_limit_up))) {
                                     t3_status_string = context.getString(R.string.nfc_export_limit_up);
@@ -1704,18 +1722,18 @@ public class ExportPDFUtil {
                                     t3_status_string = context.getString(R.string.nfc_export_limit_low);
                                 }
                                 table.getDefaultCell().setColspan(2);
-                                table.addCell(new Text("T3：" + t3_status_string + "  " + t3_temp_limit, tFontT3));
+                                table.addCell(new Phrase("T3：" + t3_status_string + "  " + t3_temp_limit, tFontT3));
                                 table.getDefaultCell().setColspan(4);
-                                table.addCell(new Text(nfcAlarmLimit.getT3StatusFirstDuration(), tFontT3));
+                                table.addCell(new Phrase(nfcAlarmLimit.getT3StatusFirstDuration(), tFontT3));
                                 table.getDefaultCell().setColspan(4);
-                                table.addCell(new Text(nfcAlarmLimit.getT3StatusFirstTemp() + "(" + loggerStopData.getDataType() + ")", tFontT3));
+                                table.addCell(new Phrase(nfcAlarmLimit.getT3StatusFirstTemp() + "(" + loggerStopData.getDataType() + ")", tFontT3));
                                 table.getDefaultCell().setColspan(2);
-                                table.addCell(new Text(" ", tFontT3));
+                                table.addCell(new Phrase(" ", tFontT3));
                             }
                         case 3:
                             if (nfcAlarmLimit.getT2Status() != 0){
                                 String t2_status_string;
-                                TextFont tFontT2;
+                                Font tFontT2;
                                 String t2_temp_limit = nfcAlarmLimit.getT2TempLimit();
                                 if (nfcAlarmLimit.getT2TempLimitName().equals(context.getString(R.string.nfc_limit_up))) {
                                     t2_status_string = context.getString(R.string.nfc_export_limit_up);
@@ -1725,18 +1743,18 @@ public class ExportPDFUtil {
                                     t2_status_string = context.getString(R.string.nfc_export_limit_low);
                                 }
                                 table.getDefaultCell().setColspan(2);
-                                table.addCell(new Text("T2：" + t2_status_string + "  " + t2_temp_limit, tFontT2));
+                                table.addCell(new Phrase("T2：" + t2_status_string + "  " + t2_temp_limit, tFontT2));
                                 table.getDefaultCell().setColspan(4);
-                                table.addCell(new Text(nfcAlarmLimit.getT2StatusFirstDuration(), tFontT2));
+                                table.addCell(new Phrase(nfcAlarmLimit.getT2StatusFirstDuration(), tFontT2));
                                 table.getDefaultCell().setColspan(4);
-                                table.addCell(new Text(nfcAlarmLimit.getT2StatusFirstTemp() + "(" + loggerStopData.getDataType() + ")", tFontT2));
+                                table.addCell(new Phrase(nfcAlarmLimit.getT2StatusFirstTemp() + "(" + loggerStopData.getDataType() + ")", tFontT2));
                                 table.getDefaultCell().setColspan(2);
-                                table.addCell(new Text(" ", tFontT2));
+                                table.addCell(new Phrase(" ", tFontT2));
                             }
                         case 2:
                             if (nfcAlarmLimit.getT1Status() != 0){
                                 String t1_status_string;
-                                TextFont tFontT1;
+                                Font tFontT1;
                                 String t1_temp_limit = nfcAlarmLimit.getT1TempLimit();
                                 if (nfcAlarmLimit.getT1TempLimitName().equals(context.getString(R.string.nfc_limit_up))) {
                                     t1_status_string = context.getString(R.string.nfc_export_limit_up);
@@ -1746,18 +1764,18 @@ public class ExportPDFUtil {
                                     t1_status_string = context.getString(R.string.nfc_export_limit_low);
                                 }
                                 table.getDefaultCell().setColspan(2);
-                                table.addCell(new Text("T1：" + t1_status_string + "  " + t1_temp_limit, tFontT1));
+                                table.addCell(new Phrase("T1：" + t1_status_string + "  " + t1_temp_limit, tFontT1));
                                 table.getDefaultCell().setColspan(4);
-                                table.addCell(new Text(nfcAlarmLimit.getT1StatusFirstDuration(), tFontT1));
+                                table.addCell(new Phrase(nfcAlarmLimit.getT1StatusFirstDuration(), tFontT1));
                                 table.getDefaultCell().setColspan(4);
-                                table.addCell(new Text(nfcAlarmLimit.getT1StatusFirstTemp() + "(" + loggerStopData.getDataType() + ")", tFontT1));
+                                table.addCell(new Phrase(nfcAlarmLimit.getT1StatusFirstTemp() + "(" + loggerStopData.getDataType() + ")", tFontT1));
                                 table.getDefaultCell().setColspan(2);
-                                table.addCell(new Text(" ", tFontT1));
+                                table.addCell(new Phrase(" ", tFontT1));
                             }
                         case 1:
                             if (nfcAlarmLimit.getT0Status() != 0){
                                 String t0_status_string;
-                                TextFont tFontT0;
+                                Font tFontT0;
                                 String t0_temp_limit = nfcAlarmLimit.getT0TempLimit();
                                 if (nfcAlarmLimit.getT0TempLimitName().equals(context.getString(R.string.nfc_limit_up))) {
                                     t0_status_string = context.getString(R.string.nfc_export_limit_up);
@@ -1767,13 +1785,13 @@ public class ExportPDFUtil {
                                     t0_status_string = context.getString(R.string.nfc_export_limit_low);
                                 }
                                 table.getDefaultCell().setColspan(2);
-                                table.addCell(new Text("T0：" + t0_status_string + "  " + t0_temp_limit, tFontT0));
+                                table.addCell(new Phrase("T0：" + t0_status_string + "  " + t0_temp_limit, tFontT0));
                                 table.getDefaultCell().setColspan(4);
-                                table.addCell(new Text(nfcAlarmLimit.getT0StatusFirstDuration(), tFontT0));
+                                table.addCell(new Phrase(nfcAlarmLimit.getT0StatusFirstDuration(), tFontT0));
                                 table.getDefaultCell().setColspan(4);
-                                table.addCell(new Text(nfcAlarmLimit.getT0StatusFirstTemp() + "(" + loggerStopData.getDataType() + ")", tFontT0));
+                                table.addCell(new Phrase(nfcAlarmLimit.getT0StatusFirstTemp() + "(" + loggerStopData.getDataType() + ")", tFontT0));
                                 table.getDefaultCell().setColspan(2);
-                                table.addCell(new Text(" ", tFontT0));
+                                table.addCell(new Phrase(" ", tFontT0));
                             }
                         default:
                     }
@@ -1781,48 +1799,48 @@ public class ExportPDFUtil {
             }
 
             table.getDefaultCell().setColspan(12);
-            table.addCell(new Text(" ", tFontBlack01));
+            table.addCell(new Phrase(" ", tFontBlack01));
             table.getDefaultCell().setBackgroundColor(new Color(155, 155, 155));
-            table.addCell(new Text(context.getString(R.string.logger_export_summary), tFontHead10));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_summary), tFontHead10));
             table.getDefaultCell().setBackgroundColor(new Color(255, 255, 255));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_highest), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_highest), tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(alarm_max_tem, tFontBlack5));
+            table.addCell(new Phrase(alarm_max_tem, tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_lowest), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_lowest), tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(alarm_min_tem, tFontBlack5));
+            table.addCell(new Phrase(alarm_min_tem, tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.nfc_sampling_count), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.nfc_sampling_count), tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(point_count + "", tFontBlack5));
+            table.addCell(new Phrase(point_count + "", tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.nfc_sampling_duration), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.nfc_sampling_duration), tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(logger_sampling_time, tFontBlack5));
+            table.addCell(new Phrase(logger_sampling_time, tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.content_logger_started) + "：", tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.content_logger_started) + "：", tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(loggerStopData.getStartTime(), tFontBlack5));
+            table.addCell(new Phrase(loggerStopData.getStartTime(), tFontBlack5));
             table.getDefaultCell().setColspan(2);
             // Work status 9 labels the last time as the stop time. Any other status labels it as
             // the last sampling time.
             if (loggerStopData.getWorkStatus() == 9) {
-                table.addCell(new Text(context.getString(R.string.logger_export_stop_time), tFontBlack5));
+                table.addCell(new Phrase(context.getString(R.string.logger_export_stop_time), tFontBlack5));
             } else {
-                table.addCell(new Text(context.getString(R.string.nfc_last_sampling_time), tFontBlack5));
+                table.addCell(new Phrase(context.getString(R.string.nfc_last_sampling_time), tFontBlack5));
             }
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(loggerStopData.getLastSamplingTime(), tFontBlack5));
+            table.addCell(new Phrase(loggerStopData.getLastSamplingTime(), tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.nfc_work_status), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.nfc_work_status), tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(loggerStopData.getWorkStatusStr(), tFontBlack5));
+            table.addCell(new Phrase(loggerStopData.getWorkStatusStr(), tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(" ", tFontBlack5));
+            table.addCell(new Phrase(" ", tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(" ", tFontBlack5));
+            table.addCell(new Phrase(" ", tFontBlack5));
 
             // Only the title and body are added. This report has no reading pages.
             document.add(tableTitle);
@@ -1845,42 +1863,42 @@ public class ExportPDFUtil {
         try {
             //Document Initialization
             Document document = new Document(PageSize.A4, 5.0F, 5.0F, 30.0F, 30.0F);
-            TextFont baseFont = FontLoader.load(context.getResources().getString(R.raw.yahei), "Identity-H", true);
+            Font baseFont = new Font(BaseFont.createFont(context.getResources().getString(R.raw.yahei), "Identity-H", true, true, readFont(context), null));
 
-            TextFont tFontRed8 = new TextFont(baseFont.getFont(), 6.0F, 0, new Color(255, 0, 0));
-            TextFont tFontBlue8 = new TextFont(baseFont.getFont(), 6.0F, 0, new Color(0, 0, 255));
-            TextFont tFontBlack8 = new TextFont(baseFont.getFont(), 6.0F);
-            TextFont tFontBlack5 = new TextFont(baseFont.getFont(), 7.0F);
-            TextFont tFontHead10 = new TextFont(baseFont.getFont(), 10.0F);
-            TextFont tFontBlack01 = new TextFont(baseFont.getFont(), 1.0F);
-            TextFont tFontBlack14 = new TextFont(baseFont.getFont(), 10.0F);
-            TextFont titleFont = new TextFont(baseFont.getFont(), 26.0F, 0, new Color(0, 0, 255));
-            TextFont dateFont = new TextFont(baseFont.getFont(), 10.0F, 0, new Color(0, 0, 255));
+            Font tFontRed8 = new Font(baseFont.getBaseFont(), 6.0F, 0, new Color(255, 0, 0));
+            Font tFontBlue8 = new Font(baseFont.getBaseFont(), 6.0F, 0, new Color(0, 0, 255));
+            Font tFontBlack8 = new Font(baseFont.getBaseFont(), 6.0F);
+            Font tFontBlack5 = new Font(baseFont.getBaseFont(), 7.0F);
+            Font tFontHead10 = new Font(baseFont.getBaseFont(), 10.0F);
+            Font tFontBlack01 = new Font(baseFont.getBaseFont(), 1.0F);
+            Font tFontBlack14 = new Font(baseFont.getBaseFont(), 10.0F);
+            Font titleFont = new Font(baseFont.getBaseFont(), 26.0F, 0, new Color(0, 0, 255));
+            Font dateFont = new Font(baseFont.getBaseFont(), 10.0F, 0, new Color(0, 0, 255));
             String today = DateUtils.getTodayDate("yyyy-MM-dd HH:mm:ss");
 
             //file path
-            DocWriter pdfWriter = DocWriter.getInstance(document, new FileOutputStream(file));
+            PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(file));
             if (loggerStopData.getPasswordFlag() == 1) {
                 pdfWriter.setEncryption(ByteUtils.toBytes(loggerStopData.getPassword()), ByteUtils.toBytes(loggerStopData.getPassword()), 2068, 1);
             }
-            HeaderEvent event = new HeaderEvent(context, baseFont.getFont(), file.getName(), logDataList, loggerStopData, today);
+            HeaderEvent event = new HeaderEvent(context, baseFont.getBaseFont(), file.getName(), logDataList, loggerStopData, today);
             pdfWriter.setPageEvent(event);
             //Open the Document
             document.open();
             //Add headers
             HeaderEvent.tpl = pdfWriter.getDirectContent().createTemplate(100.0F, 100.0F);
 
-            Grid table = new Grid(12);
+            PdfPTable table = new PdfPTable(12);
             table.getDefaultCell().setBorder(0);
             table.getDefaultCell().setBorderWidth(0.8f);
             table.setWidths(new int[]{10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10});
 
-            Grid tableTitle = new Grid(12);
+            PdfPTable tableTitle = new PdfPTable(12);
             tableTitle.setWidths(new int[]{10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10});
             tableTitle.getDefaultCell().setBorder(0);
 
-            Text titleSpace = new Text("", new TextFont(baseFont.getFont(), 16.0F));
-            TableCell titleCell1 = new TableCell(titleSpace);
+            Phrase titleSpace = new Phrase("", new Font(baseFont.getBaseFont(), 16.0F));
+            PdfPCell titleCell1 = new PdfPCell(titleSpace);
             titleCell1.setBorder(0);
             titleCell1.setBorderWidth(1.0f);
             titleCell1.setHorizontalAlignment(0);
@@ -1926,18 +1944,18 @@ public class ExportPDFUtil {
             }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            ImageBlock img1 = ImageBlock.fromBytes(stream.toByteArray());
+            Image img1 = Image.getInstance(stream.toByteArray());
             img1.scaleAbsolute(40, 40);
 
-            TableCell titleCell = new TableCell(img1);
+            PdfPCell titleCell = new PdfPCell(img1);
             titleCell.setBorder(0);
             titleCell.setBorderWidth(1.0f);
             titleCell.setHorizontalAlignment(2);
             titleCell.setColspan(2);
             titleCell.setVerticalAlignment(3);
             tableTitle.addCell(titleCell);
-            titleSpace = new Text("", new TextFont(baseFont.getFont(), 16.0F));
-            titleCell1 = new TableCell(titleSpace);
+            titleSpace = new Phrase("", new Font(baseFont.getBaseFont(), 16.0F));
+            titleCell1 = new PdfPCell(titleSpace);
             titleCell1.setBorder(0);
             titleCell1.setBorderWidth(1.0f);
             titleCell1.setHorizontalAlignment(0);
@@ -1945,12 +1963,12 @@ public class ExportPDFUtil {
             titleCell1.setVerticalAlignment(1);
             tableTitle.addCell(titleCell1);
 
-            Text pLink = new Text("");
-            TextBlock pLink1 = new TextBlock(context.getString(R.string.logger_export_title) + "  ", titleFont);
-            TextBlock pLink2 = new TextBlock(context.getString(R.string.logger_export_time) + today, dateFont);
+            Phrase pLink = new Phrase("");
+            Chunk pLink1 = new Chunk(context.getString(R.string.logger_export_title) + "  ", titleFont);
+            Chunk pLink2 = new Chunk(context.getString(R.string.logger_export_time) + today, dateFont);
             pLink.add(pLink1);
             pLink.add(pLink2);
-            TableCell headCell = new TableCell(pLink);
+            PdfPCell headCell = new PdfPCell(pLink);
             headCell.setBorder(2);
             headCell.setPaddingTop(5);
             headCell.setBorderWidth(1.0f);
@@ -1959,88 +1977,88 @@ public class ExportPDFUtil {
             headCell.setVerticalAlignment(1);
             tableTitle.addCell(headCell);
             tableTitle.getDefaultCell().setColspan(12);
-            tableTitle.addCell(new Text("", tFontBlack14));
+            tableTitle.addCell(new Phrase("", tFontBlack14));
 
             table.getDefaultCell().setColspan(12);
-            table.addCell(new Text(" ", tFontBlack01));
+            table.addCell(new Phrase(" ", tFontBlack01));
 
             table.getDefaultCell().setBorder(0);
             table.getDefaultCell().setHorizontalAlignment(0);
             table.getDefaultCell().setBackgroundColor(new Color(155, 155, 155));
-            table.addCell(new Text(context.getString(R.string.logger_device_information), tFontHead10));
+            table.addCell(new Phrase(context.getString(R.string.logger_device_information), tFontHead10));
             table.getDefaultCell().setBorder(0);
             table.getDefaultCell().setBackgroundColor(new Color(255, 255, 255));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_device_type), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.logger_device_type), tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(LoggerTypeUtil.getDeviceType(loggerStopData.getLoggerType()), tFontBlack5));
+            table.addCell(new Phrase(LoggerTypeUtil.getDeviceType(loggerStopData.getLoggerType()), tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_prob_type), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.logger_prob_type), tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(context.getString(R.string.prob_para_tem) + logger_probe_type, tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.prob_para_tem) + logger_probe_type, tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_serial), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_serial), tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(logger_sserial, tFontBlack5));
+            table.addCell(new Phrase(logger_sserial, tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.firmware_version) + "：", tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.firmware_version) + "：", tFontBlack5));
             table.getDefaultCell().setColspan(4);
             // This row prints the protocol version text.
-            table.addCell(new Text(loggerStopData.getProtocolVersion(), tFontBlack5));
+            table.addCell(new Phrase(loggerStopData.getProtocolVersion(), tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_time_base), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_time_base), tFontBlack5));
             table.getDefaultCell().setColspan(4);
             TimeZone tz = TimeZone.getDefault();
             String timeZoneName = tz.getDisplayName(tz.inDaylightTime(new Date()), TimeZone.SHORT);
-            table.addCell(new Text(timeZoneName, tFontBlack5));
+            table.addCell(new Phrase(timeZoneName, tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(" ", tFontBlack5));
+            table.addCell(new Phrase(" ", tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(" ", tFontBlack5));
+            table.addCell(new Phrase(" ", tFontBlack5));
 
             table.getDefaultCell().setColspan(12);
-            table.addCell(new Text(" ", tFontBlack01));
+            table.addCell(new Phrase(" ", tFontBlack01));
             table.getDefaultCell().setBackgroundColor(new Color(155, 155, 155));
-            table.addCell(new Text(context.getString(R.string.logger_config_information), tFontHead10));
+            table.addCell(new Phrase(context.getString(R.string.logger_config_information), tFontHead10));
             table.getDefaultCell().setBackgroundColor(new Color(255, 255, 255));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_start_mode), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_start_mode), tFontBlack5));
             table.getDefaultCell().setColspan(4);
             // The start mode is always the button-press label, whatever the stored start type.
-            table.addCell(new Text(context.getString(R.string.content_button_press), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.content_button_press), tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_log_interval), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_log_interval), tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(logger_interval, tFontBlack5));
+            table.addCell(new Phrase(logger_interval, tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_start_delay), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_start_delay), tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(logger_start_delay, tFontBlack5));
+            table.addCell(new Phrase(logger_start_delay, tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.nfc_logger_led) + "：", tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.nfc_logger_led) + "：", tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(logger_led, tFontBlack5));
+            table.addCell(new Phrase(logger_led, tFontBlack5));
 
             table.getDefaultCell().setColspan(12);
-            table.addCell(new Text(" ", tFontBlack01));
+            table.addCell(new Phrase(" ", tFontBlack01));
             table.getDefaultCell().setBackgroundColor(new Color(155, 155, 155));
             table.getDefaultCell().setColspan(2);
             // Five header cells (2+2+2+2+4) fill the 12 columns. The status cell is 4 wide, and
             // every row below uses the same spans.
-            table.addCell(new Text(context.getString(R.string.logger_export_alarm_zone), tFontHead10));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_alarm_zone), tFontHead10));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_allow_time), tFontHead10));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_allow_time), tFontHead10));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.content_alarm_type), tFontHead10));
+            table.addCell(new Phrase(context.getString(R.string.content_alarm_type), tFontHead10));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_violations), tFontHead10));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_violations), tFontHead10));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(context.getString(R.string.logger_export_status), tFontHead10));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_status), tFontHead10));
             table.getDefaultCell().setBorder(0);
             table.getDefaultCell().setBackgroundColor(new Color(255, 255, 255));
 
             String th1_status_string;
-            TextFont tFontTh1;
+            Font tFontTh1;
             if (th1_status == 0) {
                 th1_status_string = "OK";
                 tFontTh1 = tFontBlack8;
@@ -2049,30 +2067,30 @@ public class ExportPDFUtil {
                 tFontTh1 = tFontRed8;
             }
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_high_1) + "  " + alarm_t_limit1_high, tFontTh1));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_high_1) + "  " + alarm_t_limit1_high, tFontTh1));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(th1_status_time, tFontTh1));
+            table.addCell(new Phrase(th1_status_time, tFontTh1));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(loggerStopData.getHigh1TempLimitType(), tFontTh1));
+            table.addCell(new Phrase(loggerStopData.getHigh1TempLimitType(), tFontTh1));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text("" + loggerStopData.getTh1StatusCount(), tFontTh1));
+            table.addCell(new Phrase("" + loggerStopData.getTh1StatusCount(), tFontTh1));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(th1_status_string, tFontTh1));
+            table.addCell(new Phrase(th1_status_string, tFontTh1));
 
             // The normal-range row is all labels and blanks; no duration is shown in this layout.
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_normal), tFontBlack8));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_normal), tFontBlack8));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_normal_delay), tFontBlack8));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_normal_delay), tFontBlack8));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(" ", tFontBlack8));
+            table.addCell(new Phrase(" ", tFontBlack8));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(" ", tFontBlack8));
+            table.addCell(new Phrase(" ", tFontBlack8));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(" ", tFontBlack8));
+            table.addCell(new Phrase(" ", tFontBlack8));
 
             String tl1_status_string;
-            TextFont tFontTl1;
+            Font tFontTl1;
             if (tl1_status == 0) {
                 tl1_status_string = "OK";
                 tFontTl1 = tFontBlack8;
@@ -2081,30 +2099,30 @@ public class ExportPDFUtil {
                 tFontTl1 = tFontBlue8;
             }
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_low_1) + "  " + alarm_t_limit1_low, tFontTl1));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_low_1) + "  " + alarm_t_limit1_low, tFontTl1));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(tl1_status_time, tFontTl1));
+            table.addCell(new Phrase(tl1_status_time, tFontTl1));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(loggerStopData.getLow1TempLimitType(), tFontTl1));
+            table.addCell(new Phrase(loggerStopData.getLow1TempLimitType(), tFontTl1));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text("" + loggerStopData.getTl1StatusCount(), tFontTl1));
+            table.addCell(new Phrase("" + loggerStopData.getTl1StatusCount(), tFontTl1));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(tl1_status_string, tFontTl1));
+            table.addCell(new Phrase(tl1_status_string, tFontTl1));
 
             table.getDefaultCell().setColspan(12);
-            table.addCell(new Text(" ", tFontBlack01));
+            table.addCell(new Phrase(" ", tFontBlack01));
 
             table.getDefaultCell().setBackgroundColor(new Color(155, 155, 155));
-            table.addCell(new Text(context.getString(R.string.logger_export_summary), tFontHead10));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_summary), tFontHead10));
             table.getDefaultCell().setBackgroundColor(new Color(255, 255, 255));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_highest), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_highest), tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(alarm_max_tem, tFontBlack5));
+            table.addCell(new Phrase(alarm_max_tem, tFontBlack5));
             table.getDefaultCell().setColspan(2);
-            table.addCell(new Text(context.getString(R.string.logger_export_lowest), tFontBlack5));
+            table.addCell(new Phrase(context.getString(R.string.logger_export_lowest), tFontBlack5));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Text(alarm_min_tem, tFontBlack5));
+            table.addCell(new Phrase(alarm_min_tem, tFontBlack5));
 
             document.add(tableTitle);
             document.add(table);

@@ -8,35 +8,35 @@ import com.priteren.smart.freezer.bleLogger.main.model.LoggerStopData;
 
 import java.util.List;
 
-import unnamed.fq;
-import unnamed.fs;
-import unnamed.gq;
-import unnamed.hp;
-import unnamed.hq;
-import unnamed.lw;
-import unnamed.mp;
-import unnamed.ow;
-import unnamed.rt;
-import unnamed.rv;
-import unnamed.wr;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Document;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfTemplate;
+import com.lowagie.text.Font;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPageEvent;
+import com.lowagie.text.pdf.BaseFont;
 
 /**
  * Draws a page header and footer through callbacks; only onEndPage and onCloseDocument do any
  * work.
  */
-public class HeaderEvent implements rv
+public class HeaderEvent implements PdfPageEvent
 {
     /**
      * Static and never assigned here, so it must be set before the first onEndPage call and is
      * shared by all instances.
      */
-    public static lw tpl;
+    public static PdfTemplate tpl;
 
-    public wr bf;
+    public BaseFont bf;
 
     public String fileNameStr;
 
-    public mp font;
+    public Font font;
 
     public LoggerStopData loggerStopData;
 
@@ -48,12 +48,12 @@ public class HeaderEvent implements rv
 
     public String type;
 
-    public HeaderEvent(Context context, wr font, String fileNameStr, List<DataDetail> logDataList, LoggerStopData loggerStopData, String createTime)
+    public HeaderEvent(Context context, BaseFont font, String fileNameStr, List<DataDetail> logDataList, LoggerStopData loggerStopData, String createTime)
     {
         this.bf = font;
         // bf keeps the raw font argument, and font holds it at size 7. onCloseDocument uses bf
         // with the same size.
-        this.font = new mp(font, 7F);
+        this.font = new Font(font, 7F);
         this.fileNameStr = fileNameStr;
         this.logDataList = logDataList;
         this.loggerStopData = loggerStopData;
@@ -103,108 +103,108 @@ public class HeaderEvent implements rv
     }
 
     @Override
-    public void onChapter(ow writer, hp document, float position, fq title)
+    public void onChapter(PdfWriter writer, Document document, float position, Paragraph title)
     {
     }
 
     @Override
-    public void onChapterEnd(ow writer, hp document, float position)
+    public void onChapterEnd(PdfWriter writer, Document document, float position)
     {
     }
 
     @Override
-    public void onCloseDocument(ow writer, hp document)
+    public void onCloseDocument(PdfWriter writer, Document document)
     {
-        tpl.a();
-        tpl.a(bf, 7F);
-        // This is the same writer.x() value that precedes the "/" on every page, passed to tpl
+        tpl.beginText();
+        tpl.setFontAndSize(bf, 7F);
+        // This is the same writer.getPageNumber() value that precedes the "/" on every page, passed to tpl
         // once the document closes.
-        tpl.b(String.valueOf(writer.x()));
-        tpl.n();
-        tpl.e();
+        tpl.showText(String.valueOf(writer.getPageNumber()));
+        tpl.endText();
+        tpl.closePath();
     }
 
     @Override
-    public void onEndPage(ow writer, hp document)
+    public void onEndPage(PdfWriter writer, Document document)
     {
         String file_content = context.getString(R.string.logger_export_file_name)+ fileNameStr;
 
-        rt cb_end = writer.n();
-        cb_end.Q();
-        cb_end.e(0.8f);
-        // The header rule and texts are drawn only when writer.x() exceeds 1. This matches
+        PdfContentByte cb_end = writer.getDirectContent();
+        cb_end.saveState();
+        cb_end.setLineWidth(0.8f);
+        // The header rule and texts are drawn only when writer.getPageNumber() exceeds 1. This matches
         // headStr, whose arithmetic starts at 2.
-        if (writer.x() > 1)
+        if (writer.getPageNumber() > 1)
         {
-            cb_end.d(60f, document.i().x() - 20);
-            cb_end.b(540f, document.i().x() - 20);
-            gq c5 = new gq(context.getString(R.string.logger_export_time)  + createTime, font);
-            gq c6 = new gq(headStr(writer.x()), font);
+            cb_end.moveTo(60f, document.getPageSize().getTop() - 20);
+            cb_end.lineTo(540f, document.getPageSize().getTop() - 20);
+            Phrase c5 = new Phrase(context.getString(R.string.logger_export_time)  + createTime, font);
+            Phrase c6 = new Phrase(headStr(writer.getPageNumber()), font);
             // alignment: 2 = right, 0 = left
-            fs.a(cb_end, 2, c5, document.n() - 63 + document.m(), document.i().x() - 19, 0);
-            fs.a(cb_end, 0, c6, document.k() + 50 + document.m(), document.i().x() - 19, 0);
+            ColumnText.showTextAligned(cb_end, 2, c5, document.right() - 63 + document.leftMargin(), document.getPageSize().getTop() - 19, 0);
+            ColumnText.showTextAligned(cb_end, 0, c6, document.left() + 50 + document.leftMargin(), document.getPageSize().getTop() - 19, 0);
         }
-        cb_end.S();
-        cb_end.N();
+        cb_end.stroke();
+        cb_end.restoreState();
 
-        rt cb = writer.n();
-        cb.Q();
-        cb.e(0.8f);
-        cb.d(60f, 25f);
-        cb.b(540f, 25f);
-        cb.S();
-        cb.N();
-        gq p1 = null;
+        PdfContentByte cb = writer.getDirectContent();
+        cb.saveState();
+        cb.setLineWidth(0.8f);
+        cb.moveTo(60f, 25f);
+        cb.lineTo(540f, 25f);
+        cb.stroke();
+        cb.restoreState();
+        Phrase p1 = null;
         // Property 0 shows the fixed left-hand footer text; any other value shows a single space.
         if (loggerStopData.getLoggerProperty() == 0){
-            p1 = new gq("http://www.company.example", font);
+            p1 = new Phrase("http://www.company.example", font);
         }
         else
         {
-            p1 = new gq(" ", font);
+            p1 = new Phrase(" ", font);
         }
-        gq p2 = new gq(writer.x() + "/", font);
-        gq p3 = new gq(file_content, font);
-        cb.a(tpl, document.i().C() / 2, document.e() - 15);
-        fs.a(cb, 0, p1, document.k() + 50 + document.m(), document.e() - 15, 0);
-        fs.a(cb, 2, p2, (document.i().C() / 2) - 3, document.e() - 15, 0);
-        fs.a(cb, 2, p3, document.n() - 63 + document.m(), document.e() - 15, 0);
+        Phrase p2 = new Phrase(writer.getPageNumber() + "/", font);
+        Phrase p3 = new Phrase(file_content, font);
+        cb.addTemplate(tpl, document.getPageSize().getWidth() / 2, document.bottom() - 15);
+        ColumnText.showTextAligned(cb, 0, p1, document.left() + 50 + document.leftMargin(), document.bottom() - 15, 0);
+        ColumnText.showTextAligned(cb, 2, p2, (document.getPageSize().getWidth() / 2) - 3, document.bottom() - 15, 0);
+        ColumnText.showTextAligned(cb, 2, p3, document.right() - 63 + document.leftMargin(), document.bottom() - 15, 0);
     }
 
     @Override
-    public void onGenericTag(ow writer, hp document, hq tagElement, String text)
+    public void onGenericTag(PdfWriter writer, Document document, Rectangle tagElement, String text)
     {
 
     }
 
     @Override
-    public void onOpenDocument(ow writer, hp document)
+    public void onOpenDocument(PdfWriter writer, Document document)
     {
 
     }
 
     @Override
-    public void onParagraph(ow writer, hp document, float position)
+    public void onParagraph(PdfWriter writer, Document document, float position)
     {
     }
 
     @Override
-    public void onParagraphEnd(ow writer, hp document, float position)
+    public void onParagraphEnd(PdfWriter writer, Document document, float position)
     {
     }
 
     @Override
-    public void onSection(ow writer, hp document, float position, int depth, fq title)
+    public void onSection(PdfWriter writer, Document document, float position, int depth, Paragraph title)
     {
     }
 
     @Override
-    public void onSectionEnd(ow writer, hp document, float position)
+    public void onSectionEnd(PdfWriter writer, Document document, float position)
     {
     }
 
     @Override
-    public void onStartPage(ow writer, hp document)
+    public void onStartPage(PdfWriter writer, Document document)
     {
     }
 

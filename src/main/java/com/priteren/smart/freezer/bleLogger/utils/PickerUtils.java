@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.priteren.smart.freezer.ApplicationEx;
 import com.priteren.smart.freezer.R;
+import com.priteren.smart.freezer.util.Utils;
 import com.priteren.smart.freezer.util.widget.DatePicker;
 import com.priteren.smart.freezer.util.widget.DateTimePicker;
 import com.priteren.smart.freezer.util.widget.DoublePicker;
@@ -39,7 +40,7 @@ public class PickerUtils {
         DatePicker picker = new DatePicker(activity);
         picker.setCanceledOnTouchOutside(true);
         picker.setUseWeight(true);
-        picker.setTopPadding(ConvertUtils.toPx(activity, 10));
+        picker.setTopPadding(Utils.dp2px(activity, 10));
         // The selectable years span five either side of the year in the text. For example, text
         // starting "2024" allows 2019-01-01 through 2029-12-31, so the stored date always sits
         // inside the range.

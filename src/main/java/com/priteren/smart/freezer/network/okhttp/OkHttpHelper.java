@@ -20,9 +20,11 @@ import java.net.CookiePolicy;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
 
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -66,6 +68,13 @@ public class OkHttpHelper
         // later requests.
         mClientInstance.setCookieHandler(new CookieManager(new PersistentCookieStore(context), CookiePolicy.ACCEPT_ALL));
         mClientInstance.interceptors().add(new StethoInterceptor());
+        mClientInstance.interceptors().add(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                return chain.proceed(request.newBuilder().url(server(request.urlString())).build());
+            }
+        });
 
         mGson = new Gson();
         // Bound to the main looper, so callbacks run on the UI thread whatever thread delivers the
@@ -73,6 +82,18 @@ public class OkHttpHelper
         mHandler = new Handler(Looper.getMainLooper());
     }
 
+
+    /**
+     * 系统属性 freezer.server（如 http://127.0.0.1:8089）设置时，把代码里的服务器地址换成它；未设置时原样返回
+     */
+    public static String server(String url) {
+        String server = System.getProperty("freezer.server");
+        if (server == null || url == null) {
+            return url;
+        }
+        return url.replaceFirst("^(https://www\\.coldchain\\.example|http://www\\.cloud-server\\.example|http://www\\.logger-cloud\\.example)(?=[/:?]|$)",
+                Matcher.quoteReplacement(server));
+    }
 
     /**
      * Lazy init with a double check. Only the first caller's context reaches the cookie store;

@@ -6,17 +6,17 @@ import java.io.Serializable;
  * The cloud's reply envelope: success, and result holding a code string when success is false,
  * else the payload.
  */
-public class BaseResponseModel implements Serializable {
+public class BaseResponseModel<T> implements Serializable {
 
     public boolean success;
 
-    public Object result;
+    public T result;
 
     public boolean isSuccess() {
         return success;
     }
 
-    public Object getResult() {
+    public T getResult() {
         return result;
     }
 }

@@ -46,14 +46,14 @@ import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import unnamed.BleConnectionManager;
+import com.printer.sdk.PrinterInstance;
 import unnamed.BluetoothReflectUtils;
 import com.priteren.smart.freezer.bleLogger.common.CommonAdapter;
 import com.priteren.smart.freezer.dialog.CustomProgressDialog;
 import unnamed.LocationUtils;
-import unnamed.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import com.priteren.smart.freezer.util.PreferenceUtils;
-import unnamed.RationaleDialog;
+import pub.devrel.easypermissions.AppSettingsDialog;
 
 public class BTDeviceListActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     public static final String TAG = "BTDeviceListActivity";
@@ -80,7 +80,7 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
      * ConnectThread as well as the main thread.
      */
     public static boolean isConnected;
-    public static BleConnectionManager myPrinter;
+    public static PrinterInstance myPrinter;
     public BlueToothModel mTempBlueToothDevice = new BlueToothModel();
     public static BluetoothDevice mTempDevice;
     public RelativeLayout rl_connected_device;
@@ -181,7 +181,7 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
      * The value 10 is used both as the annotation argument and as the request code. On API 23 and
      * above the location service itself must also be on, otherwise the settings dialog is offered.
      */
-    @PermissionRequest(10)
+    @AfterPermissionGranted(10)
     private void checkCustomPermissions(){
         String[] perms = { Manifest.permission.ACCESS_FINE_LOCATION};
         if (EasyPermissions.hasPermissions(this, perms)) {
@@ -434,7 +434,7 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
             return;
 
         mTempDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
-        myPrinter = BleConnectionManager.getInstance(mTempDevice, mHandler);
+        myPrinter = PrinterInstance.getInstance(mTempDevice, mHandler);
         boolean needPair = mTempDevice.getBondState() == BluetoothDevice.BOND_NONE;
         pairOrConnect(needPair);
     }
@@ -677,7 +677,7 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
         // The rationale dialog appears only when location has been permanently denied. A plain
         // denial just shows the toast.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perList)) {
-            new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build().show();
+            new AppSettingsDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build().show();
         }
     }
 

@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImagePicker;
+import com.lzy.imagepicker.ImagePicker;
 
 /**
  * 设备安装信息界面，可选择和拍摄安装图片

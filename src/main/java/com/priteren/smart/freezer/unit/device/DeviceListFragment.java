@@ -515,19 +515,19 @@ public class DeviceListFragment extends ListFragment {
             resultSpanned = Html.fromHtml("<p>" + content.replaceAll("<p>", "").replaceAll("</p>", "<br />") + "</P>");
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.d(Html.fromHtml(information.getTitle()));
-        builder.b(GravityEnum.CENTER);
-        builder.a(resultSpanned);
-        builder.h(R.string.probe_closed);
-        builder.b(new MaterialDialog.SingleButtonCallback() {
+        builder.title(Html.fromHtml(information.getTitle()));
+        builder.titleGravity(GravityEnum.CENTER);
+        builder.content(resultSpanned);
+        builder.positiveText(R.string.probe_closed);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 ApplicationEx.getInstance().setDialogInfoId(information.getSerialNumber());
                 dialog.dismiss();
             }
         });
-        builder.a(false);
-        builder.d();
+        builder.autoDismiss(false);
+        builder.show();
     }
 
     /**

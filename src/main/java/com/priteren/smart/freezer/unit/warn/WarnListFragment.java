@@ -182,7 +182,7 @@ public class WarnListFragment extends BaseFragment {
                             typeBuilder.widgetColorRes(R.color.colorPrimary);
                             // Item 0 is preselected. If the type list has not loaded yet,
                             // alarmTypes is empty and the dialog has nothing to choose.
-                            typeBuilder.itemsCallbackSingleChoice(0, new MaterialDialog.ListCallback() {
+                            typeBuilder.itemsCallbackSingleChoice(0, new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
                                 public boolean onSelection(MaterialDialog dialog, View itemView, int position1, CharSequence text) {
                                     // position1 indexes apiAlarmClassifyVos, while the dialog

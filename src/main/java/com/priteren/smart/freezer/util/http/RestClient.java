@@ -7,9 +7,10 @@ import java.io.FileNotFoundException;
 import java.util.List;
 import java.util.Map;
 
-import com.squareup.okhttp.RequestParams;
-import com.squareup.okhttp.ResponseHandler;
-import unnamed.SimpleClient;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.priteren.smart.freezer.network.okhttp.OkHttpHelper;
 
 /**
  * send http request and return http response
@@ -18,7 +19,7 @@ public class RestClient {
     public static final String TAG = "RestClient";
     public static final String HTTP_IMG_URL = "http://www.cloud-server.example/apiResourceAction.do?method=get&fileId=";
 
-    public static SimpleClient client;
+    public static AsyncHttpClient client;
 
     /**
      * prefixes the server address
@@ -27,7 +28,7 @@ public class RestClient {
      * @return full url
      */
     public static String buildUrl(String url) {
-        return "http://www.cloud-server.example" + url;
+        return OkHttpHelper.server("http://www.cloud-server.example" + url);
     }
 
     /**
@@ -39,24 +40,24 @@ public class RestClient {
      * @param responseHandler
      */
     public static void get(String url, Map<String, String> params,
-                           String sessionId, ResponseHandler responseHandler) {
+                           String sessionId, ResponseHandlerInterface responseHandler) {
         client = getInstance();
         RequestParams para = new RequestParams(params);
         url = buildUrl(url);
 
         if (sessionId != null && !"".equals(sessionId))
-            client.setHeader("Cookie", "JSESSIONID=" + sessionId);
+            client.addHeader("Cookie", "JSESSIONID=" + sessionId);
         client.get(url, para, responseHandler);
     }
 
     /**
      * set client settings
      *
-     * @return SimpleClient
+     * @return AsyncHttpClient
      */
-    public static SimpleClient getInstance() {
+    public static AsyncHttpClient getInstance() {
         if (client == null) {
-            client = new SimpleClient();
+            client = new AsyncHttpClient();
             client.setTimeout(60 * 1000);
         }
         return client;
@@ -70,12 +71,12 @@ public class RestClient {
      *
      */
     public static void post(String url, Map<String, String> params,
-                            String sessionId, ResponseHandler responseHandler) {
+                            String sessionId, ResponseHandlerInterface responseHandler) {
         client = getInstance();
         RequestParams para = new RequestParams(params);
 
         if (sessionId != null && !"".equals(sessionId)) {
-            client.setHeader("Cookie", "JSESSIONID=" + sessionId);
+            client.addHeader("Cookie", "JSESSIONID=" + sessionId);
         }
         client.post(url, para, responseHandler);
     }
@@ -90,7 +91,7 @@ public class RestClient {
      *
      */
     public static void post(List<ImageItem> imagePaths, String url, Map<String, String> params,
-                            String sessionId, ResponseHandler responseHandler) {
+                            String sessionId, ResponseHandlerInterface responseHandler) {
         client = getInstance();
         RequestParams para = new RequestParams(params);
         url = buildUrl(url);
@@ -106,17 +107,17 @@ public class RestClient {
         }
 
         if (sessionId != null && !"".equals(sessionId)) {
-            client.setHeader("Cookie", "JSESSIONID=" + sessionId);
+            client.addHeader("Cookie", "JSESSIONID=" + sessionId);
         }
         client.post(url, para, responseHandler);
     }
 
     public static void post(String url, RequestParams para, String sessionId,
-                            ResponseHandler responseHandler) {
+                            ResponseHandlerInterface responseHandler) {
         client = getInstance();
 
         if (sessionId != null && !"".equals(sessionId)) {
-            client.setHeader("Cookie", "JSESSIONID=" + sessionId);
+            client.addHeader("Cookie", "JSESSIONID=" + sessionId);
         }
         client.post(url, para, responseHandler);
     }

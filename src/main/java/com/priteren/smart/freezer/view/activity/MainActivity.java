@@ -41,7 +41,7 @@ import unnamed.BleConnectionManager;
 import unnamed.BleConnectionManager2;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import unnamed.BackPressHelper;
+import com.github.ikidou.fragmentBackHandler.BackHandlerHelper;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, TabBarView.OnCheckedChangeListener {
 
@@ -135,21 +135,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     appUrl = appBean.getAndrioddlurl();
 
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-                    builder.i(R.string.version_new);
-                    builder.b(GravityEnum.CENTER);
-                    builder.a(versionDesc);
+                    builder.title(R.string.version_new);
+                    builder.titleGravity(GravityEnum.CENTER);
+                    builder.content(versionDesc);
 
-                    builder.h(R.string.version_btn);
-                    builder.b(new MaterialDialog.SingleButtonCallback() {
+                    builder.positiveText(R.string.version_btn);
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                             final String appUrl_val = appUrl;
                             IntentUtil.toBrowserActivity(mContext, appUrl);
                         }
                     });
-                    builder.a(false);
-                    builder.b(!isForceUpdate);
-                    builder.d();
+                    builder.autoDismiss(false);
+                    builder.cancelable(!isForceUpdate);
+                    builder.show();
 
                 } else {// 检测失败
                     String result = (String) checkModel.getResult();
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onBackPressed() {
-        if (BackPressHelper.handleBackPress(this)) {
+        if (BackHandlerHelper.handleBackPress(this)) {
             return;
         }
 
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         //停止蓝牙服务
         SmartBluetoothService bluetoothService = BleConnectionManager2.bluetoothService;
         if (bluetoothService!=null){
-            bluetoothService.stop();
+            bluetoothService.stopSelf();
         }
 
         // 应用关闭 完全退出时

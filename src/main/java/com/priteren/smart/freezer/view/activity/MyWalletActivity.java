@@ -169,32 +169,32 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.iv_tip:
                 MaterialDialog.Builder builder1 = new MaterialDialog.Builder(mContext);
-                builder1.a("累积收益金额 = 总收益 - 消费 - 退款。");
-                builder1.c("知道了");
-                builder1.g(getResources().getColor(R.color.blue));
-                builder1.b(new MaterialDialog.SingleButtonCallback() {
+                builder1.content("累积收益金额 = 总收益 - 消费 - 退款。");
+                builder1.positiveText("知道了");
+                builder1.positiveColor(getResources().getColor(R.color.blue));
+                builder1.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-                builder1.a(true);
-                builder1.d();
+                builder1.autoDismiss(true);
+                builder1.show();
                 break;
 
             case R.id.iv_withdraw:
                 MaterialDialog.Builder builder2 = new MaterialDialog.Builder(mContext);
-                builder2.a("尊敬的用户，您好。当前暂不支持线上兑换，如需提现，请联系您的客户经理。如有其它疑问，可电话联系--客服经理 010000000000。");
-                builder2.c("知道了");
-                builder2.g(getResources().getColor(R.color.blue));
-                builder2.b(new MaterialDialog.SingleButtonCallback() {
+                builder2.content("尊敬的用户，您好。当前暂不支持线上兑换，如需提现，请联系您的客户经理。如有其它疑问，可电话联系--客服经理 010000000000。");
+                builder2.positiveText("知道了");
+                builder2.positiveColor(getResources().getColor(R.color.blue));
+                builder2.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-                builder2.a(true);
-                builder2.d();
+                builder2.autoDismiss(true);
+                builder2.show();
                 break;
         }
     }

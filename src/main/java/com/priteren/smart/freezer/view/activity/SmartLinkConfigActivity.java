@@ -39,8 +39,8 @@ import java.util.List;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import unnamed.LocationUtils;
-import unnamed.PermissionRequest;
-import unnamed.RationaleDialog;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 
 public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLinkListener, EasyPermissions.PermissionCallbacks {
     public static final String TAG = "SmartLinkConfigActivity";
@@ -91,7 +91,7 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
         setListener();
     }
 
-    @PermissionRequest(10)
+    @AfterPermissionGranted(10)
     private void checkCustomPermissions() {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
         if (EasyPermissions.hasPermissions(this, perms)) {
@@ -322,7 +322,7 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
         List<String> deniedPermissions = new ArrayList<>();
         deniedPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         if (EasyPermissions.somePermissionPermanentlyDenied(this, deniedPermissions)) {
-            new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again))
+            new AppSettingsDialog.Builder(this, getString(R.string.label_rationale_ask_again))
                     .build()
                     .show();
         }

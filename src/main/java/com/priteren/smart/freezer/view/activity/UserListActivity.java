@@ -417,7 +417,7 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
         builder.customView(addUserPopupView, false);
 
         final MaterialDialog materialDialog = builder
-                .build();
+                .show();
 
         materialDialog.setCancelable(true);
         materialDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
@@ -587,7 +587,7 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
         builder.customView(deleteUserPopupView, false);
 
         final MaterialDialog materialDialog = builder
-                .build();
+                .show();
         materialDialog.setCancelable(true);
         materialDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 
@@ -765,7 +765,7 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
         builder.customView(deleteUserPopupView, false);
 
         final MaterialDialog materialDialog = builder
-                .build();
+                .show();
         materialDialog.setCancelable(true);
         materialDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 

@@ -50,12 +50,12 @@ import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import unnamed.EasyLinkCallback;
-import unnamed.EasyLinkClient;
-import unnamed.EasyLinkConfig;
+import easylink.sdk.EasyLinkCallback;
+import easylink.sdk.EasyLinkClient;
+import easylink.sdk.EasyLinkConfig;
 import unnamed.LocationUtils;
-import unnamed.PermissionRequest;
-import unnamed.RationaleDialog;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 
 public class WiFiConfigActivity extends BaseActivity implements OnSmartLinkListener,
 		EasyPermissions.PermissionCallbacks {
@@ -109,7 +109,7 @@ public class WiFiConfigActivity extends BaseActivity implements OnSmartLinkListe
 	/**
 	 * The annotation value and the request code below must stay equal (10).
 	 */
-	@PermissionRequest(10)
+	@AfterPermissionGranted(10)
 	private void checkCustomPermissions() {
 		String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
 		if (!EasyPermissions.hasPermissions(this, perms)) {
@@ -454,7 +454,7 @@ public class WiFiConfigActivity extends BaseActivity implements OnSmartLinkListe
 		// The rationale dialog appears only for a permanent denial. Otherwise the toast alone is
 		// shown and the next check asks again.
 		if (EasyPermissions.somePermissionPermanentlyDenied(this, deniedPermission)) {
-			new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build().show();
+			new AppSettingsDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build().show();
 		}
 	}
 

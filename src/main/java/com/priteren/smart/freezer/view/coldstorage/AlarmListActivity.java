@@ -124,17 +124,17 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                     AlarmBean alarmBean = arrays.get(position - 1);
                     if (alarmBean.getState() == 0) {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-                        builder.i(R.string.dialog_title_alarm_deal);
-                        builder.a(R.string.dialog_content_alarm_deal);
-                        builder.h(R.string.label_confirm);
-                        builder.b(new MaterialDialog.SingleButtonCallback() {
+                        builder.title(R.string.dialog_title_alarm_deal);
+                        builder.content(R.string.dialog_content_alarm_deal);
+                        builder.positiveText(R.string.label_confirm);
+                        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                 MaterialDialog.Builder builder1 = new MaterialDialog.Builder(mContext);
-                                builder1.i(R.string.dialog_title_alarm_type);
-                                builder1.a(alarmTypes);
-                                builder1.e(R.color.colorPrimary);
-                                builder1.a(0, new MaterialDialog.ListCallbackSingleChoice() {
+                                builder1.title(R.string.dialog_title_alarm_type);
+                                builder1.items(alarmTypes);
+                                builder1.widgetColorRes(R.color.colorPrimary);
+                                builder1.itemsCallbackSingleChoice(0, new MaterialDialog.ListCallbackSingleChoice() {
                                     @Override
                                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                         // which indexes apiAlarmClassifyVos directly, so that list
@@ -144,19 +144,19 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                                         return true;
                                     }
                                 });
-                                builder1.h(R.string.label_input_add_device_sure);
-                                builder1.f(R.string.cancel);
-                                builder1.d();
+                                builder1.positiveText(R.string.label_input_add_device_sure);
+                                builder1.negativeText(R.string.cancel);
+                                builder1.show();
                             }
                         });
-                        builder.f(R.string.label_cancel);
-                        builder.a(new MaterialDialog.SingleButtonCallback() {
+                        builder.negativeText(R.string.label_cancel);
+                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                 materialDialog.dismiss();
                             }
                         });
-                        builder.d();
+                        builder.show();
                     }
                 }
             });

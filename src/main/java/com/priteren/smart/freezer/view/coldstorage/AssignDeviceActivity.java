@@ -569,8 +569,8 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
         final LinearLayout ll_create = (LinearLayout) addUserView.findViewById(R.id.ll_create);
         Button btn_cancel = (Button) addUserView.findViewById(R.id.btn_cancel);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.a(addUserView, false);
-        final MaterialDialog addUserDialog = builder.d();
+        builder.customView(addUserView, false);
+        final MaterialDialog addUserDialog = builder.show();
         addUserDialog.setCancelable(true);
         addUserDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 

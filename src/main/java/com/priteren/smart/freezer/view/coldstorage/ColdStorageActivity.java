@@ -991,11 +991,11 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
                             int key = getOptionKey(options, (Double) data.getApiDeviceParamVo().getValue());
 
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-                            builder.d(data.getApiDeviceParamVo().getLabel());
-                            builder.a(settingArr);
-                            builder.e(R.color.colorPrimary);
-                            builder.a(new Integer[0]);
-                            builder.a(key, new MaterialDialog.ListCallbackSingleChoice() {
+                            builder.title(data.getApiDeviceParamVo().getLabel());
+                            builder.items(settingArr);
+                            builder.widgetColorRes(R.color.colorPrimary);
+                            builder.itemsDisabledIndices(new Integer[0]);
+                            builder.itemsCallbackSingleChoice(key, new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
                                 public boolean onSelection(MaterialDialog selectDialog, View view, int i, CharSequence charSequence) {
                                     // A negative index means nothing was chosen, so no request is
@@ -1018,9 +1018,9 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
                                     return false;
                                 }
                             });
-                            builder.h(R.string.dialog_set);
-                            builder.f(R.string.cancel);
-                            builder.d();
+                            builder.positiveText(R.string.dialog_set);
+                            builder.negativeText(R.string.cancel);
+                            builder.show();
                         } else {
                             Toast.makeText(mContext, R.string.toast_no_available_data, Toast.LENGTH_SHORT).show();
                         }

@@ -373,11 +373,11 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void renameDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.i(R.string.dialog_rename_title);
-        builder.a(R.string.dialog_rename_message);
-        builder.b(1);
-        builder.a(1, 15);
-        builder.a(device.getName(), device.getName(), new MaterialDialog.InputCallback() {
+        builder.title(R.string.dialog_rename_title);
+        builder.content(R.string.dialog_rename_message);
+        builder.inputType(1);
+        builder.inputRange(1, 15);
+        builder.input(device.getName(), device.getName(), new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 String message = input.toString();
@@ -421,18 +421,18 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        builder.h(R.string.done);
-        builder.f(R.string.cancel);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.positiveText(R.string.done);
+        builder.negativeText(R.string.cancel);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
             }
         });
 
-        builder.a(false);
+        builder.autoDismiss(false);
 
-        builder.d();
+        builder.show();
     }
 
     private void doRename(String deviceId, final String oldName, final String deviceNewName) {
@@ -571,17 +571,17 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.iv_sim_tip:
                 new MaterialDialog.Builder(mContext)
-                        .d("温馨提示")
-                        .b(GravityEnum.CENTER)
-                        .a("检测您的设备未使用示例云专用SIM卡，无法显示和提醒流量到期时间。为保证设备联网正常，建议您使用示例云SIM卡，详情咨询 010-00000000。")
-                        .h(R.string.probe_closed)
-                        .b(new MaterialDialog.SingleButtonCallback() {
+                        .title("温馨提示")
+                        .titleGravity(GravityEnum.CENTER)
+                        .content("检测您的设备未使用示例云专用SIM卡，无法显示和提醒流量到期时间。为保证设备联网正常，建议您使用示例云SIM卡，详情咨询 010-00000000。")
+                        .positiveText(R.string.probe_closed)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                                 dialog.dismiss();
                             }
                         })
-                        .d();
+                        .show();
                 break;
             // iv_more and iv_up swap visibility so only one is shown at a time, and they expand or
             // collapse linShow.

@@ -80,17 +80,17 @@ public class MoreFeaturesActivity extends BaseActivity implements View.OnClickLi
                 // The delete request is only sent from the callback passed here; leaving the
                 // dialog any other way sends nothing.
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.d("删除设备");
-                builder.a("您确定要删除该设备吗？");
-                builder.h(R.string.done);
-                builder.b(new MaterialDialog.SingleButtonCallback() {
+                builder.title("删除设备");
+                builder.content("您确定要删除该设备吗？");
+                builder.positiveText(R.string.done);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         doDelete(String.valueOf(device.getId()));
                     }
                 });
-                builder.f(R.string.label_cancel);
-                builder.d();
+                builder.negativeText(R.string.label_cancel);
+                builder.show();
                 break;
         }
     }

@@ -298,10 +298,10 @@ public class PushSettngActivity extends BaseActivity {
                 indexList.toArray(selectArray);
 
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-                builder.i(R.string.alarm_items);
-                builder.a(itemArray);
-                builder.e(R.color.colorPrimary);
-                builder.a(selectArray, new MaterialDialog.ListCallbackMultiChoice() {
+                builder.title(R.string.alarm_items);
+                builder.items(itemArray);
+                builder.widgetColorRes(R.color.colorPrimary);
+                builder.itemsCallbackMultiChoice(selectArray, new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                                 // 多选，存储已经选择的参数
@@ -380,9 +380,9 @@ public class PushSettngActivity extends BaseActivity {
                                 return true;
                             }
                         });
-                builder.h(R.string.label_input_add_device_sure);
-                builder.f(R.string.cancel);
-                builder.d();
+                builder.positiveText(R.string.label_input_add_device_sure);
+                builder.negativeText(R.string.cancel);
+                builder.show();
             }
         });
 

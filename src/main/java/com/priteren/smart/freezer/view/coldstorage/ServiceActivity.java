@@ -854,17 +854,17 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.iv_sim_tip:
                 MaterialDialog.Builder builder1 = new MaterialDialog.Builder(mContext);
-                builder1.d("温馨提示");
-                builder1.b(GravityEnum.CENTER);
-                builder1.a("检测您的设备未使用示例平台专用SIM卡，无法显示和提醒流量到期时间。为保证设备联网正常，建议您使用示例平台SIM卡，详情咨询 0000-00000000。");
-                builder1.h(R.string.probe_closed);
-                builder1.b(new MaterialDialog.SingleButtonCallback() {
+                builder1.title("温馨提示");
+                builder1.titleGravity(GravityEnum.CENTER);
+                builder1.content("检测您的设备未使用示例平台专用SIM卡，无法显示和提醒流量到期时间。为保证设备联网正常，建议您使用示例平台SIM卡，详情咨询 0000-00000000。");
+                builder1.positiveText(R.string.probe_closed);
+                builder1.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         dialog.dismiss();
                     }
                 });
-                builder1.d();
+                builder1.show();
                 break;
         }
     }

@@ -464,8 +464,8 @@ public class CoolingDetailActivity extends BaseActivity {
 
         final Button btn_ok = (Button) v.findViewById(R.id.btn_ok);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.a(v, false);
-        final MaterialDialog dialog = builder.d();
+        builder.customView(v, false);
+        final MaterialDialog dialog = builder.show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 

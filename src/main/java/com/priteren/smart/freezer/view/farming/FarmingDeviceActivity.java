@@ -263,11 +263,11 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
     // dialog asking for the new device name
     private void renameDialog() {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(mContext);
-        dialog.i(R.string.dialog_rename_title);
-        dialog.a(R.string.dialog_rename_message);
-        dialog.b(InputType.TYPE_CLASS_TEXT);
-        dialog.a(1, 15);
-        dialog.a(device.getName(), device.getName(), new MaterialDialog.InputCallback() {
+        dialog.title(R.string.dialog_rename_title);
+        dialog.content(R.string.dialog_rename_message);
+        dialog.inputType(InputType.TYPE_CLASS_TEXT);
+        dialog.inputRange(1, 15);
+        dialog.input(device.getName(), device.getName(), new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
 
@@ -317,11 +317,11 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
 
             }
         });
-        dialog.h(R.string.done);
-        dialog.f(R.string.cancel);
+        dialog.positiveText(R.string.done);
+        dialog.negativeText(R.string.cancel);
 
 
-        dialog.a(new MaterialDialog.SingleButtonCallback() {
+        dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
@@ -329,8 +329,8 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
         });
 
 
-        dialog.a(false);
-        dialog.d();
+        dialog.autoDismiss(false);
+        dialog.show();
     }
 
     private void doRename(String id, String oldName, final String deviceNewName) {

@@ -656,11 +656,11 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
             @Override
             public void onClick(View view) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(ConfigTemplateDetailActivityNew.this);
-                builder.i(R.string.logger_start_type_title);
-                builder.k(R.color.black);
-                builder.a(new CharSequence[]{getString(R.string.dialog_logger_item_1), getString(R.string.content_button_press), getString(R.string.dialog_logger_item_2)});
-                builder.e(R.color.colorPrimary);
-                builder.a(new MaterialDialog.ListCallback() {
+                builder.title(R.string.logger_start_type_title);
+                builder.itemsColorRes(R.color.black);
+                builder.items(new CharSequence[]{getString(R.string.dialog_logger_item_1), getString(R.string.content_button_press), getString(R.string.dialog_logger_item_2)});
+                builder.widgetColorRes(R.color.colorPrimary);
+                builder.itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         // Each start type fixes what the start delay field holds. Index 0 disables
@@ -695,8 +695,8 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
                         }
                     }
                 });
-                builder.a(true);
-                builder.d();
+                builder.autoDismiss(true);
+                builder.show();
             }
         });
         ll_logger_config_startDelay = (LinearLayout)findViewById(R.id.ll_logger_config_startDelay);
@@ -1315,10 +1315,10 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
     private void setInputDialogString(int titleId,TextView textView,int InputType,int minNum,int maxNum) {
         String oldStr = textView.getText().toString();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.i(titleId);
-        builder.b(InputType);
-        builder.a(minNum,maxNum);
-        builder.a(oldStr, oldStr, new MaterialDialog.InputCallback() {
+        builder.title(titleId);
+        builder.inputType(InputType);
+        builder.inputRange(minNum,maxNum);
+        builder.input(oldStr, oldStr, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 String content = input.toString();
@@ -1330,17 +1330,17 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
                 }
             }
         });
-        builder.h(R.string.done);
-        builder.f(R.string.cancel);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.positiveText(R.string.done);
+        builder.negativeText(R.string.cancel);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                 // 取消对话框
                 materialDialog.cancel();
             }
         });
-        builder.a(false);
-        builder.d();
+        builder.autoDismiss(false);
+        builder.show();
     }
     /**
      * This works like the variant above, with an added content text from contentId.
@@ -1348,11 +1348,11 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
     private void setInputDialogString(int titleId,int contentId,TextView textView,int InputType,int minNum,int maxNum) {
         String oldStr = textView.getText().toString();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.i(titleId);
-        builder.a(contentId);
-        builder.b(InputType);
-        builder.a(minNum,maxNum);
-        builder.a(oldStr, oldStr, new MaterialDialog.InputCallback() {
+        builder.title(titleId);
+        builder.content(contentId);
+        builder.inputType(InputType);
+        builder.inputRange(minNum,maxNum);
+        builder.input(oldStr, oldStr, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 String content = input.toString();
@@ -1364,27 +1364,27 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
                 }
             }
         });
-        builder.h(R.string.done);
-        builder.f(R.string.cancel);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.positiveText(R.string.done);
+        builder.negativeText(R.string.cancel);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                 // 取消对话框
                 materialDialog.cancel();
             }
         });
-        builder.a(false);
-        builder.d();
+        builder.autoDismiss(false);
+        builder.show();
     }
 
     private void setInputDialogDeviceName(String contentStr, final TextView textView){
         String oldStr = textView.getText().toString();
         String inputTipStr = getString(R.string.toast_logger_name_empty) + getString(R.string.dialog_logger_name_tip);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.d(contentStr);
-        builder.a(inputTipStr);
-        builder.b(InputType.TYPE_CLASS_TEXT);
-        builder.a(oldStr,oldStr, new MaterialDialog.InputCallback() {
+        builder.title(contentStr);
+        builder.content(inputTipStr);
+        builder.inputType(InputType.TYPE_CLASS_TEXT);
+        builder.input(oldStr,oldStr, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 String content = input.toString().trim();
@@ -1403,17 +1403,17 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
                 }
             }
         });
-        builder.h(R.string.done);
-        builder.f(R.string.cancle);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.positiveText(R.string.done);
+        builder.negativeText(R.string.cancle);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                 // 取消对话框
                 materialDialog.cancel();
             }
         });
-        builder.a(false);
-        builder.d();
+        builder.autoDismiss(false);
+        builder.show();
     }
 
     /**
@@ -1424,10 +1424,10 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
         String oldStr = textView.getText().toString();
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.d(title);
-        builder.b(InputType.TYPE_CLASS_NUMBER + InputType.TYPE_NUMBER_FLAG_SIGNED + InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        builder.a(1,10);
-        builder.a(oldStr, oldStr, new MaterialDialog.InputCallback() {
+        builder.title(title);
+        builder.inputType(InputType.TYPE_CLASS_NUMBER + InputType.TYPE_NUMBER_FLAG_SIGNED + InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        builder.inputRange(1,10);
+        builder.input(oldStr, oldStr, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 String content = input.toString();
@@ -1440,17 +1440,17 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
 
             }
         });
-        builder.h(R.string.done);
-        builder.f(R.string.cancel);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.positiveText(R.string.done);
+        builder.negativeText(R.string.cancel);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                 // 取消对话框
                 materialDialog.cancel();
             }
         });
-        builder.a(false);
-        builder.d();
+        builder.autoDismiss(false);
+        builder.show();
     }
 
     /**
@@ -1460,12 +1460,12 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
      */
     private void setSelectDialog(String content, int listId, final int initSelected, final TextView textView) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.d(content);
-        builder.c(listId);
-        builder.e(R.color.colorPrimary);
-        builder.a(new Integer[]{});
+        builder.title(content);
+        builder.items(listId);
+        builder.widgetColorRes(R.color.colorPrimary);
+        builder.itemsDisabledIndices(new Integer[]{});
         // 上次选中的项
-        builder.a(initSelected, new MaterialDialog.ListCallbackSingleChoice() {
+        builder.itemsCallbackSingleChoice(initSelected, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 if (which < 0) {
@@ -1478,9 +1478,9 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
             }
         });
 
-        builder.h(R.string.done);
-        builder.f(R.string.cancel);
-        builder.d();
+        builder.positiveText(R.string.done);
+        builder.negativeText(R.string.cancel);
+        builder.show();
     }
 
     /**

@@ -4,8 +4,8 @@ import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 
-import unnamed.DatabaseTable;
-import unnamed.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
 
 /**
  * Stored configuration row. Every value except id and the switches is kept as text, so limits,

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BleConnectionListener;
-import unnamed.BleConnectionManager;
+import com.printer.sdk.PrinterInstance;
 import unnamed.BleConnectionManager2;
 import unnamed.BleDataListener;
 import unnamed.BleScanListener;
@@ -165,9 +165,9 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
         boolean connectState = PreferenceUtils.getPrefBoolean(mContext, "connectState", false);
         String deviceAddress = PreferenceUtils.getPrefString(mContext, "deviceAddress", "");
         if (connectState && !TextUtils.isEmpty(deviceAddress)) {
-            BleConnectionManager bleConnectionManager = BleConnectionManager.instance;
+            PrinterInstance bleConnectionManager = PrinterInstance.instance;
             if (bleConnectionManager != null) {
-                bleConnectionManager.close();
+                bleConnectionManager.closeConnection();
                 PreferenceUtils.setPrefBoolean(mContext, "connectState", false);
                 PreferenceUtils.setPrefString(mContext, "deviceAddress", "");
             }
@@ -541,14 +541,14 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
                         builder.title(R.string.nav_logger_title_stop);
                         builder.content(R.string.dialog_logger_content_stop);
                         builder.negativeText(R.string.label_cancel);
-                        builder.onNegative(new MaterialDialog.ButtonCallback() {
+                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.cancel();
                             }
                         });
                         builder.positiveText(R.string.done);
-                        builder.onPositive(new MaterialDialog.ButtonCallback() {
+                        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 clickStop = true;

@@ -145,12 +145,12 @@ public class ExportActivity extends BaseActivity {
             final int listPosition = position;
             String message = "Item clicked: " + id;
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-            builder.i(R.string.dialog_action_title);
-            builder.b(GravityEnum.CENTER);
-            builder.c(R.array.select_action_type);
-            builder.a(GravityEnum.CENTER);
-            builder.e(R.color.colorPrimary);
-            builder.a(new MaterialDialog.ListCallback() {
+            builder.title(R.string.dialog_action_title);
+            builder.titleGravity(GravityEnum.CENTER);
+            builder.items(R.array.select_action_type);
+            builder.itemsGravity(GravityEnum.CENTER);
+            builder.widgetColorRes(R.color.colorPrimary);
+            builder.itemsCallback(new MaterialDialog.ListCallback() {
                 @Override
                 public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                     FileModel fileData = appModelList.get(listPosition);
@@ -175,7 +175,7 @@ public class ExportActivity extends BaseActivity {
 
                 }
             });
-            builder.d();
+            builder.show();
         }
 
         @Override

@@ -263,12 +263,12 @@ public class DataFragmentNew extends BaseFragment {
             @Override
             public void onClick(View v) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-                builder.i(R.string.dialog_export_type);
-                builder.b(GravityEnum.CENTER);
-                builder.c(R.array.select_export_type);
-                builder.a(GravityEnum.CENTER);
-                builder.e(R.color.colorPrimary);
-                builder.a(new MaterialDialog.ListCallback() {
+                builder.title(R.string.dialog_export_type);
+                builder.titleGravity(GravityEnum.CENTER);
+                builder.items(R.array.select_export_type);
+                builder.itemsGravity(GravityEnum.CENTER);
+                builder.widgetColorRes(R.color.colorPrimary);
+                builder.itemsCallback(new MaterialDialog.ListCallback() {
 
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
@@ -322,7 +322,7 @@ public class DataFragmentNew extends BaseFragment {
                     }
 
                 });
-                builder.d();
+                builder.show();
             }
         });
 

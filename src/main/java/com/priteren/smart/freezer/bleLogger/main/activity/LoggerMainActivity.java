@@ -45,8 +45,8 @@ import com.priteren.smart.freezer.view.activity.LoginActivity;
 import com.priteren.smart.freezer.view.activity.MainActivity;
 import com.priteren.smart.freezer.view.activity.base.BaseActivity;
 
-import unnamed.BackPressHelper;
-import unnamed.BleConnectionManager;
+import com.github.ikidou.fragmentBackHandler.BackHandlerHelper;
+import com.printer.sdk.PrinterInstance;
 import unnamed.BleConnectionManager2;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
@@ -175,19 +175,19 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
                     // pressed, not when the dialog is built.
                     appUrl = bean.getAndrioddlurl();
                     new MaterialDialog.Builder(mContext)
-                            .i(R.string.version_new)
-                            .b(GravityEnum.CENTER)
-                            .a(description)
-                            .h(R.string.version_btn)
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.version_new)
+                            .titleGravity(GravityEnum.CENTER)
+                            .content(description)
+                            .positiveText(R.string.version_btn)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     String tempAppUrl = appUrl;
                                     IntentUtil.toBrowserActivity(mContext, appUrl);
                                 }
-                            }).a(false)
-                            .b(isForceNewVersion == (true) ? false : true)
-                            .d();
+                            }).autoDismiss(false)
+                            .cancelable(isForceNewVersion == (true) ? false : true)
+                            .show();
                 } else {
                     // The result must be a String. Empty or "error" shows the server-error toast,
                     // "login" calls relogin(), and any other value is ignored.
@@ -341,7 +341,7 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
     public void onBackPressed() {
         // The order of priority is the helper's own handling, then closing an open drawer, then
         // the double-press exit.
-        boolean isHadleBackPress = BackPressHelper.handleBackPress(this);
+        boolean isHadleBackPress = BackHandlerHelper.handleBackPress(this);
         if (isHadleBackPress) {
 
         } else if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.START)) {
@@ -448,8 +448,8 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
         // The saved state is reset only when a connection was recorded and the manager instance
         // exists. If the instance is null, the stored flags remain.
         if (connectState && !TextUtils.isEmpty(deviceAddress)) {
-            if (BleConnectionManager.instance != null) {
-                BleConnectionManager.instance.disconnect();
+            if (PrinterInstance.instance != null) {
+                PrinterInstance.instance.closeConnection();
                 PreferenceUtils.setPrefBoolean(mContext, "connectState", false);
                 PreferenceUtils.setPrefString(mContext, "deviceAddress", "");
             }

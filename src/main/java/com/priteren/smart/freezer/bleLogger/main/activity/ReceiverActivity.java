@@ -26,9 +26,9 @@ import java.util.List;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import unnamed.SwipeMenu;
-import unnamed.SwipeMenuCreator;
-import unnamed.SwipeMenuItem;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 /**
  * Lists stored Receiver records. Tapping one returns it to the caller, and swiping offers
@@ -92,13 +92,13 @@ public class ReceiverActivity extends BaseActivity {
                 // create "delete" item
                 SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
                 // set item background
-                openItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                 // set item width
-                openItem.b(dp2px(60));
+                openItem.setWidth(dp2px(60));
                 // set a icon
-                openItem.a(R.mipmap.ic_delete);
+                openItem.setIcon(R.mipmap.ic_delete);
                 // add to menu
-                menu.a(openItem);
+                menu.addMenuItem(openItem);
             }
         };
         lv_config.setMenuCreator(creator);
@@ -113,10 +113,10 @@ public class ReceiverActivity extends BaseActivity {
                         bFlag = false;
 
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-                        builder.i(R.string.dialog_tip);
-                        builder.a(R.string.dialog_delete_content);
-                        builder.h(R.string.done);
-                        builder.b(new MaterialDialog.SingleButtonCallback() {
+                        builder.title(R.string.dialog_tip);
+                        builder.content(R.string.dialog_delete_content);
+                        builder.positiveText(R.string.done);
+                        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
@@ -144,15 +144,15 @@ public class ReceiverActivity extends BaseActivity {
                                 }
                             }
                         });
-                        builder.f(R.string.label_cancel);
-                        builder.a(new MaterialDialog.SingleButtonCallback() {
+                        builder.negativeText(R.string.label_cancel);
+                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.cancel();
                             }
                         });
-                        builder.a(false);
-                        builder.d();
+                        builder.autoDismiss(false);
+                        builder.show();
 
                         break;
                     case 1:

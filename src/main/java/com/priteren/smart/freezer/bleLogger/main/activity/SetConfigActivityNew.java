@@ -553,11 +553,11 @@ public class SetConfigActivityNew extends BaseActivity {
                 // The position in the list decides the start mode, so the order of
                 // R.array.logger_config_start_type must match cases 0, 1 and 2.
                 MaterialDialog dialog = new MaterialDialog.Builder(SetConfigActivityNew.this)
-                        .i(R.string.logger_start_type_title)
-                        .k(R.color.black)
-                        .a(startTypeList)
-                        .e(R.color.colorPrimary)
-                        .a(new MaterialDialog.ListCallback() {
+                        .title(R.string.logger_start_type_title)
+                        .itemsColorRes(R.color.black)
+                        .items(startTypeList)
+                        .widgetColorRes(R.color.colorPrimary)
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                 switch (position) {
@@ -597,8 +597,8 @@ public class SetConfigActivityNew extends BaseActivity {
                                 }
                             }
                         })
-                        .a(true)
-                        .d();
+                        .autoDismiss(true)
+                        .show();
             }
         });
         ll_logger_config_startDelay = (LinearLayout) findViewById(R.id.ll_logger_config_startDelay);
@@ -1136,11 +1136,11 @@ public class SetConfigActivityNew extends BaseActivity {
                 // scan comes back to onActivityResult, which reopens the dialog pre-filled with
                 // the result.
                 orderDialog = new MaterialDialog.Builder(SetConfigActivityNew.this)
-                        .d("订单号")
-                        .b("扫描")
-                        .b(InputType.TYPE_CLASS_TEXT)
-                        .a(1, 20)
-                        .a(order, order, new MaterialDialog.InputCallback() {
+                        .title("订单号")
+                        .negativeText("扫描")
+                        .inputType(InputType.TYPE_CLASS_TEXT)
+                        .inputRange(1, 20)
+                        .input(order, order, new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
                                 String s = input.toString();
@@ -1154,8 +1154,8 @@ public class SetConfigActivityNew extends BaseActivity {
                                 }
                             }
                         })
-                        .h(R.string.done)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .positiveText(R.string.done)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
@@ -1163,8 +1163,8 @@ public class SetConfigActivityNew extends BaseActivity {
                                 startActivityForResult(intent, REQUEST_CODE_QRCODE);
                             }
                         })
-                        .a(false)
-                        .d();
+                        .autoDismiss(false)
+                        .show();
             }
         });
         ll_logger_config_receiver = (LinearLayout) findViewById(R.id.ll_logger_config_receiver);
@@ -1609,10 +1609,10 @@ public class SetConfigActivityNew extends BaseActivity {
         String text = textView.getText().toString();
         String content = getString(R.string.toast_logger_name_empty) + getString(R.string.dialog_logger_name_tip);
         MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .d(title)
-                .a(content)
-                .b(InputType.TYPE_CLASS_TEXT)
-                .a(text, text, new MaterialDialog.InputCallback() {
+                .title(title)
+                .content(content)
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .input(text, text, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         // Trimmed before checking, so spaces at either end do not count toward the
@@ -1631,16 +1631,16 @@ public class SetConfigActivityNew extends BaseActivity {
                         }
                     }
                 })
-                .h(R.string.done)
-                .f(R.string.cancle)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.done)
+                .negativeText(R.string.cancle)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.cancel();
                     }
                 })
-                .a(false)
-                .d();
+                .autoDismiss(false)
+                .show();
     }
 
     /**
@@ -1650,11 +1650,11 @@ public class SetConfigActivityNew extends BaseActivity {
     private void setInputDialogString(String title, final TextView textView) {
         String text = textView.getText().toString();
         MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .d(title)
-                .a(R.string.dialog_logger_content_enter_password)
-                .b(InputType.TYPE_CLASS_NUMBER)
-                .a(6, 6)
-                .a(text, text, new MaterialDialog.InputCallback() {
+                .title(title)
+                .content(R.string.dialog_logger_content_enter_password)
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .inputRange(6, 6)
+                .input(text, text, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         String s = input.toString();
@@ -1666,16 +1666,16 @@ public class SetConfigActivityNew extends BaseActivity {
                         }
                     }
                 })
-                .h(R.string.done)
-                .f(R.string.cancle)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.done)
+                .negativeText(R.string.cancle)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.cancel();
                     }
                 })
-                .a(false)
-                .d();
+                .autoDismiss(false)
+                .show();
     }
 
     /**
@@ -1762,11 +1762,11 @@ public class SetConfigActivityNew extends BaseActivity {
                         order = scanResult;
 
                         MaterialDialog dialog = new MaterialDialog.Builder(SetConfigActivityNew.this)
-                                .d("订单号")
-                                .b("扫描")
-                                .b(InputType.TYPE_CLASS_TEXT)
-                                .a(1, 20)
-                                .a(order, order, new MaterialDialog.InputCallback() {
+                                .title("订单号")
+                                .negativeText("扫描")
+                                .inputType(InputType.TYPE_CLASS_TEXT)
+                                .inputRange(1, 20)
+                                .input(order, order, new MaterialDialog.InputCallback() {
                                     @Override
                                     public void onInput(MaterialDialog dialog, CharSequence input) {
                                         String s = input.toString();
@@ -1778,8 +1778,8 @@ public class SetConfigActivityNew extends BaseActivity {
                                         }
                                     }
                                 })
-                                .h(R.string.done)
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .positiveText(R.string.done)
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
@@ -1787,8 +1787,8 @@ public class SetConfigActivityNew extends BaseActivity {
                                         startActivityForResult(intent, REQUEST_CODE_QRCODE);
                                     }
                                 })
-                                .a(false)
-                                .d();
+                                .autoDismiss(false)
+                                .show();
 
                         // Keeps the newest dialog in orderDialog, replacing the one opened from
                         // the order row.

@@ -40,8 +40,8 @@ import unnamed.ConnectStateChangeListener;
 import com.afollestad.materialdialogs.DialogAction;
 import unnamed.LocationUtils;
 import com.afollestad.materialdialogs.MaterialDialog;
-import unnamed.PermissionRequest;
-import unnamed.RationaleDialog;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 
 // 选择蓝牙设备
 public class StartLoggerActivity2 extends BaseBTActivity implements
@@ -178,7 +178,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements
     /**
      * Same code 10 as passed to requestPermissions below.
      */
-    @PermissionRequest(10)
+    @AfterPermissionGranted(10)
     private void checkCustomPermissions() {
         String[] perms = new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -364,7 +364,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements
         // Only when the user has chosen not to be asked again is the rationale dialog shown; a
         // plain denial shows just the toast.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, listDeny)) {
-            new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build().show();
+            new AppSettingsDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build().show();
         }
     }
 

@@ -563,12 +563,12 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                             setConfigDialog.dismiss();
                         }
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(StartLoggerActivity3New.this);
-                        builder.i(R.string.dialog_logger_title_config);
-                        builder.a(R.string.dialog_logger_content_config);
-                        builder.a(false, configMax, true);
-                        builder.b(false);
-                        builder.f(R.string.cancle);
-                        builder.a(new MaterialDialog.SingleButtonCallback() {
+                        builder.title(R.string.dialog_logger_title_config);
+                        builder.content(R.string.dialog_logger_content_config);
+                        builder.progress(false, configMax, true);
+                        builder.cancelable(false);
+                        builder.negativeText(R.string.cancle);
+                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                 materialDialog.cancel();
@@ -582,7 +582,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                                 activeStop = true;
                             }
                         });
-                        setConfigDialog = builder.d();
+                        setConfigDialog = builder.show();
 
                         ByteUtils.toByte(loggerConfigDto.getLogCycle() * 128);
                         byte[] data;
@@ -604,7 +604,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                         if (success) {
                             // On success, the logger's reply with index 0x1d continues the chain
                             // in handleCallBack.
-                            setConfigDialog.a(10);
+                            setConfigDialog.incrementProgress(10);
                         } else {
                             // When the stop was asked for, no send-error toast is shown.
                             if (!activeStop) {
@@ -634,12 +634,12 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                             setConfigDialog.dismiss();
                         }
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(StartLoggerActivity3New.this);
-                        builder.i(R.string.dialog_logger_title_config);
-                        builder.a(R.string.dialog_logger_content_config);
-                        builder.a(false, configMax, true);
-                        builder.b(false);
-                        builder.f(R.string.cancle);
-                        builder.a(new MaterialDialog.SingleButtonCallback() {
+                        builder.title(R.string.dialog_logger_title_config);
+                        builder.content(R.string.dialog_logger_content_config);
+                        builder.progress(false, configMax, true);
+                        builder.cancelable(false);
+                        builder.negativeText(R.string.cancle);
+                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                 materialDialog.cancel();
@@ -651,7 +651,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                                 activeStop = true;
                             }
                         });
-                        setConfigDialog = builder.d();
+                        setConfigDialog = builder.show();
 
                         ByteUtils.toByte(loggerConfigDto.getLogCycle() * 128);
                         byte[] data;
@@ -668,7 +668,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                         }
                         boolean success = sendData(device.getMac(), sendData);
                         if (success) {
-                            setConfigDialog.a(10);
+                            setConfigDialog.incrementProgress(10);
                         } else {
                             if (!activeStop) {
                                 Toast.makeText(StartLoggerActivity3New.this, R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1064,12 +1064,12 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                     setConfigDialog.dismiss();
                 }
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.i(R.string.dialog_logger_title_config);
-                builder.a(R.string.dialog_logger_content_config);
-                builder.a(false, configMax, true);
-                builder.b(false);
-                builder.f(R.string.label_cancel);
-                builder.a(new MaterialDialog.SingleButtonCallback() {
+                builder.title(R.string.dialog_logger_title_config);
+                builder.content(R.string.dialog_logger_content_config);
+                builder.progress(false, configMax, true);
+                builder.cancelable(false);
+                builder.negativeText(R.string.label_cancel);
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         materialDialog.cancel();
@@ -1082,7 +1082,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                         activeStop = true;
                     }
                 });
-                setConfigDialog = builder.d();
+                setConfigDialog = builder.show();
                 // Command 0x03 with {0x00, 0x1d} asks for the config. The reply comes back with
                 // value[4] 0x03 and is handled in RECEIVE_READ_CONFIG_DATA, which then starts the
                 // writes.
@@ -1207,7 +1207,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
 
                             boolean success60 = sendData(addressSet, getData60);
                             if (success60) {
-                                setConfigDialog.a(10);
+                                setConfigDialog.incrementProgress(10);
 
                             } else {
                                 if (!activeStop) {
@@ -1226,7 +1226,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                             boolean successTime = sendData(addressSet, getData60);
 
                             if (successTime) {
-                                setConfigDialog.a(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     Toast.makeText(StartLoggerActivity3New.this, R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1247,7 +1247,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                                 getData60 = BLEDataParse.generateBleData(0x30, ConfigDateUtil.setTimedStart(loggerConfigDto.getTimedStart()));
                                 boolean successStart59 = sendData(addressSet, getData60);
                                 if (successStart59) {
-                                    setConfigDialog.a(10);
+                                    setConfigDialog.incrementProgress(10);
                                 } else {
                                     if (!activeStop) {
                                         Toast.makeText(StartLoggerActivity3New.this, R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1259,12 +1259,12 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                             } else {
                                 // This extra a(10) call gives the short path the same two calls
                                 // that the timed path makes across its 0x28 and 0x30 steps.
-                                setConfigDialog.a(10);
+                                setConfigDialog.incrementProgress(10);
                                 // no timed start: go on with the start delay
                                 getData60 = BLEDataParse.generateBleData(0x40, ConfigStartDelayUtil.getByteStartDelay(loggerConfigDto.getStartDelay()));
                                 boolean successStartDelay = sendData(addressSet, getData60);
                                 if (successStartDelay) {
-                                    setConfigDialog.a(10);
+                                    setConfigDialog.incrementProgress(10);
                                 } else {
                                     if (!activeStop) {
                                         Toast.makeText(StartLoggerActivity3New.this, R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1279,7 +1279,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                             getData60 = BLEDataParse.generateBleData(0x40, ConfigStartDelayUtil.getByteStartDelay(loggerConfigDto.getStartDelay()));
                             boolean successStart = sendData(addressSet, getData60);
                             if (successStart) {
-                                setConfigDialog.a(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     Toast.makeText(StartLoggerActivity3New.this, R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1293,7 +1293,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                             getData60 = BLEDataParse.generateBleData(0x4C, ConfigIntervalUtil.getByteInterval(loggerConfigDto.getLogInterval()));
                             boolean successInterval = sendData(addressSet, getData60);
                             if (successInterval) {
-                                setConfigDialog.a(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     Toast.makeText(StartLoggerActivity3New.this, R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1326,7 +1326,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                             getData60 = BLEDataParse.generateBleData(0x50, setdata_temp);
                             boolean successTemUpLimit12 = sendData(addressSet, getData60);
                             if (successTemUpLimit12) {
-                                setConfigDialog.a(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     Toast.makeText(StartLoggerActivity3New.this, R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1351,7 +1351,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                             getData60 = BLEDataParse.generateBleData(0x56, setdata_temLowLimit);
                             boolean successTemLowLimit = sendData(addressSet, getData60);
                             if (successTemLowLimit) {
-                                setConfigDialog.a(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     Toast.makeText(StartLoggerActivity3New.this, R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1381,7 +1381,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                             getData60 = BLEDataParse.generateBleData(0x60, setdata_temDelay);
                             boolean successTemLowDelay1 = sendData(addressSet, getData60);
                             if (successTemLowDelay1) {
-                                setConfigDialog.a(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     Toast.makeText(StartLoggerActivity3New.this, R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1405,7 +1405,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                             getData60 = BLEDataParse.generateBleData(0x66, setdata_temDelay2);
                             boolean successTemLowDelay2 = sendData(addressSet, getData60);
                             if (successTemLowDelay2) {
-                                setConfigDialog.a(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     Toast.makeText(StartLoggerActivity3New.this, R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1431,7 +1431,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                             getData60 = BLEDataParse.generateBleData(0x70, setdata_hum1);
                             boolean successHum = sendData(addressSet, getData60);
                             if (successHum) {
-                                setConfigDialog.a(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     Toast.makeText(StartLoggerActivity3New.this, R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1457,7 +1457,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                             getData60 = BLEDataParse.generateBleData(0x78, setdata_hum2);
                             boolean successHumDelay = sendData(addressSet, getData60);
                             if (successHumDelay) {
-                                setConfigDialog.a(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     Toast.makeText(StartLoggerActivity3New.this, R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1487,7 +1487,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                             getData60 = BLEDataParse.generateBleData(0x80, setDataPass);
                             boolean successPass = sendData(addressSet, getData60);
                             if (successPass) {
-                                setConfigDialog.a(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     Toast.makeText(StartLoggerActivity3New.this, R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1512,9 +1512,9 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                                 // setConfigDialog. activeStop is not touched and the link stays
                                 // open.
                                 if (success128) {
-                                    setConfigDialog.b(R.string.dialog_logger_content_reset);
+                                    setConfigDialog.setContent(R.string.dialog_logger_content_reset);
                                 } else {
-                                    setConfigDialog.b(R.string.dialog_logger_content_reset_fail);
+                                    setConfigDialog.setContent(R.string.dialog_logger_content_reset_fail);
                                     setConfigDialog.cancel();
                                 }
                             } else {
@@ -1528,7 +1528,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                                 getData60 = BLEDataParse.generateBleData(0x13c, deviceName.getBytes());
                                 boolean successDeviceName = sendData(addressSet, getData60);
                                 if (successDeviceName) {
-                                    setConfigDialog.a(10);
+                                    setConfigDialog.incrementProgress(10);
                                 } else {
                                     if (!activeStop) {
                                         Toast.makeText(StartLoggerActivity3New.this, R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1549,9 +1549,9 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
 
                             boolean success128 = sendData(addressSet, getData60);
                             if (success128) {
-                                setConfigDialog.b(R.string.dialog_logger_content_reset);
+                                setConfigDialog.setContent(R.string.dialog_logger_content_reset);
                             } else {
-                                setConfigDialog.b(R.string.dialog_logger_content_reset_fail);
+                                setConfigDialog.setContent(R.string.dialog_logger_content_reset_fail);
                                 setConfigDialog.cancel();
                             }
                             break;
@@ -1648,7 +1648,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                     }
                     boolean successRead = sendData(addressRead, sendData);
                     if (successRead) {
-                        setConfigDialog.a(10);
+                        setConfigDialog.incrementProgress(10);
 
                     } else {
                         if (!activeStop) {
@@ -1823,12 +1823,12 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                                                 setConfigDialog.dismiss();
                                             }
                                             MaterialDialog.Builder builder = new MaterialDialog.Builder(StartLoggerActivity3New.this);
-                                            builder.i(R.string.dialog_logger_title_config);
-                                            builder.a(R.string.dialog_logger_content_config);
-                                            builder.a(false, configMax, true);
-                                            builder.b(false);
-                                            builder.f(R.string.cancle);
-                                            builder.a(new MaterialDialog.SingleButtonCallback() {
+                                            builder.title(R.string.dialog_logger_title_config);
+                                            builder.content(R.string.dialog_logger_content_config);
+                                            builder.progress(false, configMax, true);
+                                            builder.cancelable(false);
+                                            builder.negativeText(R.string.cancle);
+                                            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                                     materialDialog.cancel();
@@ -1840,7 +1840,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                                                     activeStop = true;
                                                 }
                                             });
-                                            setConfigDialog = builder.d();
+                                            setConfigDialog = builder.show();
 
                                             ByteUtils.toByte(loggerConfigDto.getLogCycle() * 128);
                                             byte[] data;
@@ -1857,7 +1857,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                                             }
                                             boolean sendSuccess = sendData(device.getMac(), sendData);
                                             if (sendSuccess) {
-                                                setConfigDialog.a(10);
+                                                setConfigDialog.incrementProgress(10);
                                             } else {
                                                 if (!activeStop) {
                                                     Toast.makeText(StartLoggerActivity3New.this, R.string.toast_send_error, Toast.LENGTH_SHORT).show();

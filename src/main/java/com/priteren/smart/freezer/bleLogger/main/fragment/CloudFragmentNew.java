@@ -200,12 +200,12 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
     // MENU 列表
     private void selectAction(int groupPosition, int childPosition) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
-                .i(R.string.dialog_action_title)
-                .b(GravityEnum.CENTER)
-                .c(R.array.select_action_type)
-                .a(GravityEnum.CENTER)
-                .e(R.color.colorPrimary);
-        builder.a(new MaterialDialog.ListCallback() {
+                .title(R.string.dialog_action_title)
+                .titleGravity(GravityEnum.CENTER)
+                .items(R.array.select_action_type)
+                .itemsGravity(GravityEnum.CENTER)
+                .widgetColorRes(R.color.colorPrimary);
+        builder.itemsCallback(new MaterialDialog.ListCallback() {
             @Override
             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
 
@@ -286,7 +286,7 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
 
             }
         });
-        builder.d();
+        builder.show();
     }
 
     private static boolean isInsideDir(File dir, File file) {

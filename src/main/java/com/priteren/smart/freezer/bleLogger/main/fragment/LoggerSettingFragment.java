@@ -122,11 +122,11 @@ public class LoggerSettingFragment extends Fragment {
 
     public void setSelectDialog(String title, final int res, int select, final TextView tv) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
-                .d(title);
-        builder.c(res);
-        builder.e(R.color.colorPrimary);
-        builder.a(new Integer[0]);
-        builder.a(select, new MaterialDialog.ListCallbackSingleChoice() {
+                .title(title);
+        builder.items(res);
+        builder.widgetColorRes(R.color.colorPrimary);
+        builder.itemsDisabledIndices(new Integer[0]);
+        builder.itemsCallbackSingleChoice(select, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 if (which < 0) {
@@ -140,8 +140,8 @@ public class LoggerSettingFragment extends Fragment {
             }
         });
 
-        builder.h(R.string.done).f(R.string.cancle);
-        builder.d();
+        builder.positiveText(R.string.done).negativeText(R.string.cancle);
+        builder.show();
     }
 
     /**
@@ -151,9 +151,9 @@ public class LoggerSettingFragment extends Fragment {
         String preEmail = tv.getText().toString();
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
-                .i(R.string.logger_setting_email);
-        builder.b(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        builder.a(preEmail, preEmail, new MaterialDialog.InputCallback() {
+                .title(R.string.logger_setting_email);
+        builder.inputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        builder.input(preEmail, preEmail, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 String inputStr = input.toString();
@@ -177,14 +177,14 @@ public class LoggerSettingFragment extends Fragment {
                 }
             }
         });
-        builder.h(R.string.done).f(R.string.cancel);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.positiveText(R.string.done).negativeText(R.string.cancel);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
             }
         });
-        builder.a(false).d();
+        builder.autoDismiss(false).show();
 
     }
 

@@ -42,7 +42,7 @@ import unnamed.BleConnectionListener;
 import unnamed.BleConnectionManager2;
 import unnamed.BleDataListener;
 import unnamed.BleScanListener;
-import unnamed.BackPressInterceptor;
+import com.github.ikidou.fragmentBackHandler.FragmentBackHandler;
 import unnamed.ConnectStateChangeListener;
 import unnamed.DialogAction;
 import unnamed.MaterialDialog;
@@ -56,13 +56,13 @@ import com.priteren.smart.freezer.bleLogger.utils.ConfigAlarmLimitUtil;
 import com.github.mikephil.charting.data.Entry;
 import unnamed.LocationUtils;
 import unnamed.a0;
-import unnamed.ci;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import unnamed.e0;
 import unnamed.nc0;
 import unnamed.pc0;
-import unnamed.rg;
-import unnamed.sg;
-import unnamed.z01;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.widget.AdapterView;
@@ -107,7 +107,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 import com.priteren.smart.freezer.bleLogger.config.model.SetConfigResponse;
-import unnamed.BackPressHelper;
+import com.github.ikidou.fragmentBackHandler.BackHandlerHelper;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothProfile;
@@ -120,10 +120,10 @@ import com.priteren.smart.freezer.bleLogger.utils.ActivityUtil;
 import com.priteren.smart.freezer.bleLogger.utils.ParseScanRecordUtil;
 import com.umeng.analytics.MobclickAgent;
 import unnamed.DialogGravity;
-import unnamed.RationaleDialog;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import com.priteren.smart.freezer.bleLogger.utils.ExportPDFUtil;
-import unnamed.eg;
-import unnamed.yf;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.AxisBase;
 
 /**
  * Fragment for nearby BLE loggers. It implements the scan, connection and data listeners itself,
@@ -132,7 +132,7 @@ import unnamed.yf;
 public class NearbyFragment extends BaseBTFragment implements
         LoggerDeviceAdapter.OnShowItemClickListener,
         EasyPermissions.PermissionCallbacks,
-        BleDataListener, ConnectStateChangeListener, BleConnectionListener, BleScanListener, SwipeRefreshLayout.OnRefreshListener, BackPressInterceptor {
+        BleDataListener, ConnectStateChangeListener, BleConnectionListener, BleScanListener, SwipeRefreshLayout.OnRefreshListener, FragmentBackHandler {
 
     /**
      * Only calls readDataOK on a new thread. Anything that method does to views is therefore off
@@ -665,7 +665,7 @@ public class NearbyFragment extends BaseBTFragment implements
     /**
      * 检查定位权限，已授权时在需要时打开定位
      */
-    @z01(10)
+    @AfterPermissionGranted(10)
     private void checkCustomPermissions() {
         // Request code 10 matches the value in this method's annotation. When permission is
         // already held, location services are checked only on API 23 and above.
@@ -692,24 +692,24 @@ public class NearbyFragment extends BaseBTFragment implements
     /**
      * One entry per record, with the record's list position as the x value.
      */
-    private rg generateHumDataLine() {
+    private LineData generateHumDataLine() {
         ArrayList<Entry> e1 = new ArrayList<>();
         for (int i = 0; i < dataDetails.size(); i++) {
             float hum = (float) dataDetails.get(i).getHumidity();
             e1.add(new Entry(i, hum));
         }
         String label = "Humidity " + getString(R.string.humidity_unit);
-        sg d1 = new sg(e1, label);
+        LineDataSet d1 = new LineDataSet(e1, label);
         ChartUtil.setupLineDataSet(d1);
-        ArrayList<ci> sets = new ArrayList<>();
+        ArrayList<ILineDataSet> sets = new ArrayList<>();
         sets.add(d1);
-        return new rg(sets);
+        return new LineData(sets);
     }
 
     /**
      * 温度线性图数据
      */
-    private rg generateTemDataLine() {
+    private LineData generateTemDataLine() {
         ArrayList<Entry> e1 = new ArrayList<>();
         for (int i = 0; i < dataDetails.size(); i++) {
             float tmp = (float) dataDetails.get(i).getTemperature();
@@ -719,18 +719,18 @@ public class NearbyFragment extends BaseBTFragment implements
             if (tmp == -100 || tmp == -101 || tmp == 300) {
                 // 无效值沿用上一个点的值
                 if (!e1.isEmpty()){
-                    e1.add(new Entry(i, e1.get(e1.size() - 1).c()));
+                    e1.add(new Entry(i, e1.get(e1.size() - 1).getY()));
                 }
             } else {
                 e1.add(new Entry(i, tmp));
             }
         }
         String label = getString(R.string.logger_graph_temperature) + " " + loggerStopData.getUnit();
-        sg d1 = new sg(e1, label);
+        LineDataSet d1 = new LineDataSet(e1, label);
         ChartUtil.setupLineDataSet(d1);
-        ArrayList<ci> sets = new ArrayList<>();
+        ArrayList<ILineDataSet> sets = new ArrayList<>();
         sets.add(d1);
-        return new rg(sets);
+        return new LineData(sets);
     }
 
     /**
@@ -772,7 +772,7 @@ public class NearbyFragment extends BaseBTFragment implements
         // The chart is configured before data is built, and the limit lines are added to the data
         // before it is attached to the chart.
         ChartUtil.setUpChartView(getActivity(), tem_chart_full, loggerStopData.getUnit(), dataDetails, false);
-        rg data = generateTemDataLine();
+        LineData data = generateTemDataLine();
         setUpLimits(high, low, getString(R.string.logger_graph_high_temp_limit),
                 getString(R.string.logger_graph_low_temp_limit), data, tem_chart_full);
         ChartUtil.setUpChartData(tem_chart_full, data);
@@ -3085,7 +3085,7 @@ public class NearbyFragment extends BaseBTFragment implements
             }
             return true;
         } else {
-            return BackPressHelper.handle(this);
+            return BackHandlerHelper.handleBackPress(this);
         }
     }
 
@@ -3466,7 +3466,7 @@ public class NearbyFragment extends BaseBTFragment implements
         // Only fine location is checked for permanent denial.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, denyPermission)) {
             // 该设备已设置权限申请不再提示  需要添加一个请求提示的对话框
-            RationaleDialog.Builder builder = new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again));
+            AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this, getString(R.string.label_rationale_ask_again));
             builder.build().show();
         }
 
@@ -3711,48 +3711,48 @@ public class NearbyFragment extends BaseBTFragment implements
     }
 
     //设置上下限的LiftLine
-    public void setUpLimits(float uplimit, float lowlimit, String s, String sl, rg lineData, LineChart mChart) {
-        yf leftAxis = mChart.getAxisLeft();
-        leftAxis.y();
+    public void setUpLimits(float uplimit, float lowlimit, String s, String sl, LineData lineData, LineChart mChart) {
+        AxisBase leftAxis = mChart.getAxisLeft();
+        leftAxis.removeAllLimitLines();
 
-        float maxYVal = lineData.h();
-        float minYVal = lineData.i();
+        float maxYVal = lineData.getYMax();
+        float minYVal = lineData.getYMin();
 
         // An upper limit of 300 or more draws no line, and the axis is fitted to the data alone.
         if (uplimit < 300) {
-            eg upperLimitLine = new eg(uplimit, s);
-            upperLimitLine.c(2.5f);
-            upperLimitLine.a(10f, 0f, 0f);
-            upperLimitLine.a(eg.a.RIGHT_TOP);
-            upperLimitLine.b(getResources().getColor(R.color.red));
-            upperLimitLine.a(6f);
-            upperLimitLine.a(mTf);
+            LimitLine upperLimitLine = new LimitLine(uplimit, s);
+            upperLimitLine.setLineWidth(2.5f);
+            upperLimitLine.enableDashedLine(10f, 0f, 0f);
+            upperLimitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+            upperLimitLine.setLineColor(getResources().getColor(R.color.red));
+            upperLimitLine.setTextSize(6f);
+            upperLimitLine.setTypeface(mTf);
 
-            leftAxis.a(upperLimitLine);
+            leftAxis.addLimitLine(upperLimitLine);
             // The axis top sits 10 above the larger of the data maximum and the upper limit, so
             // the limit line stays in view. For example, a limit of 25 with a data maximum of 30
             // gives a top of 40; with a maximum of 20 the top is 35.
-            leftAxis.c(maxYVal > uplimit ? maxYVal + 10f : uplimit + 10f);
+            leftAxis.setAxisMaximum(maxYVal > uplimit ? maxYVal + 10f : uplimit + 10f);
         } else {
-            leftAxis.c(maxYVal + 10f);
+            leftAxis.setAxisMaximum(maxYVal + 10f);
         }
 
         // A lower limit of -300 or less draws no line, as with the upper limit.
         if (lowlimit > -300) {
-            eg lowerLimitLine = new eg(lowlimit, sl);
-            lowerLimitLine.c(2.5f);
-            lowerLimitLine.a(10f, 0f, 0f);
-            lowerLimitLine.a(eg.a.RIGHT_BOTTOM);
-            lowerLimitLine.b(getResources().getColor(R.color.mediumblue));
-            lowerLimitLine.a(6f);
-            lowerLimitLine.a(mTf);
+            LimitLine lowerLimitLine = new LimitLine(lowlimit, sl);
+            lowerLimitLine.setLineWidth(2.5f);
+            lowerLimitLine.enableDashedLine(10f, 0f, 0f);
+            lowerLimitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+            lowerLimitLine.setLineColor(getResources().getColor(R.color.mediumblue));
+            lowerLimitLine.setTextSize(6f);
+            lowerLimitLine.setTypeface(mTf);
 
-            leftAxis.a(lowerLimitLine);
+            leftAxis.addLimitLine(lowerLimitLine);
             // The axis bottom mirrors the top: 10 below the smaller of the data minimum and the
             // lower limit.
-            leftAxis.d(minYVal < lowlimit ? minYVal - 10f : lowlimit - 10f);
+            leftAxis.setAxisMinimum(minYVal < lowlimit ? minYVal - 10f : lowlimit - 10f);
         } else {
-            leftAxis.d(minYVal - 10f);
+            leftAxis.setAxisMinimum(minYVal - 10f);
         }
     }
 

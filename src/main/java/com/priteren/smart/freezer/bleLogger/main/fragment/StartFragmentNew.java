@@ -654,10 +654,10 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
             public void onClick(View view) {
 
                 final MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-                builder.i(R.string.logger_start_type_title);
-                builder.a(startTypeList);
-                builder.e(R.color.colorPrimary);
-                builder.a(new MaterialDialog.ListCallback() {
+                builder.title(R.string.logger_start_type_title);
+                builder.items(startTypeList);
+                builder.widgetColorRes(R.color.colorPrimary);
+                builder.itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int index, CharSequence text) {
                         // The indices must match the order of R.array.logger_config_start_type.
@@ -693,8 +693,8 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
                         }
                     }
                 });
-                builder.a(true);
-                builder.d();
+                builder.autoDismiss(true);
+                builder.show();
             }
         });
 
@@ -1233,13 +1233,13 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
             @Override
             public void onClick(View v) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-                builder.d("订单号");
-                builder.b("扫描");
-                builder.b(1);
-                builder.a(1, 20);
+                builder.title("订单号");
+                builder.negativeText("扫描");
+                builder.inputType(1);
+                builder.inputRange(1, 20);
                 // The current order value prefills the input. After a scan, that value is the
                 // scanned text.
-                builder.a(order, order, new MaterialDialog.InputCallback() {
+                builder.input(order, order, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         String str_order = input.toString();
@@ -1254,8 +1254,8 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
 
                     }
                 });
-                builder.h(R.string.done);
-                builder.a(new MaterialDialog.SingleButtonCallback() {
+                builder.positiveText(R.string.done);
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -1265,8 +1265,8 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
                         startActivityForResult(intent, REQUEST_CODE_QRCODE);
                     }
                 });
-                builder.a(false);
-                orderDialog = builder.d();
+                builder.autoDismiss(false);
+                orderDialog = builder.show();
             }
         });
         //收件人
@@ -1613,10 +1613,10 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
         String str = textView.getText().toString();
         String tip = getString(R.string.toast_logger_name_empty) + getString(R.string.dialog_logger_name_tip);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.d(title);
-        builder.a(tip);
-        builder.b(1);
-        builder.a(str, str, new MaterialDialog.InputCallback() {
+        builder.title(title);
+        builder.content(tip);
+        builder.inputType(1);
+        builder.input(str, str, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 String str = input.toString();
@@ -1636,16 +1636,16 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
                 }
             }
         });
-        builder.h(R.string.done);
-        builder.f(R.string.cancle);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.positiveText(R.string.done);
+        builder.negativeText(R.string.cancle);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
             }
         });
-        builder.a(false);
-        builder.d();
+        builder.autoDismiss(false);
+        builder.show();
     }
 
     /**
@@ -1655,11 +1655,11 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
     private void setInputDialogString(String title, final TextView textView) {
         String str = textView.getText().toString();
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.d(title);
-        builder.a(R.string.dialog_logger_content_enter_password);
-        builder.b(2);
-        builder.a(6, 6);
-        builder.a(str, str, new MaterialDialog.InputCallback() {
+        builder.title(title);
+        builder.content(R.string.dialog_logger_content_enter_password);
+        builder.inputType(2);
+        builder.inputRange(6, 6);
+        builder.input(str, str, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 String str = input.toString();
@@ -1671,16 +1671,16 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
                 }
             }
         });
-        builder.h(R.string.done);
-        builder.f(R.string.cancel);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.positiveText(R.string.done);
+        builder.negativeText(R.string.cancel);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
             }
         });
-        builder.a(false);
-        builder.d();
+        builder.autoDismiss(false);
+        builder.show();
     }
 
     /**
@@ -1932,11 +1932,11 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
                         // so it can be edited or scanned again before it is confirmed.
                         order = scanResult;
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-                        builder.d("订单号");
-                        builder.b("扫描");
-                        builder.b(1);
-                        builder.a(1, 20);
-                        builder.a(order, order, new MaterialDialog.InputCallback() {
+                        builder.title("订单号");
+                        builder.negativeText("扫描");
+                        builder.inputType(1);
+                        builder.inputRange(1, 20);
+                        builder.input(order, order, new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
                                 String str_order = input.toString();
@@ -1949,8 +1949,8 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
 
                             }
                         });
-                        builder.h(R.string.done);
-                        builder.a(new MaterialDialog.SingleButtonCallback() {
+                        builder.positiveText(R.string.done);
+                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
@@ -1958,8 +1958,8 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
                                 startActivityForResult(intent, REQUEST_CODE_QRCODE);
                             }
                         });
-                        builder.a(false);
-                        orderDialog = builder.d();
+                        builder.autoDismiss(false);
+                        orderDialog = builder.show();
                     }
                 }
             }else if (requestCode == REQUEST_SELECT_TEMPLATE) {

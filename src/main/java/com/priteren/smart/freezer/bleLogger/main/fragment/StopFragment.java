@@ -63,7 +63,7 @@ import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import unnamed.BackPressHelper;
+import com.github.ikidou.fragmentBackHandler.BackHandlerHelper;
 import unnamed.BleConnectionListener;
 import unnamed.BleConnectionManager2;
 import unnamed.BleDataListener;
@@ -72,8 +72,8 @@ import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.ConnectStateChangeListener;
 import unnamed.LocationUtils;
-import unnamed.PermissionRequest;
-import unnamed.RationaleDialog;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -215,12 +215,12 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                         tempStatisticsArray.clear();
 
                         MaterialDialog.Builder builder2 = new MaterialDialog.Builder(getActivity());
-                        builder2.i(R.string.dialog_logger_title_read_config);
-                        builder2.a(R.string.dialog_logger_content_read_config);
-                        builder2.a(false, 256, true);
-                        builder2.b(false);
-                        builder2.f(R.string.label_cancel);
-                        builder2.a(new MaterialDialog.SingleButtonCallback() {
+                        builder2.title(R.string.dialog_logger_title_read_config);
+                        builder2.content(R.string.dialog_logger_content_read_config);
+                        builder2.progress(false, 256, true);
+                        builder2.cancelable(false);
+                        builder2.negativeText(R.string.label_cancel);
+                        builder2.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.cancel();
@@ -235,7 +235,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                                 tempStatisticsArray.clear();
                             }
                         });
-                        readingDataDialog = builder2.d();
+                        readingDataDialog = builder2.show();
                         byte[] array3 = new byte[]{(byte) 0x00, (byte) 0x00};
                         byte[] bytes3 = BLEDataParse.generateBleData(0x03, array3);
                         byte[] sendBytes = new byte[headByte + bytes3.length];
@@ -253,7 +253,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
 
                         boolean sendState = sendData(device.getMac(), sendBytes);
                         if (sendState) {
-                            readingDataDialog.a(48);
+                            readingDataDialog.incrementProgress(48);
                         } else {
                             if (!activeStop) {
                                 Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -271,16 +271,16 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                     }
                 } else {
                     MaterialDialog.Builder builder4 = new MaterialDialog.Builder(getActivity());
-                    builder4.i(R.string.dialog_logger_title_invalid);
-                    builder4.a(R.string.dialog_logger_content_active);
-                    builder4.f(R.string.done);
-                    builder4.a(new MaterialDialog.SingleButtonCallback() {
+                    builder4.title(R.string.dialog_logger_title_invalid);
+                    builder4.content(R.string.dialog_logger_content_active);
+                    builder4.negativeText(R.string.done);
+                    builder4.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.cancel();
                         }
                     });
-                    builder4.d();
+                    builder4.show();
                 }
             }
         });
@@ -294,7 +294,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
         }
     }
 
-    @PermissionRequest(ACCESS_FINE_LOCATION_REQUEST_CODE)
+    @AfterPermissionGranted(ACCESS_FINE_LOCATION_REQUEST_CODE)
     private void checkCustomPermissions() {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
         if (EasyPermissions.hasPermissions(getActivity(), perms)) {
@@ -836,7 +836,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
             }
             return true;
         }
-        return BackPressHelper.handleBackPress(this);
+        return BackHandlerHelper.handleBackPress(this);
     }
 
     /**
@@ -857,7 +857,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
         list.add(Manifest.permission.ACCESS_FINE_LOCATION);
         // 权限被永久拒绝时提示前往设置
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
-            RationaleDialog rationaleDialog = new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build();
+            AppSettingsDialog rationaleDialog = new AppSettingsDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build();
             rationaleDialog.show();
         }
 
@@ -1126,7 +1126,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                     }
                     boolean sendState = sendData(connectDeviceConfig, sendBytes);
                     if (sendState) {
-                        readingDataDialog.a(48);
+                        readingDataDialog.incrementProgress(48);
                     } else {
                         if (!activeStop) {
                             Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1169,7 +1169,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                     }
                     boolean sendState = sendData(connectDeviceStatistics, sendBytes);
                     if (sendState) {
-                        readingDataDialog.a(48);
+                        readingDataDialog.incrementProgress(48);
                     } else {
                         if (!activeStop) {
                             Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1196,12 +1196,12 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                 tempStatisticsArray.clear();
 
                 MaterialDialog.Builder builder2 = new MaterialDialog.Builder(getActivity());
-                builder2.i(R.string.dialog_logger_title_read_config);
-                builder2.a(R.string.dialog_logger_content_read_config);
-                builder2.a(false, 256, true);
-                builder2.b(false);
-                builder2.f(R.string.label_cancel);
-                builder2.a(new MaterialDialog.SingleButtonCallback() {
+                builder2.title(R.string.dialog_logger_title_read_config);
+                builder2.content(R.string.dialog_logger_content_read_config);
+                builder2.progress(false, 256, true);
+                builder2.cancelable(false);
+                builder2.negativeText(R.string.label_cancel);
+                builder2.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.cancel();
@@ -1216,7 +1216,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                         tempStatisticsArray.clear();
                     }
                 });
-                readingDataDialog = builder2.d();
+                readingDataDialog = builder2.show();
 
                 byte[] array3ForRead = new byte[]{(byte) 0x00, (byte) 0x00};
                 byte[] bytes3ForRead = BLEDataParse.generateBleData(0x03, array3ForRead);
@@ -1230,7 +1230,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
 
                 boolean sendState2 = sendData(device.getAddress(), bytesSend3ForRead);
                 if (sendState2) {
-                    readingDataDialog.a(48);
+                    readingDataDialog.incrementProgress(48);
                 } else {
                     if (!activeStop) {
                         Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1254,11 +1254,11 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
             final String password = loggerStopData.getPassword();
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-            builder.a(R.string.dialog_logger_content_enter_password);
+            builder.content(R.string.dialog_logger_content_enter_password);
             int inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
-            builder.b(inputType);
-            builder.a(6, 6);
-            builder.a("", "", new MaterialDialog.InputCallback() {
+            builder.inputType(inputType);
+            builder.inputRange(6, 6);
+            builder.input("", "", new MaterialDialog.InputCallback() {
                 @Override
                 public void onInput(MaterialDialog dialog, CharSequence input) {
                     String codes = input.toString();
@@ -1270,9 +1270,9 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                     }
                 }
             });
-            builder.h(R.string.done);
-            builder.f(R.string.label_cancel);
-            builder.a(new MaterialDialog.SingleButtonCallback() {
+            builder.positiveText(R.string.done);
+            builder.negativeText(R.string.label_cancel);
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.cancel();
@@ -1288,8 +1288,8 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                     tempStatisticsArray.clear();
                 }
             });
-            builder.a(false);
-            builder.d();
+            builder.autoDismiss(false);
+            builder.show();
         } else {
             readStatisticsData(address);
         }
@@ -1298,9 +1298,9 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
     private void readStatisticsData(String address) {
         tempConfigArray.clear();
         readingDataDialog.setTitle(R.string.dialog_logger_title_read_statistics);
-        readingDataDialog.b(R.string.dialog_logger_content_read_statistics);
-        readingDataDialog.d(0);
-        readingDataDialog.c(368);
+        readingDataDialog.setContent(R.string.dialog_logger_content_read_statistics);
+        readingDataDialog.setProgress(0);
+        readingDataDialog.setMaxProgress(368);
 
         byte[] array5 = new byte[]{(byte) 0x00, (byte) 0x00};
         byte[] bytes5 = BLEDataParse.generateBleData(0x05, array5);
@@ -1314,7 +1314,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
 
         boolean sendState3 = sendData(address, bytesSend5);
         if (sendState3) {
-            readingDataDialog.a(48);
+            readingDataDialog.incrementProgress(48);
         } else {
             if (!activeStop) {
                 Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1326,7 +1326,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
     }
 
     private void readStatisticsOK(String address) {
-        readingDataDialog.b(R.string.dialog_logger_read_ok);
+        readingDataDialog.setContent(R.string.dialog_logger_read_ok);
         readingDataDialog.cancel();
 
         for (int i = 0; i < readStatisticsData.length; i++) {

@@ -14,7 +14,7 @@ import com.lzy.imagepicker.bean.ImageItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.r70;
+import com.lzy.imagepicker.ImagePicker;
 
 /**
  * Shows the chosen images and, while fewer than maxImgCount are chosen, one extra "add" cell at
@@ -112,7 +112,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
                 clickPosition = -1;
             } else {
                 // 通过全局图片加载器显示已选图片
-                r70.r().f().displayImage((Activity) mContext, item.b, iv_img, 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayImage((Activity) mContext, item.path, iv_img, 0, 0);
                 clickPosition = pos;
                 iv_img2.setImageResource(R.drawable.install_selector_img);
             }

@@ -8,26 +8,26 @@ import com.priteren.smart.freezer.R;
 
 import java.io.File;
 
-import unnamed.m6;
-import unnamed.q6;
-import unnamed.u70;
-import unnamed.v7;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.lzy.imagepicker.loader.ImageLoader;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * path is read as a local file and wrapped into a file Uri. width and height are ignored by both
  * methods.
  */
-public class GlideImageLoader implements u70 {
+public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
 
         // 使用Glide加载本地图片文件，带占位图和错误图
-        m6 builder = q6.a(activity).a(Uri.fromFile(new File(path)));
-        builder.a_7(R.drawable.ic_default_image);
-        builder.b_4(R.drawable.ic_default_image);
-        builder.a_8(v7.ALL);
-        builder.a(imageView);
+        DrawableRequestBuilder builder = Glide.with(activity).load(Uri.fromFile(new File(path)));
+        builder.placeholder(R.drawable.ic_default_image);
+        builder.error(R.drawable.ic_default_image);
+        builder.diskCacheStrategy(DiskCacheStrategy.ALL);
+        builder.into(imageView);
 
 
     }
@@ -36,10 +36,10 @@ public class GlideImageLoader implements u70 {
     public void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height) {
 
         // 使用Glide加载本地图片文件用于预览
-        m6 builder = q6.a(activity).a(Uri.fromFile(new File(path)));
+        DrawableRequestBuilder builder = Glide.with(activity).load(Uri.fromFile(new File(path)));
         // Unlike displayImage, no placeholder or error drawable is set here.
-        builder.a_8(v7.ALL);
-        builder.a(imageView);
+        builder.diskCacheStrategy(DiskCacheStrategy.ALL);
+        builder.into(imageView);
 
     }
 

@@ -597,7 +597,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             case R.id.iv_sim_tip:
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
                 builder.title("温馨提示");
-                builder.gravity(GravityEnum.CENTER);
+                builder.titleGravity(GravityEnum.CENTER);
                 builder.content("检测您的设备未使用示例物联专用SIM卡，无法显示和提醒流量到期时间。为保证设备联网正常，建议您使用示例物联SIM卡，详情咨询 0000-00000000。");
                 builder.negativeText(R.string.probe_closed);
                 builder.onNegative(new MaterialDialog.SingleButtonCallback() {

@@ -1,4 +1,4 @@
-package stubs.devices;
+package standin.devices;
 
 /**
  * Stand-in for the Wi-Fi module waiting to be provisioned, living on this machine. The esptouch,

@@ -1,0 +1,70 @@
+package com.priteren.smart.freezer.unit.device.utils;
+
+import android.content.Context;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+
+/**
+ * 定位工具：initLocation 建立定位客户端，start 开始定位，结果交给 GetLocationResultListener
+ */
+public class GetLocationUtil {
+
+    public static final String TAG = "GetLocationUtil";
+
+    private static GetLocationUtil mInstance;
+
+    public LocationClient mLocationClient;
+    public GetLocationResultListener mListener;
+    // 只定位一次，收到结果后停止
+    public boolean mOnce;
+
+    public static GetLocationUtil getInstance() {
+        if (mInstance == null) {
+            mInstance = new GetLocationUtil();
+        }
+        return mInstance;
+    }
+
+    public void initLocation(Context context, boolean needAddress) {
+        mLocationClient = new LocationClient(context.getApplicationContext());
+        LocationClientOption option = new LocationClientOption();
+        option.setOpenGps(true);
+        option.setCoorType("bd09ll");
+        option.setIsNeedAddress(needAddress);
+        mLocationClient.setLocOption(option);
+        mLocationClient.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                if (mOnce) {
+                    mLocationClient.stop();
+                }
+                if (mListener == null) {
+                    return;
+                }
+                if (location == null) {
+                    mListener.onFaile();
+                } else {
+                    mListener.onSuccess(location);
+                }
+            }
+        });
+    }
+
+    public void setGetLocationResultListener(GetLocationResultListener listener) {
+        mListener = listener;
+    }
+
+    public void start(boolean once) {
+        mOnce = once;
+        mLocationClient.start();
+    }
+
+    public interface GetLocationResultListener {
+        void onSuccess(BDLocation bdLocation);
+
+        void onFaile();
+    }
+}

@@ -1,0 +1,210 @@
+package com.priteren.smart.freezer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.cloud.CloudServer;
+
+/**
+ * The start command: runs the app under Robolectric as its users do. It starts the cloud
+ * stand-in on this machine, points the app at it, launches the manifest's launcher activity,
+ * follows each started activity and prints every screen. A steps file (-Dsteps=FILE) drives it,
+ * one step a line: click ID|TEXT, type ID TEXT, row ID INDEX, back, wait [MS], screenshot FILE.
+ * Normal test runs leave it out; see the README.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    public final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
+    public CloudServer mServer;
+    public String mLastToast;
+
+    @Test
+    public void start() throws Exception {
+        mServer = new CloudServer(new File(System.getProperty("cloud.data", CloudServer.DATA_FILE)));
+        System.setProperty("freezer.server", mServer.start(0));
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name);
+        open(main);
+        String steps = System.getProperty("steps");
+        for (String line : steps == null ? Collections.<String>emptyList() : Files.readAllLines(new File(steps).toPath())) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            step(line);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        if (mServer != null) mServer.stop();
+    }
+
+    public Activity current() {
+        return mStack.peek().get();
+    }
+
+    public void open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        mStack.push(Robolectric.buildActivity(cls, intent).setup());
+        settle(2000);
+    }
+
+    /** Runs the main looper for ms of clock time while the network threads answer, then follows started and finished activities. */
+    public void settle(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null && !mStack.isEmpty()) next = shadowOf(current()).getNextStartedActivity();
+        while (!mStack.isEmpty() && current().isFinishing()) {
+            Activity done = mStack.pop().pause().stop().destroy().get();
+            if (!mStack.isEmpty() && shadowOf(done).getResultIntent() != null || !mStack.isEmpty() && shadowOf(done).getResultCode() != 0) {
+                shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
+            if (!mStack.isEmpty() && next == null) mStack.peek().resume();
+        }
+        if (next != null && next.getComponent() != null) {
+            open(next);
+            return;
+        }
+        print();
+    }
+
+    public void step(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "click": {
+                View v = find(line.substring(6).trim());
+                if (v instanceof CompoundButton) ((CompoundButton) v).toggle();
+                else v.performClick();
+                break;
+            }
+            case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "row": {
+                AdapterView<?> list = (AdapterView<?>) find(w[1]);
+                int i = Integer.parseInt(w[2]);
+                shadowOf(list).populateItems();
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                break;
+            }
+            case "back": {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                else current().onBackPressed();
+                break;
+            }
+            case "wait": settle(w.length > 1 ? Long.parseLong(w[1]) : 1000); return;
+            case "screenshot": {
+                View root = top();
+                Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                try (FileOutputStream out = new FileOutputStream(w[1])) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("saved " + w[1]);
+                return;
+            }
+            default: throw new IllegalArgumentException("unknown step: " + line);
+        }
+        settle(1000);
+    }
+
+    /** The window on top: a showing dialog, else the activity. */
+    public View top() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    public View find(String key) {
+        View v = find(top(), key);
+        if (v == null) v = find(current().getWindow().getDecorView(), key);
+        if (v == null) throw new IllegalArgumentException("no view " + key + " on " + current().getClass().getSimpleName());
+        return v;
+    }
+
+    public View find(View v, String key) {
+        if (!v.isShown()) return null;
+        if (key.equals(idName(v)) || v instanceof TextView && key.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public String idName(View v) {
+        try {
+            return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public void print() {
+        if (mStack.isEmpty()) {
+            System.out.println("== (no activity)");
+            return;
+        }
+        System.out.println("== " + current().getClass().getName());
+        texts(current().getWindow().getDecorView(), "   ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  [dialog]");
+            texts(dialog.getWindow().getDecorView(), "     ");
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(mLastToast)) System.out.println("  [toast] " + toast);
+        mLastToast = toast;
+    }
+
+    public void texts(View v, String indent) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0 || v instanceof EditText) {
+            String id = idName(v);
+            System.out.println(indent + (id == null ? "" : id + ": ") + (v instanceof EditText ? "[" + ((TextView) v).getText() + "]" : ((TextView) v).getText()));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), indent);
+        }
+    }
+}

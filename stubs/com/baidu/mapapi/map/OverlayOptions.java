@@ -1,0 +1,8 @@
+package com.baidu.mapapi.map;
+
+// Stand-in for the Baidu map SDK's OverlayOptions (not on Maven Central): what BaiduMap.addOverlay
+// turns into an Overlay.
+public abstract class OverlayOptions {
+
+    abstract Overlay createOverlay();
+}
