@@ -37,7 +37,7 @@ import com.smart.ble.service.SmartBluetoothService;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
-import unnamed.BleConnectionManager;
+import com.printer.sdk.PrinterInstance;
 import unnamed.BleConnectionManager2;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -99,6 +99,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             String s = e.getMessage();
+        }
+        if (currentVersion > curVersion) {
+            checkUpdate();
         }
     }
 
@@ -285,9 +288,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         boolean isExit = PreferenceUtils.getPrefBoolean(mContext, "connectState", false);
         String address =  PreferenceUtils.getPrefString(mContext, "deviceAddress", "");
         if (isExit && !TextUtils.isEmpty(address)){
-            BleConnectionManager bleConnectionManager = BleConnectionManager.instance;
+            PrinterInstance bleConnectionManager = PrinterInstance.instance;
             if (bleConnectionManager!=null){
-                bleConnectionManager.disconnect();
+                bleConnectionManager.closeConnection();
                 PreferenceUtils.setPrefBoolean(mContext, "connectState",false);
                 PreferenceUtils.setPrefString(mContext, "deviceAddress","");
             }
