@@ -193,7 +193,7 @@ public class CloudServer {
         if (user == null) return fail("usernoexist");
         if (!user.get("password").getAsString().equals(password)) return fail("passworderror");
         user.addProperty("loginTimes", (user.has("loginTimes") ? user.get("loginTimes").getAsInt() : 0) + 1);
-        user.addProperty("lastLoginTime", new SimpleDateFormat(TIME).format(new java.util.Date()));
+        user.addProperty("lastLoginTime", new Gson().toJson(new java.util.Date()).replace("\"", ""));
         JsonObject r = ok("login");
         r.addProperty("JSESSIONID", newSession(username));
         r.addProperty("token", UUID.randomUUID().toString());

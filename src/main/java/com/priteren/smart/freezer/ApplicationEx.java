@@ -50,6 +50,10 @@ public class ApplicationEx extends Application {
         return getSharedPreferences("APP_DATA_KEY", MODE_PRIVATE).getString("password", "");
     }
 
+    public String getEmail() {
+        return getSharedPreferences("APP_DATA_KEY", MODE_PRIVATE).getString("email", "");
+    }
+
     public static String getUserId(Context context) {
         return context.getSharedPreferences("APP_DATA_KEY", MODE_PRIVATE).getString("userid", "");
     }

@@ -221,14 +221,14 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
     private void initDatas() {
         Bundle b = getIntent().getExtras();
         if (b != null && b.containsKey("subDesc") && b.containsKey("tabHeaders") && b.containsKey("tabRows") && b.containsKey("type")) {
-            subDesc = b.getString("subDesc");
+            subDesc = String.valueOf(b.get("subDesc"));
             tabHeaders = b.getStringArrayList("tabHeaders");
             tabRows = b.getStringArrayList("tabRows");
 
             // type is assigned inside the condition, so it is set even when it is not "iot".
             if (!TextUtils.isEmpty(type = b.getString("type")) && type.equals("iot")) {
                 probeBeanPrints = (List<ProbeBeanPrint>) b.get("probeBeanPrints");
-                printTime = b.getString("printTime");
+                printTime = String.valueOf(b.get("printTime"));
             }
         }
         // This runs after initView because it writes to the header views.

@@ -44,10 +44,10 @@ import unnamed.BleDataListener;
 import unnamed.BleScanListener;
 import com.github.ikidou.fragmentBackHandler.FragmentBackHandler;
 import unnamed.ConnectStateChangeListener;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
-import unnamed.Request;
-import unnamed.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import android.os.Build;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -55,11 +55,7 @@ import com.priteren.smart.freezer.bleLogger.utils.ChartUtil;
 import com.priteren.smart.freezer.bleLogger.utils.ConfigAlarmLimitUtil;
 import com.github.mikephil.charting.data.Entry;
 import unnamed.LocationUtils;
-import unnamed.a0;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
-import unnamed.e0;
-import unnamed.nc0;
-import unnamed.pc0;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import pub.devrel.easypermissions.AfterPermissionGranted;
@@ -72,7 +68,7 @@ import com.priteren.zxing.activity.MipcaActivityCapture;
 import java.util.Collections;
 import unnamed.DensityUtils;
 import unnamed.SpinnerPopWindow;
-import unnamed.d0;
+import com.afollestad.materialdialogs.GravityEnum;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.provider.Settings;
@@ -95,7 +91,6 @@ import android.graphics.Matrix;
 import com.priteren.smart.freezer.bleLogger.utils.ScreenUtil;
 import com.priteren.smart.freezer.util.PreferenceUtils;
 import com.google.gson.Gson;
-import unnamed.LoggerProgressDialog;
 import unnamed.BleUuids;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -119,7 +114,6 @@ import android.view.WindowManager;
 import com.priteren.smart.freezer.bleLogger.utils.ActivityUtil;
 import com.priteren.smart.freezer.bleLogger.utils.ParseScanRecordUtil;
 import com.umeng.analytics.MobclickAgent;
-import unnamed.DialogGravity;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import com.priteren.smart.freezer.bleLogger.utils.ExportPDFUtil;
 import com.github.mikephil.charting.components.LimitLine;
@@ -456,7 +450,7 @@ public class NearbyFragment extends BaseBTFragment implements
         paramsMap.put("password", pass);
         APIAction.userActionLogin(mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onError(pc0 response, int id, Exception e) {
+            public void onError(Response response, int id, Exception e) {
                 if (syncDialog != null && syncDialog.isShowing()) {
                     syncDialog.dismiss();
                 }
@@ -464,7 +458,7 @@ public class NearbyFragment extends BaseBTFragment implements
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (syncDialog != null && syncDialog.isShowing()) {
                     syncDialog.dismiss();
                 }
@@ -476,7 +470,7 @@ public class NearbyFragment extends BaseBTFragment implements
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModel baseResponseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
                 // CLEAR_TOP together with SINGLE_TOP reuses an existing LoginActivity instead of
                 // stacking a new one.
@@ -498,7 +492,7 @@ public class NearbyFragment extends BaseBTFragment implements
                     APIAction.addRecordData(mContext, mOkHttpHelper, sn, file, new BaseCallback<String>() {
 
                         @Override
-                        public void onError(pc0 response, int id, Exception e) {
+                        public void onError(Response response, int id, Exception e) {
                             Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                             if (syncDialog != null && syncDialog.isShowing()) {
                                 syncDialog.dismiss();
@@ -506,7 +500,7 @@ public class NearbyFragment extends BaseBTFragment implements
                         }
 
                         @Override
-                        public void onFailure(nc0 request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             if (syncDialog != null && syncDialog.isShowing()) {
                                 syncDialog.dismiss();
                             }
@@ -518,7 +512,7 @@ public class NearbyFragment extends BaseBTFragment implements
                         }
 
                         @Override
-                        public void onSuccess(pc0 response, String result) {
+                        public void onSuccess(Response response, String result) {
                             if (syncDialog != null && syncDialog.isShowing()) {
                                 syncDialog.dismiss();
                             }
@@ -567,18 +561,18 @@ public class NearbyFragment extends BaseBTFragment implements
                                         tempConfigArray.clear();
                                         tempStatisticsArray.clear();
                                         tempDataArray.clear();
-                                        e0.e builder = new e0.e(getActivity());
-                                        builder.i(R.string.dialog_logger_title_read_config);
-                                        builder.a(R.string.dialog_logger_content_read_config);
-                                        builder.a(false, 256, true);
-                                        builder.b(false);
-                                        builder.f(R.string.label_cancel);
+                                        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+                                        builder.title(R.string.dialog_logger_title_read_config);
+                                        builder.content(R.string.dialog_logger_content_read_config);
+                                        builder.progress(false, 256, true);
+                                        builder.cancelable(false);
+                                        builder.negativeText(R.string.label_cancel);
                                         // Cancelling marks the stop as user-initiated,
                                         // disconnects, empties the buffers and interrupts the
                                         // worker thread if one exists.
-                                        builder.a(new e0.n() {
+                                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+                                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 if (connectDialog != null) {
                                                     connectDialog.setMessage(getString(R.string.toast_logger_cancel_send));
                                                     connectDialog.show();
@@ -593,7 +587,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                 }
                                             }
                                         });
-                                        readingDataDialog = builder.d();
+                                        readingDataDialog = builder.show();
                                         // The frame is eight 0x55 bytes followed by the generated
                                         // packet for command 3 with a two-zero-byte payload. For
                                         // example, a 10-byte packet gives an 18-byte frame with
@@ -616,7 +610,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                         boolean readConfig = sendData(item.getMac(), send);
                                         if (readConfig) {
                                             NearbyFragment.this.readConfig = true;
-                                            readingDataDialog.a(48);
+                                            readingDataDialog.setProgress(48);
                                         } else {
                                             // The error toast shows only when the user did not
                                             // stop the read. activeStop is set before
@@ -969,15 +963,15 @@ public class NearbyFragment extends BaseBTFragment implements
                             tempDataArray.clear();
 
                             //读配置扩展指令读取数据
-                            final e0.e builder = new e0.e(getActivity());
-                            builder.i(R.string.dialog_logger_title_read_config);
-                            builder.a(R.string.dialog_logger_content_read_config);
-                            builder.a(false, 256, true);
-                            builder.b(false);
-                            builder.f(R.string.label_cancel);
-                            builder.a(new e0.n() {
+                            final MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+                            builder.title(R.string.dialog_logger_title_read_config);
+                            builder.content(R.string.dialog_logger_content_read_config);
+                            builder.progress(false, 256, true);
+                            builder.cancelable(false);
+                            builder.negativeText(R.string.label_cancel);
+                            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(@NonNull e0 materialDialog, @NonNull a0 dialogAction) {
+                                public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                     materialDialog.cancel();
                                     if (connectDialog != null) {
                                         connectDialog.setMessage(getString(R.string.toast_logger_cancel_send));
@@ -993,7 +987,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                     }
                                 }
                             });
-                            readingDataDialog = builder.d();
+                            readingDataDialog = builder.show();
                             // headByte is 8 on both branches, so the prefix length does not depend
                             // on the module type.
                             if (device.isNewModule()) {
@@ -1019,7 +1013,7 @@ public class NearbyFragment extends BaseBTFragment implements
                             if (sendData(device.getMac(), cmd1)) {
                                 //发送成功
                                 readConfig = true;
-                                readingDataDialog.a(48);
+                                readingDataDialog.setProgress(48);
 
                             } else {
                                 //发送失败
@@ -1033,18 +1027,18 @@ public class NearbyFragment extends BaseBTFragment implements
                             }
                         }
                     } else if ((workStatus >= 3 && workStatus <= 6) || (workStatus == 9)) {
-                        e0.e builder = new e0.e(getActivity());
-                        builder.d(device.getName());
-                        builder.b(d0.CENTER);
-                        builder.c(R.array.logger_stop_select_dialog_items);
-                        builder.e(R.color.colorPrimary);
-                        builder.a(d0.CENTER);
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+                        builder.title(device.getName());
+                        builder.titleGravity(GravityEnum.CENTER);
+                        builder.items(R.array.logger_stop_select_dialog_items);
+                        builder.widgetColorRes(R.color.colorPrimary);
+                        builder.itemsGravity(GravityEnum.CENTER);
                         // Menu position 0 reads the stored data, but only for status 9. Statuses 3
                         // to 6 get the "no data" dialog instead. Position 1 opens configuration
                         // for this one device.
-                        builder.a(new e0.i() {
+                        builder.itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
-                            public void onSelection(e0 materialDialog, View view, int position, CharSequence text) {
+                            public void onSelection(MaterialDialog materialDialog, View view, int position, CharSequence text) {
                                 switch (position) {
                                     case 0:
                                         if (workStatus == 9) {
@@ -1088,15 +1082,15 @@ public class NearbyFragment extends BaseBTFragment implements
                                                 tempDataArray.clear();
 
                                                 //读配置扩展指令读取数据
-                                                final e0.e builder = new e0.e(getActivity());
-                                                builder.i(R.string.dialog_logger_title_read_config);
-                                                builder.a(R.string.dialog_logger_content_read_config);
-                                                builder.a(false, 256, true);
-                                                builder.b(false);
-                                                builder.f(R.string.cancle);
-                                                builder.a(new e0.n() {
+                                                final MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+                                                builder.title(R.string.dialog_logger_title_read_config);
+                                                builder.content(R.string.dialog_logger_content_read_config);
+                                                builder.progress(false, 256, true);
+                                                builder.cancelable(false);
+                                                builder.negativeText(R.string.cancle);
+                                                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                                                     @Override
-                                                    public void onClick(@NonNull e0 materialDialog, @NonNull a0 dialogAction) {
+                                                    public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                                         materialDialog.cancel();
                                                         if (connectDialog != null) {
                                                             connectDialog.setMessage(getString(R.string.toast_logger_cancel_send));
@@ -1112,7 +1106,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                         }
                                                     }
                                                 });
-                                                readingDataDialog = builder.d();
+                                                readingDataDialog = builder.show();
                                                 if (device.isNewModule()) {
                                                     //新模组
                                                     headByte = 8;
@@ -1132,7 +1126,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                 if (sendData(device.getMac(), cmd1)) {
                                                     //发送成功
                                                     readConfig = true;
-                                                    readingDataDialog.a(48);
+                                                    readingDataDialog.setProgress(48);
 
                                                 } else {
                                                     //发送失败
@@ -1146,17 +1140,17 @@ public class NearbyFragment extends BaseBTFragment implements
                                                 }
                                             }
                                         } else {
-                                            e0.e builder = new e0.e(getActivity());
-                                            builder.i(R.string.logger_tip);
-                                            builder.a(R.string.logger_device_no_data);
-                                            builder.f(R.string.done);
-                                            builder.a(new e0.n() {
+                                            MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+                                            builder.title(R.string.logger_tip);
+                                            builder.content(R.string.logger_device_no_data);
+                                            builder.negativeText(R.string.done);
+                                            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
-                                                public void onClick(@NonNull e0 materialDialog, @NonNull a0 dialogAction) {
+                                                public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                                     materialDialog.cancel();
                                                 }
                                             });
-                                            builder.d();
+                                            builder.show();
                                         }
                                         break;
                                     case 1:
@@ -1175,7 +1169,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                 }
                             }
                         });
-                        builder.d();
+                        builder.show();
                     } else {
                         Toast.makeText(getActivity(), R.string.toast_logger_device_invalid, Toast.LENGTH_SHORT).show();
                     }
@@ -1734,13 +1728,13 @@ public class NearbyFragment extends BaseBTFragment implements
         // check password flag
         if (loggerStopData.getPasswordFlag() == 1) {
             final String password = loggerStopData.getPassword();
-            e0.e builder = new e0.e(mContext);
-            builder.a(R.string.dialog_logger_content_enter_password);
-            builder.b(144);
-            builder.a(6, 6);
-            builder.a("", "", new e0.h() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
+            builder.content(R.string.dialog_logger_content_enter_password);
+            builder.inputType(144);
+            builder.inputRange(6, 6);
+            builder.input("", "", new MaterialDialog.InputCallback() {
                 @Override
-                public void onInput(e0 dialog, CharSequence input) {
+                public void onInput(MaterialDialog dialog, CharSequence input) {
                     String passwordInput = input.toString();
                     if (password.equals(passwordInput)) {
                         dialog.dismiss();
@@ -1749,11 +1743,11 @@ public class NearbyFragment extends BaseBTFragment implements
                         Toast.makeText(mContext, R.string.toast_logger_password_error, Toast.LENGTH_SHORT).show();
                 }
             });
-            builder.h(R.string.done);
-            builder.f(R.string.label_cancel);
-            builder.a(new e0.n() {
+            builder.positiveText(R.string.done);
+            builder.negativeText(R.string.label_cancel);
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(@NonNull e0 dialog, @NonNull a0 which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.cancel();
                     readingDataDialog.cancel();
                     if (connectDialog != null) {
@@ -1767,8 +1761,8 @@ public class NearbyFragment extends BaseBTFragment implements
                     tempDataArray.clear();
                 }
             });
-            builder.a(false);
-            builder.d();
+            builder.autoDismiss(false);
+            builder.show();
         } else {
             readStatisticsData(mac);
         }
@@ -1893,7 +1887,7 @@ public class NearbyFragment extends BaseBTFragment implements
         if(multiStop){
             readingDataDialog.setTitle(R.string.dialog_logger_title_read_data);
             readingDataDialog.setContent(R.string.dialog_logger_content_read_data);
-            readingDataDialog.setStartProgress(0);
+            readingDataDialog.setProgress(0);
             readingDataDialog.setMaxProgress(loggerStopData.getLoggerCount());
             byte[] recordAddress = {0,0};
 
@@ -1986,7 +1980,7 @@ public class NearbyFragment extends BaseBTFragment implements
             // Outside a multi-segment read, the statistics alone complete the read, so the
             // progress is filled and the same message is posted as after the data read.
             readingDataDialog.setContent(R.string.dialog_logger_read_ok);
-            readingDataDialog.setProgress(readingDataDialog.getMaxProgress()-readingDataDialog.getStartProgress());
+            readingDataDialog.setProgress(readingDataDialog.getMaxProgress()-readingDataDialog.getCurrentProgress());
             readingDataDialog.cancel();
             mHandler.sendEmptyMessage(206);
         }
@@ -1999,7 +1993,7 @@ public class NearbyFragment extends BaseBTFragment implements
 
         readingDataDialog.setTitle(R.string.dialog_logger_title_read_statistics);
         readingDataDialog.setContent(R.string.dialog_logger_content_read_statistics);
-        readingDataDialog.setStartProgress(0);
+        readingDataDialog.setProgress(0);
         // The progress range equals the 368-byte statistics block. 48 is shown as soon as the
         // request is sent.
         readingDataDialog.setMaxProgress(368);
@@ -2288,12 +2282,12 @@ public class NearbyFragment extends BaseBTFragment implements
                         tempStatisticsArray.clear();
                         tempDataArray.clear();
                         final MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-                        builder.i(R.string.dialog_logger_title_read_config);
-                        builder.a(R.string.dialog_logger_content_read_config);
-                        builder.a(false, 256, true);
-                        builder.b(false);
-                        builder.f(R.string.label_cancel);
-                        builder.a(new MaterialDialog.SingleButtonCallback() {
+                        builder.title(R.string.dialog_logger_title_read_config);
+                        builder.content(R.string.dialog_logger_content_read_config);
+                        builder.progress(false, 256, true);
+                        builder.cancelable(false);
+                        builder.negativeText(R.string.label_cancel);
+                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.cancel();
@@ -2311,7 +2305,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                 }
                             }
                         });
-                        readingDataDialog = builder.d();
+                        readingDataDialog = builder.show();
                         // Request frame layout: eight 0x55 bytes followed by the packet from
                         // generateBleData(3, {0x00, 0x00}). For example, a 10-byte packet gives an
                         // 18-byte frame, with bytes 0-7 set to 0x55 and bytes 8-17 copied from the
@@ -2334,7 +2328,7 @@ public class NearbyFragment extends BaseBTFragment implements
                         // toast is suppressed when activeStop is already set.
                         if (sendData(loggerDevice.getMac(), data)) {
                             readConfig = true;
-                            readingDataDialog.a(48);
+                            readingDataDialog.setProgress(48);
                         } else {
                             if (!activeStop) {
                                 Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -2397,12 +2391,12 @@ public class NearbyFragment extends BaseBTFragment implements
                         tempStatisticsArray.clear();
                         tempDataArray.clear();
                         final MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-                        builder.i(R.string.dialog_logger_title_read_config);
-                        builder.a(R.string.dialog_logger_content_read_config);
-                        builder.a(false, 256, true);
-                        builder.b(false);
-                        builder.f(R.string.label_cancel);
-                        builder.a(new MaterialDialog.SingleButtonCallback() {
+                        builder.title(R.string.dialog_logger_title_read_config);
+                        builder.content(R.string.dialog_logger_content_read_config);
+                        builder.progress(false, 256, true);
+                        builder.cancelable(false);
+                        builder.negativeText(R.string.label_cancel);
+                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.cancel();
@@ -2420,7 +2414,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                 }
                             }
                         });
-                        readingDataDialog = builder.d();
+                        readingDataDialog = builder.show();
                         byte[] sendData1 = BLEDataParse.generateBleData(3, new byte[]{0x00, 0x00});
                         byte[] data = new byte[sendData1.length + 8];
                         data[0] = (byte) 0x55;
@@ -2436,7 +2430,7 @@ public class NearbyFragment extends BaseBTFragment implements
                         }
                         if (sendData(loggerDevice.getMac(), data)) {
                             readConfig = true;
-                            readingDataDialog.a(48);
+                            readingDataDialog.setProgress(48);
                         } else {
                             if (!activeStop) {
                                 Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -2980,7 +2974,7 @@ public class NearbyFragment extends BaseBTFragment implements
                     // Cancel disconnects, marks the stop as deliberate and empties the buffers. It
                     // also interrupts the parser thread if one was started. The connect dialog is
                     // reused to show the cancelling message.
-                    builder.callback(new MaterialDialog.MaterialDialogCallback() {
+                    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.cancel();
@@ -3198,13 +3192,13 @@ public class NearbyFragment extends BaseBTFragment implements
                                         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
                                         dialogBuilder.title(R.string.dialog_logger_title_read_config);
                                         dialogBuilder.content(R.string.dialog_logger_content_read_config);
-                                        dialogBuilder.configure(false,256,true);
+                                        dialogBuilder.progress(false,256,true);
                                         dialogBuilder.cancelable(false);
                                         dialogBuilder.negativeText(R.string.label_cancel);
                                         // Cancelling the read drops the link and sets activeStop.
                                         // It also clears the three buffers, so a later read starts
                                         // empty, and interrupts myThread if one exists.
-                                        dialogBuilder.callback(new MaterialDialog.MaterialDialogCallback() {
+                                        dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 dialog.cancel();
@@ -3275,10 +3269,10 @@ public class NearbyFragment extends BaseBTFragment implements
                                     MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
                                     dialogBuilder.title(bean.getName());
                                     dialogBuilder.titleColor(R.color.black);
-                                    dialogBuilder.titleGravity(DialogGravity.CENTER);
+                                    dialogBuilder.titleGravity(GravityEnum.CENTER);
                                     dialogBuilder.items(R.array.logger_stop_select_dialog_items);
                                     dialogBuilder.itemsColor(R.color.colorPrimary);
-                                    dialogBuilder.itemsGravity(DialogGravity.CENTER);
+                                    dialogBuilder.itemsGravity(GravityEnum.CENTER);
                                     dialogBuilder.itemsCallback(new MaterialDialog.ListCallback() {
                                         @Override
                                         public void onSelection(MaterialDialog dialog0, View view, int which, CharSequence text) {
@@ -3322,10 +3316,10 @@ public class NearbyFragment extends BaseBTFragment implements
                                                             MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
                                                             dialogBuilder.title(R.string.dialog_logger_title_read_config);
                                                             dialogBuilder.content(R.string.dialog_logger_content_read_config);
-                                                            dialogBuilder.configure(false,256,true);
+                                                            dialogBuilder.progress(false,256,true);
                                                             dialogBuilder.cancelable(false);
                                                             dialogBuilder.negativeText(R.string.cancle);
-                                                            dialogBuilder.callback(new MaterialDialog.MaterialDialogCallback() {
+                                                            dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                                                                 @Override
                                                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                                     dialog.cancel();
@@ -3382,7 +3376,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                         dialogBuilder.title(R.string.logger_tip);
                                                         dialogBuilder.content(R.string.logger_device_no_data);
                                                         dialogBuilder.negativeText(R.string.done);
-                                                        dialogBuilder.callback(new MaterialDialog.MaterialDialogCallback() {
+                                                        dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                                                             @Override
                                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                                 dialog.cancel();
