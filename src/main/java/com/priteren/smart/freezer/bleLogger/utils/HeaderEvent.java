@@ -117,9 +117,9 @@ public class HeaderEvent implements PdfPageEvent
     {
         tpl.beginText();
         tpl.setFontAndSize(bf, 7F);
-        // This is the same writer.getPageNumber() value that precedes the "/" on every page, passed to tpl
-        // once the document closes.
-        tpl.showText(String.valueOf(writer.getPageNumber()));
+        // The last page's number, the total after the "/" on every page. Once the document closes
+        // the writer already counts one page further.
+        tpl.showText(String.valueOf(writer.getPageNumber() - 1));
         tpl.endText();
         tpl.closePath();
     }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.priteren.smart.freezer.ApplicationEx;
 import com.priteren.smart.freezer.R;
+import com.priteren.smart.freezer.base.inter.RefreshData;
 import com.priteren.smart.freezer.app.APIAction;
 import com.priteren.smart.freezer.bean.AppBean;
 import com.priteren.smart.freezer.network.okhttp.BaseCallback;
@@ -191,7 +192,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void initView() {
         iotTabBarView = (TabBarView) findViewById(R.id.iot_tab_bar_view);
         iotTabBarView.setOnCheckedChangeListener(this);
-        iotTabBarView.setVisibility(View.GONE);
+        iotTabBarView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -227,6 +228,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
         transaction.commit();
+        if (targetFragment instanceof RefreshData) {
+            fragmentManager.executePendingTransactions();
+            ((RefreshData) targetFragment).refreshData();
+        }
     }
 
     @Override

@@ -87,6 +87,14 @@ public class RefreshListFragment extends Fragment implements RefreshData {
         return mContainer;
     }
 
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (needRefresh) {
+            refreshData();
+        }
+    }
+
     public void setAdapter(BaseAdapter baseAdapter) {
         mListView.setAdapter(baseAdapter);
     }
