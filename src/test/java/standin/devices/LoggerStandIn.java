@@ -21,7 +21,9 @@ import java.util.TimeZone;
  * recording it logs a reading every interval from a temperature curve, computed from its clock
  * (SystemClock.elapsedRealtime), and counts the readings beyond each limit for its alarms. It
  * advertises its work status, current, highest and lowest reading, limit and alarm flags, and the
- * date of its start, stop or configuration.
+ * date of its start, stop or configuration. Out of the box it holds its factory configuration (a
+ * reading every 10 minutes, limits 2 and 8 ℃, start at once) and its call-me flag is set, as after
+ * a press of its button.
  */
 public class LoggerStandIn extends BleStandIn {
 
@@ -36,7 +38,6 @@ public class LoggerStandIn extends BleStandIn {
     public static final int CONTROL_STOP = 0x03;
     public static final int SET_CONFIG_TIME = 0x28;
 
-    public static final int STATUS_INACTIVE = 1;
     public static final int STATUS_CONFIGURED = 3;
     public static final int STATUS_WAIT_BUTTON = 4;
     public static final int STATUS_START_DELAY = 5;
@@ -60,7 +61,8 @@ public class LoggerStandIn extends BleStandIn {
 
     public final String mSerial;
     public final byte[] mConfig = new byte[CONFIG_SIZE];
-    public int mStatus = STATUS_INACTIVE;
+    // out of the box: configured with the factory settings
+    public int mStatus = STATUS_CONFIGURED;
     public boolean mCallMe = true;
     public int mBattery = 4;
     // device clock: local time, as UTC millis, at mClockSetAt (elapsed realtime)
@@ -78,6 +80,7 @@ public class LoggerStandIn extends BleStandIn {
         long now = System.currentTimeMillis();
         mClock = now + TimeZone.getDefault().getOffset(now);
         mClockSetAt = SystemClock.elapsedRealtime();
+        mConfigTime = mClock;
         byte[] serial = mSerial.getBytes(StandardCharsets.US_ASCII);
         System.arraycopy(serial, 0, mConfig, 2, serial.length);
         // start at once; manual and software stop allowed

@@ -37,12 +37,15 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.cloud.CloudServer;
+import standin.devices.ControllerStandIn;
+import standin.devices.LoggerStandIn;
 
 /**
  * The start command: runs the app under Robolectric as its users do. It starts the cloud
  * stand-in on this machine, points the app at it, launches the manifest's launcher activity,
  * follows each started activity and prints every screen. A steps file (-Dsteps=FILE) drives it,
- * one step a line: click ID|TEXT, type ID TEXT, row ID INDEX, back, wait [MS], screenshot FILE.
+ * one step a line: click ID|TEXT, type ID TEXT, row ID INDEX (ID or, for a list without one, its class), back, wait [MS], screenshot FILE.
+ * -Dloggers=N and -Dcontrollers=N put N BLE logger and controller stand-ins in range.
  * Normal test runs leave it out; see the README.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,12 @@ public class StartApp {
     public void start() throws Exception {
         mServer = new CloudServer(new File(System.getProperty("cloud.data", CloudServer.DATA_FILE)));
         System.setProperty("freezer.server", mServer.start(0));
+        for (int i = 0; i < Integer.getInteger("loggers", 0); i++) {
+            LoggerStandIn.install();
+        }
+        for (int i = 0; i < Integer.getInteger("controllers", 0); i++) {
+            ControllerStandIn.install();
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -162,7 +171,7 @@ public class StartApp {
 
     public View find(View v, String key) {
         if (!v.isShown()) return null;
-        if (key.equals(idName(v)) || v instanceof TextView && key.equals(((TextView) v).getText().toString())) return v;
+        if (key.equals(idName(v)) || key.equals(v.getClass().getSimpleName()) || v instanceof TextView && key.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = find(((ViewGroup) v).getChildAt(i), key);

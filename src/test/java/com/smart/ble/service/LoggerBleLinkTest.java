@@ -78,7 +78,7 @@ public class LoggerBleLinkTest {
         LoggerDevice scanned = ParseScanRecordUtil.getDevice(device.getName(), found.getByteArrayExtra("scanRecord"));
         assertEquals(logger.mSerial, scanned.getSerial());
         assertEquals("0xC0A1", scanned.getType());
-        assertEquals(1, scanned.getWorkStatus());
+        assertEquals(LoggerStandIn.STATUS_CONFIGURED, scanned.getWorkStatus());
 
         String mac = device.getAddress();
         assertTrue(BleConnectionManager2.connect(mac));
