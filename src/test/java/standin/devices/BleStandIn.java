@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -35,8 +36,8 @@ import unnamed.BleUuids;
  * that connects, discovers the SERVICE with its NOTIFY (with the CCC descriptor 0x2902) and WRITE
  * characteristics, and hands each characteristic write to the device. Once the app has enabled
  * notifications through the CCC descriptor, the device's answer frames come back as NOTIFY
- * notifications of at most mtu - 3 bytes each. The phone's Bluetooth is switched on when the first
- * device of a Robolectric environment is put in range.
+ * notifications of at most mtu - 3 bytes each. The phone's Bluetooth is switched on (and the phone
+ * has BLE) when the first device of a Robolectric environment is put in range.
  */
 public abstract class BleStandIn {
 
@@ -85,6 +86,7 @@ public abstract class BleStandIn {
             sHandler = new Handler(Looper.getMainLooper());
             sHandler.postDelayed(sAdvertising, ADVERTISING_INTERVAL);
             adapter().enable();
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         }
         return sInRange;
     }
@@ -126,7 +128,7 @@ public abstract class BleStandIn {
                 shadowOf(remote).setName(device.name());
                 if (adapter.isEnabled() && device.mGatt == null) {
                     byte[] record = device.advertisement();
-                    for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+                    for (BluetoothAdapter.LeScanCallback callback : scanCallbacks(adapter)) {
                         callback.onLeScan(remote, device.mRssi, record);
                     }
                 }
@@ -134,6 +136,17 @@ public abstract class BleStandIn {
             sHandler.postDelayed(this, ADVERTISING_INTERVAL);
         }
     };
+
+    /** The scans running now; the app's service thread starts and stops them meanwhile (the shadow's set is not thread-safe). */
+    public static List<BluetoothAdapter.LeScanCallback> scanCallbacks(BluetoothAdapter adapter) {
+        while (true) {
+            try {
+                return new ArrayList<>(shadowOf(adapter).getLeScanCallbacks());
+            } catch (RuntimeException e) {
+                // changed while copied: copy again
+            }
+        }
+    }
 
     /** A connection attempt from the app: offer the GATT service and report the link up. */
     public void accept(BluetoothGatt gatt) {

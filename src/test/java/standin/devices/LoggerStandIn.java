@@ -43,6 +43,7 @@ public class LoggerStandIn extends BleStandIn {
     public static final int STATUS_START_DELAY = 5;
     public static final int STATUS_TIMED_START = 6;
     public static final int STATUS_RECORDING = 7;
+    public static final int STATUS_PAUSED = 8;
     public static final int STATUS_STOPPED = 9;
 
     public static final int TYPE = 0xC0A1;
@@ -139,18 +140,23 @@ public class LoggerStandIn extends BleStandIn {
         return (int) Math.round(10 * (fahrenheit() ? celsius * 9 / 5 + 32 : celsius));
     }
 
-    /** The readings logged so far. */
-    public int[] records() {
+    /** Starts recording once a delayed or timed start has come. */
+    public void update() {
         if ((mStatus == STATUS_START_DELAY || mStatus == STATUS_TIMED_START) && now() >= mStartTime) {
             mStatus = STATUS_RECORDING;
         }
+    }
+
+    /** The readings logged so far. */
+    public int[] records() {
+        update();
         long end = mStatus == STATUS_STOPPED ? mStopTime : now();
         if (mStatus != STATUS_RECORDING && mStatus != STATUS_STOPPED || mStartTime == 0 || end < mStartTime) {
             return new int[0];
         }
         int[] records = new int[(int) Math.min(CAPACITY, (end - mStartTime) / (interval() * 1000L) + 1)];
         for (int i = 0; i < records.length; i++) {
-            records[i] = tenths(mStartTime + i * interval() * 1000L);
+            records[i] = tenths(mStartTime + i * 1000L * interval());
         }
         return records;
     }
@@ -237,6 +243,7 @@ public class LoggerStandIn extends BleStandIn {
                 || sum(frame, frame.length - 1) != frame[frame.length - 1]) {
             return Collections.emptyList();
         }
+        update();
         int index = (frame[7] & 0xFF) << 8 | frame[8] & 0xFF;
         int count = frame.length > 11 ? frame[10] & 0xFF : 0;
         switch (frame[4] & 0xFF) {
@@ -280,6 +287,9 @@ public class LoggerStandIn extends BleStandIn {
     public byte[] setConfig(int index, byte[] data) {
         boolean done = mStatus != STATUS_RECORDING && index + data.length <= CONFIG_SIZE;
         if (done) {
+            if (index == NAME_INDEX) {
+                Arrays.fill(mConfig, NAME_INDEX, CONFIG_SIZE, (byte) 0);
+            }
             System.arraycopy(data, 0, mConfig, index, data.length);
             mStatus = STATUS_CONFIGURED;
             if (index == SET_CONFIG_TIME) {
@@ -292,7 +302,6 @@ public class LoggerStandIn extends BleStandIn {
     }
 
     public byte[] control(byte command) {
-        records();
         boolean done = false;
         if (command == CONTROL_START && mStatus != STATUS_RECORDING) {
             int startType = mConfig[32] & 0x07;
@@ -300,7 +309,7 @@ public class LoggerStandIn extends BleStandIn {
             mStatus = startType == 0 ? STATUS_RECORDING : startType == 2 ? STATUS_TIMED_START : STATUS_WAIT_BUTTON;
             done = true;
         } else if (command == CONTROL_STOP && (mConfig[32] >> 4 & 1) == 1
-                && mStatus >= STATUS_WAIT_BUTTON && mStatus <= 8) {
+                && mStatus >= STATUS_WAIT_BUTTON && mStatus <= STATUS_PAUSED) {
             mStopTime = now();
             mStatus = STATUS_STOPPED;
             done = true;

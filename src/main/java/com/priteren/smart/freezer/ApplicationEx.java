@@ -5,8 +5,9 @@ import android.content.Context;
 
 /**
  * The application: holds the signed-in user's saved values (read from the "APP_DATA_KEY"
- * preferences where login stores them), the chosen section ("appType" in "userInfo"), the phone's
- * last location, and the tab indexes the main screens restore.
+ * preferences where login stores them), the remembered user name and password and the chosen
+ * section ("userInfo": login, register, find and modify password write them; "appType"), the
+ * phone's last location, and the tab indexes the main screens restore.
  */
 public class ApplicationEx extends Application {
 
@@ -43,11 +44,11 @@ public class ApplicationEx extends Application {
     }
 
     public String getUserName() {
-        return getSharedPreferences("APP_DATA_KEY", MODE_PRIVATE).getString("username", "");
+        return getSharedPreferences("userInfo", MODE_PRIVATE).getString("username", "");
     }
 
     public String getPassword() {
-        return getSharedPreferences("APP_DATA_KEY", MODE_PRIVATE).getString("password", "");
+        return getSharedPreferences("userInfo", MODE_PRIVATE).getString("password", "");
     }
 
     public String getEmail() {

@@ -3,16 +3,21 @@ package com.priteren.smart.freezer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,21 +36,31 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.smart.ble.service.SmartBluetoothService;
+import com.smart.ble.service.bleController.SmartBleControllerService;
+
 import standin.cloud.CloudServer;
 import standin.devices.ControllerStandIn;
 import standin.devices.LoggerStandIn;
+import standin.devices.PrinterStandIn;
 
 /**
  * The start command: runs the app under Robolectric as its users do. It starts the cloud
  * stand-in on this machine, points the app at it, launches the manifest's launcher activity,
  * follows each started activity and prints every screen. A steps file (-Dsteps=FILE) drives it,
- * one step a line: click ID|TEXT, type ID TEXT, row ID INDEX (ID or, for a list without one, its class), back, wait [MS], screenshot FILE.
+ * one step a line: click ID|TEXT, type ID TEXT, row ID INDEX, back, wait [MS], screenshot FILE;
+ * an ID may also be a view's class name (a list made in code has no id).
+ * swipe ID INDEX [ITEM] swipes a row of a list open and taps the ITEM of its menu.
+ * launch opens the launcher activity again (the user reopens the app).
  * -Dloggers=N and -Dcontrollers=N put N BLE logger and controller stand-ins in range.
+ * -DloggerHours=H: the loggers have been recording for H hours.
+ * -Dprinter=true puts a Bluetooth printer stand-in in range; it prints each line it gets.
  * Normal test runs leave it out; see the README.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,21 +70,38 @@ public class StartApp {
     public final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
     public CloudServer mServer;
     public String mLastToast;
+    public Intent mMain;
 
     @Test
     public void start() throws Exception {
         mServer = new CloudServer(new File(System.getProperty("cloud.data", CloudServer.DATA_FILE)));
         System.setProperty("freezer.server", mServer.start(0));
         for (int i = 0; i < Integer.getInteger("loggers", 0); i++) {
-            LoggerStandIn.install();
+            LoggerStandIn logger = LoggerStandIn.install();
+            if (Integer.getInteger("loggerHours") != null) {
+                logger.mStatus = LoggerStandIn.STATUS_RECORDING;
+                logger.mStartTime = logger.now() - 3600000L * Integer.getInteger("loggerHours");
+            }
         }
         for (int i = 0; i < Integer.getInteger("controllers", 0); i++) {
             ControllerStandIn.install();
+        }
+        if (Boolean.getBoolean("printer")) {
+            PrinterStandIn.install();
+        }
+        // the host binds the app's BLE services as Android would; -DappType=logger|ble_controller|iot is the section the user chose before
+        for (Class<? extends Service> cls : Arrays.asList(SmartBluetoothService.class, SmartBleControllerService.class)) {
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent(RuntimeEnvironment.getApplication(), cls),
+                    new ComponentName(RuntimeEnvironment.getApplication(), cls), Robolectric.buildService(cls).create().get().onBind(null));
+        }
+        if (System.getProperty("appType") != null) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("appType", System.getProperty("appType")).commit();
         }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name);
+        mMain = main;
         open(main);
         String steps = System.getProperty("steps");
         for (String line : steps == null ? Collections.<String>emptyList() : Files.readAllLines(new File(steps).toPath())) {
@@ -91,13 +123,24 @@ public class StartApp {
 
     public void open(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        // as on Android, the activity below pauses and the new one is the task's top from its start
+        if (!mStack.isEmpty()) mStack.peek().pause();
+        setTop(intent.getComponent());
         mStack.push(Robolectric.buildActivity(cls, intent).setup());
         settle(2000);
+    }
+
+    /** The activity on top is the task's top activity, as ActivityManager reports it. */
+    public void setTop(ComponentName top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     /** Runs the main looper for ms of clock time while the network threads answer, then follows started and finished activities. */
     public void settle(long ms) throws Exception {
         for (long t = 0; t < ms; t += 100) {
+            if (!mStack.isEmpty()) setTop(current().getComponentName());
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
@@ -122,8 +165,9 @@ public class StartApp {
         switch (w[0]) {
             case "click": {
                 View v = find(line.substring(6).trim());
-                if (v instanceof CompoundButton) ((CompoundButton) v).toggle();
-                else v.performClick();
+                // a tap: it goes to the nearest view that takes clicks (a text in a list row: the row); a CompoundButton toggles itself in performClick
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
                 break;
             }
             case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
@@ -134,12 +178,32 @@ public class StartApp {
                 list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
                 break;
             }
+            case "swipe": {
+                // swipes row INDEX of the list to the left; a third word taps that item of the menu it opens
+                AdapterView<?> list = (AdapterView<?>) find(w[1]);
+                String[] args = w[2].split("\\s+");
+                int i = Integer.parseInt(args[0]);
+                shadowOf(list).populateItems();
+                View row = list.getChildAt(i - list.getFirstVisiblePosition());
+                float x = list.getWidth() * 0.8f, y = row.getTop() + row.getHeight() / 2f;
+                long t = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x / 4, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x / 4, y, 0));
+                if (args.length > 1) {
+                    shadowOf(list).populateItems();
+                    // the open row holds its content, then the menu's items
+                    ((ViewGroup) list.getChildAt(i - list.getFirstVisiblePosition())).getChildAt(1 + Integer.parseInt(args[1])).performClick();
+                }
+                break;
+            }
             case "back": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
                 else current().onBackPressed();
                 break;
             }
+            case "launch": open(new Intent(mMain)); return;
             case "wait": settle(w.length > 1 ? Long.parseLong(w[1]) : 1000); return;
             case "screenshot": {
                 View root = top();

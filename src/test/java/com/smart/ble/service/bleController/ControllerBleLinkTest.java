@@ -86,15 +86,15 @@ public class ControllerBleLinkTest {
         String write = BleUuids.WRITE.getUuid().toString();
         BleManager.enableNotify(mac, service, BleUuids.NOTIFY.getUuid().toString());
 
-        byte[] set = BleControllerParse.getSet(0x010B, -200);
+        byte[] set = BleControllerParse.getSet(0x0104, -45);
         assertTrue(BleManager.writeData(mac, service, write, set));
         assertArrayEquals(set, await("com.ustcinfo.f.ch.ACTION_DATA_AVAILABLE").getByteArrayExtra("receiveData"));
 
-        assertTrue(BleManager.writeData(mac, service, write, BleControllerParse.getRead(BleControllerParse.READ_INT, 17)));
+        assertTrue(BleManager.writeData(mac, service, write, BleControllerParse.getRead(BleControllerParse.READ_INT, 14)));
         byte[] reply = await("com.ustcinfo.f.ch.ACTION_DATA_AVAILABLE").getByteArrayExtra("receiveData");
-        // 17 registers from 0x0100, sent in two notifications
-        assertEquals(5 + 2 * 17, reply.length);
-        assertEquals(-200, ByteUtils.bytesToInt(Arrays.copyOfRange(reply, 3 + 2 * 0x0B, 5 + 2 * 0x0B)));
+        // 14 registers from 0x0100, sent in two notifications; the set point is the fifth
+        assertEquals(5 + 2 * 14, reply.length);
+        assertEquals(-45, ByteUtils.bytesToInt(Arrays.copyOfRange(reply, 3 + 2 * 4, 5 + 2 * 4)));
         assertArrayEquals(BleControllerCRC.getCRC(Arrays.copyOf(reply, reply.length - 2)),
                 Arrays.copyOfRange(reply, reply.length - 2, reply.length));
     }

@@ -241,6 +241,8 @@ public class DeviceListFragment extends ListFragment {
                         startActivity(new Intent(mContext, AddDeviceActivity.class));
                     }
                 });
+
+                getInformation();
             } else {
                 // Without a title, the list layout is built only when hosted in
                 // ProjectDetailActivity.

@@ -214,6 +214,7 @@ public class WarnListFragment extends BaseFragment {
         });
 
         getAlarmTypeList();
+        if (getArguments().getBoolean("needRefresh")) mListView.firstLoad();
     }
 
     /**

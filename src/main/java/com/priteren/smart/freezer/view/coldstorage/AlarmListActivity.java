@@ -161,6 +161,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                 }
             });
             getAlarmTypeList();
+            mListView.firstLoad();
         }
     }
 

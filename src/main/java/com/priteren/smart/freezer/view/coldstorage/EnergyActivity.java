@@ -14,6 +14,7 @@ import com.priteren.smart.freezer.R;
 import com.priteren.smart.freezer.base.widget.NavigationBar;
 import com.priteren.smart.freezer.bean.DeviceBean;
 import com.priteren.smart.freezer.bean.DeviceDataBean;
+import com.priteren.smart.freezer.network.okhttp.OkHttpHelper;
 import com.priteren.smart.freezer.view.activity.base.BaseActivity;
 
 import java.util.List;
@@ -86,7 +87,7 @@ public class EnergyActivity extends BaseActivity {
         String pramString = "method=energy&device.id=" + device.getId() + "&view=phone";
         String url = "http://www.cloud-server.example/deviceDataAction.do?" + pramString;
 
-        webView.loadUrl(url);
+        webView.loadUrl(OkHttpHelper.server(url));
         // Every page start shows the loading indicator and every finish removes it, so the pair
         // stays balanced per page.
         webView.setWebViewClient(new WebViewClient(){

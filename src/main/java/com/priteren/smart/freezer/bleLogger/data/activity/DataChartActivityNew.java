@@ -676,7 +676,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
             try {
                 // If firstDataTime cannot be parsed, nothing is decoded and PARSE_DATA_OK is never
                 // sent. The byte buffer has already been cleared at that point.
-                startTime = DateUtils.stringToLong(loggerStopData.getFirstDataTime(), "yyyy-MM-dd HH:mm:ss");
+                startTime = DateUtils.stringToLongLocal(loggerStopData.getFirstDataTime(), "yyyy-MM-dd HH:mm:ss");
 
                 for (int a = 0; a < dataListSize; a += oneDataLength) {
                     //年月日
