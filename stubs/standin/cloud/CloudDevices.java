@@ -285,7 +285,7 @@ public class CloudDevices {
         String hardid = p.get("device.hardid");
         if (hardid == null || !hardid.matches("r[0-9A-Za-z]+")) return fail("hardidinvalid");
         JsonObject d = mServer.find("devices", "hardid", hardid);
-        if (d != null && d.get("userId").getAsLong() != uid) return fail("saveexcption");
+        if (d != null && d.get("userId").getAsLong() != uid && d.get("userId").getAsLong() != 0) return fail("saveexcption");
         if (d == null) {
             d = new JsonObject();
             d.addProperty("id", mServer.nextId("devices"));
@@ -293,13 +293,13 @@ public class CloudDevices {
             d.addProperty("guid", hardid);
             d.addProperty("typeList", 1);
             d.addProperty("type", "Logger");
-            d.addProperty("userId", uid);
             d.addProperty("projectId", 0);
             d.addProperty("online", false);
             d.addProperty("wifi", false);
             d.addProperty("subuid", 0);
             mServer.table("devices").add(d);
         }
+        d.addProperty("userId", uid);
         d.addProperty("name", p.get("device.name"));
         return ok(view(d, uid));
     }

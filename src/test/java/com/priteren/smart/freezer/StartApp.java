@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -157,6 +158,11 @@ public class StartApp {
             open(next);
             return;
         }
+        if (!mStack.isEmpty()) {
+            // Robolectric never draws a window by itself: one frame lets drawers and animations settle
+            View root = top();
+            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        }
         print();
     }
 
@@ -170,7 +176,7 @@ public class StartApp {
                 v.performClick();
                 break;
             }
-            case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
             case "row": {
                 AdapterView<?> list = (AdapterView<?>) find(w[1]);
                 int i = Integer.parseInt(w[2]);
@@ -197,9 +203,22 @@ public class StartApp {
                 }
                 break;
             }
+            case "scroll": {
+                // drags the list up to its end, as a user does to see (and load) more rows
+                View list = find(w[1]);
+                float x = list.getWidth() / 2f, y = list.getHeight() * 0.9f;
+                long t = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                for (int k = 1; k <= 10; k++) {
+                    list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * k, MotionEvent.ACTION_MOVE, x, y - y * 0.8f * k / 10, 0));
+                }
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y * 0.1f, 0));
+                if (list instanceof AdapterView) ((AdapterView<?>) list).setSelection(((AdapterView<?>) list).getCount() - 1);
+                break;
+            }
             case "back": {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                Dialog dialog = dialog();
+                if (dialog != null) dialog.onBackPressed();
                 else current().onBackPressed();
                 break;
             }
@@ -222,8 +241,17 @@ public class StartApp {
 
     /** The window on top: a showing dialog, else the activity. */
     public View top() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    /** The latest dialog while it shows and the activity that opened it lives (Android drops a finished activity's windows). */
+    public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+        if (dialog == null || !dialog.isShowing()) return null;
+        Context owner = dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        return owner instanceof Activity && ((Activity) owner).isFinishing() ? null : dialog;
     }
 
     public View find(String key) {
@@ -247,7 +275,7 @@ public class StartApp {
 
     public String idName(View v) {
         try {
-            return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : null;
+            return (v.getId() >>> 24) != 0 ? v.getResources().getResourceEntryName(v.getId()) : null;
         } catch (RuntimeException e) {
             return null;
         }
@@ -260,8 +288,8 @@ public class StartApp {
         }
         System.out.println("== " + current().getClass().getName());
         texts(current().getWindow().getDecorView(), "   ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             System.out.println("  [dialog]");
             texts(dialog.getWindow().getDecorView(), "     ");
         }
