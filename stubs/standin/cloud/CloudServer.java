@@ -158,7 +158,7 @@ public class CloudServer {
                 if (!str(user, "password").equals(p.get("password"))) return fail("errorpassword");
                 user.addProperty("password", p.get("newpassword"));
                 return ok("success");
-            case "User.setTempUnit": user.addProperty("temperatureUnit", Integer.parseInt(p.get("user.temperatureUnit"))); return ok("success");
+            case "User.setTempUnit": user.addProperty("temperatureUnit", Integer.parseInt(p.get("user.temperatureUnit"))); return ok(userView(user));
             case "User.updateUser": user.addProperty("timezonecity", p.get("timezonecity")); return ok("success");
             case "User.getAllSubusers": {
                 JsonArray rows = new JsonArray();

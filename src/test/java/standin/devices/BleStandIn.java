@@ -18,11 +18,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -86,6 +90,14 @@ public abstract class BleStandIn {
             sHandler = new Handler(Looper.getMainLooper());
             sHandler.postDelayed(sAdvertising, ADVERTISING_INTERVAL);
             adapter().enable();
+            try {
+                // the real adapter keeps its scans thread-safe: the app starts and stops them from two threads
+                Field scans = ShadowBluetoothAdapter.class.getDeclaredField("leScanCallbacks");
+                scans.setAccessible(true);
+                scans.set(shadowOf(adapter()), Collections.synchronizedSet(new HashSet<BluetoothAdapter.LeScanCallback>()));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         }
         return sInRange;
@@ -128,7 +140,7 @@ public abstract class BleStandIn {
                 shadowOf(remote).setName(device.name());
                 if (adapter.isEnabled() && device.mGatt == null) {
                     byte[] record = device.advertisement();
-                    for (BluetoothAdapter.LeScanCallback callback : scanCallbacks(adapter)) {
+                    for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
                         callback.onLeScan(remote, device.mRssi, record);
                     }
                 }
@@ -136,17 +148,6 @@ public abstract class BleStandIn {
             sHandler.postDelayed(this, ADVERTISING_INTERVAL);
         }
     };
-
-    /** The scans running now; the app's service thread starts and stops them meanwhile (the shadow's set is not thread-safe). */
-    public static List<BluetoothAdapter.LeScanCallback> scanCallbacks(BluetoothAdapter adapter) {
-        while (true) {
-            try {
-                return new ArrayList<>(shadowOf(adapter).getLeScanCallbacks());
-            } catch (RuntimeException e) {
-                // changed while copied: copy again
-            }
-        }
-    }
 
     /** A connection attempt from the app: offer the GATT service and report the link up. */
     public void accept(BluetoothGatt gatt) {

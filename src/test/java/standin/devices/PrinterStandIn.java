@@ -18,8 +18,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.HashSet;
+import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Stand-in for a Bluetooth receipt printer (classic Bluetooth, serial port profile), on
@@ -47,6 +49,8 @@ public class PrinterStandIn {
     public boolean mFoundThisDiscovery;
     public int mBondState = BluetoothDevice.BOND_NONE;
     public volatile BluetoothSocket mSocket;
+    // lines printed by the reader thread, put out on the main thread between the app's own output
+    public final Queue<String> mPrinted = new ConcurrentLinkedQueue<>();
     public boolean mSocketConnected;
 
     public PrinterStandIn() {
@@ -114,6 +118,9 @@ public class PrinterStandIn {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            for (String line = mPrinted.poll(); line != null; line = mPrinted.poll()) {
+                System.out.println("  [printer] " + line);
+            }
             mHandler.postDelayed(this, POLL_INTERVAL);
         }
     };
@@ -147,7 +154,7 @@ public class PrinterStandIn {
                     }
                     for (int i = 0; i < n; i++) {
                         if (buffer[i] == '\n') {
-                            print(new String(line.toByteArray(), Charset.forName("GBK")));
+                            mPrinted.add(new String(line.toByteArray(), Charset.forName("GBK")));
                             line.reset();
                         } else {
                             line.write(buffer[i]);
@@ -158,9 +165,5 @@ public class PrinterStandIn {
         };
         reader.setDaemon(true);
         reader.start();
-    }
-
-    public void print(String line) {
-        System.out.println("  [printer] " + line);
     }
 }

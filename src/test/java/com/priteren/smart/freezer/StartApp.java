@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -90,11 +91,15 @@ public class StartApp {
         if (Boolean.getBoolean("printer")) {
             PrinterStandIn.install();
         }
+        // as on Android, unbinding a service calls no onServiceDisconnected (only a service that dies does)
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         // the host binds the app's BLE services as Android would; -DappType=logger|ble_controller|iot is the section the user chose before
         for (Class<? extends Service> cls : Arrays.asList(SmartBluetoothService.class, SmartBleControllerService.class)) {
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent(RuntimeEnvironment.getApplication(), cls),
                     new ComponentName(RuntimeEnvironment.getApplication(), cls), Robolectric.buildService(cls).create().get().onBind(null));
         }
+        // as on a phone, the app's external files dir lies in the shared storage (Robolectric keeps them apart)
+        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getParentFile().getParentFile().getParentFile().toPath());
         if (System.getProperty("appType") != null) {
             RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("appType", System.getProperty("appType")).commit();
         }
@@ -158,6 +163,8 @@ public class StartApp {
             open(next);
             return;
         }
+        // an intent for another app (open a file, share, browse) leaves the app: printed, not followed
+        if (next != null) System.out.println("  [intent] " + next + (next.getData() != null ? " " + next.getData() : "") + (next.getExtras() != null ? " " + next.getExtras().keySet() : ""));
         if (!mStack.isEmpty()) {
             // Robolectric never draws a window by itself: one frame lets drawers and animations settle
             View root = top();

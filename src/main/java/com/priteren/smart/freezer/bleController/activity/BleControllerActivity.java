@@ -66,6 +66,7 @@ import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.ConnectStateChangeListener;
 import unnamed.LocationUtils;
+import com.alibaba.fastjson.JSON;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -196,7 +197,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
 
     public BleControllerDevice device;
     public DeviceBean deviceBean;
-    public boolean deviceAdded = true;
+    public boolean deviceAdded = false;
     public String guid = "";
     public long expireData = 0;
 
@@ -1149,6 +1150,16 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                     Toast.makeText(mContext, R.string.toast_no_support_energy, Toast.LENGTH_SHORT).show();
                 }
                 break;
+            case R.id.btn_data:
+                nextType = 2;
+                if (!deviceAdded) {
+                    addDevice();
+                } else {
+                    Map<String, Object> map3 = new HashMap<>();
+                    map3.put("device", deviceBean);
+                    IntentUtil.startActivity(mContext, ColdStorageInfoActivity.class, map3);
+                }
+                break;
             case R.id.btn_quick_set:
                 Map<String,Object> map = new HashMap<>();
                 map.put("device",device);
@@ -1258,6 +1269,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                         // deviceAdded becomes true, so later taps go straight to their action.
                         if (model.isSuccess()) {
                             deviceAdded = true;
+                            deviceBean = JSON.parseObject(JSON.toJSONString(model.getResult()), DeviceBean.class);
                             switch (nextType) {
                                 case 0://进入查看设备参数
                                     getConfigList();

@@ -27,6 +27,8 @@ import android.widget.Toast;
 
 import com.priteren.smart.freezer.ApplicationEx;
 import com.priteren.smart.freezer.R;
+import com.priteren.smart.freezer.bleController.activity.BleControllerScanActivity;
+import com.priteren.smart.freezer.bleLogger.main.activity.LoggerMainActivity;
 import com.priteren.smart.freezer.app.APIAction;
 import com.priteren.smart.freezer.bean.UserBean;
 import com.priteren.smart.freezer.bean.UserBeanResponse;
@@ -271,7 +273,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     // 跳转到主界面
     private void toMain() {
-        Intent intent = new Intent(mContext, MainActivity.class);
+        // The section chosen before (appType in "userInfo") opens, as on a start with a saved user.
+        String appType = ApplicationEx.getInstance().getAppType();
+        Intent intent = new Intent(mContext, "ble_controller".equals(appType) ? BleControllerScanActivity.class
+                : "logger".equals(appType) ? LoggerMainActivity.class : MainActivity.class);
         intent.putExtra("indexCnt", 0);
         startActivity(intent);
         finish();

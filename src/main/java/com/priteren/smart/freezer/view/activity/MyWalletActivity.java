@@ -142,6 +142,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             }
         };
         mListView.setAdapter(walletAdapter);
+        mListView.firstLoad();
     }
 
     /**

@@ -238,6 +238,7 @@ public class OrderHistoryActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
+        mListView.firstLoad();
     }
 
     /**

@@ -6,6 +6,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.priteren.smart.freezer.ApplicationEx;
 
 /**
  * 定位工具：initLocation 建立定位客户端，start 开始定位，结果交给 GetLocationResultListener
@@ -40,6 +41,12 @@ public class GetLocationUtil {
             public void onReceiveLocation(BDLocation location) {
                 if (mOnce) {
                     mLocationClient.stop();
+                }
+                // The phone's last fix: the install check and the install address read it from ApplicationEx
+                if (location != null) {
+                    ApplicationEx.lat = location.getLatitude();
+                    ApplicationEx.lng = location.getLongitude();
+                    ApplicationEx.myAdress = location.getAddrStr();
                 }
                 if (mListener == null) {
                     return;
