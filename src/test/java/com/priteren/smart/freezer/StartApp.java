@@ -13,13 +13,18 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -30,25 +35,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.priteren.zxing.activity.MipcaActivityCapture;
 import com.smart.ble.service.SmartBluetoothService;
 import com.smart.ble.service.bleController.SmartBleControllerService;
 
 import standin.cloud.CloudServer;
 import standin.devices.ControllerStandIn;
+import standin.devices.GalleryStandIn;
 import standin.devices.LoggerStandIn;
 import standin.devices.PrinterStandIn;
 
@@ -59,10 +72,13 @@ import standin.devices.PrinterStandIn;
  * one step a line: click ID|TEXT, type ID TEXT, row ID INDEX, back, wait [MS], screenshot FILE;
  * an ID may also be a view's class name (a list made in code has no id).
  * swipe ID INDEX [ITEM] swipes a row of a list open and taps the ITEM of its menu.
- * launch opens the launcher activity again (the user reopens the app).
+ * launch opens the launcher activity again (the user reopens the app); wheel INDEX TEXT turns a picker wheel to TEXT.
+ * scan TEXT shows the open QR scanner a code holding TEXT; location LAT,LNG gives the phone a position fix;
+ * photo NAME puts a photo in the phone's gallery.
  * -Dloggers=N and -Dcontrollers=N put N BLE logger and controller stand-ins in range.
  * -DloggerHours=H: the loggers have been recording for H hours.
  * -Dprinter=true puts a Bluetooth printer stand-in in range; it prints each line it gets.
+ * -Dmail=true starts a GreenMail SMTP server here for the app's mail and prints each mail it receives.
  * Normal test runs leave it out; see the README.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +88,9 @@ public class StartApp {
     public final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
     public CloudServer mServer;
     public String mLastToast;
+    public MailServer mMail;
     public Intent mMain;
+    public GalleryStandIn mGallery;
 
     @Test
     public void start() throws Exception {
@@ -87,6 +105,9 @@ public class StartApp {
         }
         for (int i = 0; i < Integer.getInteger("controllers", 0); i++) {
             ControllerStandIn.install();
+        }
+        if (Boolean.getBoolean("mail")) {
+            mMail = new MailServer();
         }
         if (Boolean.getBoolean("printer")) {
             PrinterStandIn.install();
@@ -119,8 +140,9 @@ public class StartApp {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         if (mServer != null) mServer.stop();
+        if (mMail != null) mMail.stop();
     }
 
     public Activity current() {
@@ -164,7 +186,10 @@ public class StartApp {
             return;
         }
         // an intent for another app (open a file, share, browse) leaves the app: printed, not followed
-        if (next != null) System.out.println("  [intent] " + next + (next.getData() != null ? " " + next.getData() : "") + (next.getExtras() != null ? " " + next.getExtras().keySet() : ""));
+        if (next != null) {
+            Intent shown = Intent.ACTION_CHOOSER.equals(next.getAction()) ? (Intent) next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+            System.out.println("  [intent] " + (shown == next ? "" : "chooser: ") + shown + " " + (shown.getData() != null ? shown.getData() : shown.getParcelableExtra(Intent.EXTRA_STREAM)));
+        }
         if (!mStack.isEmpty()) {
             // Robolectric never draws a window by itself: one frame lets drawers and animations settle
             View root = top();
@@ -229,7 +254,44 @@ public class StartApp {
                 else current().onBackPressed();
                 break;
             }
+            case "scan": {
+                // the scanner's camera sees a QR code holding TEXT: its frame's luminance is the code zxing draws
+                MipcaActivityCapture scanner = (MipcaActivityCapture) current();
+                ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(scanner.mSurfaceView)).getFakeSurfaceHolder();
+                if (scanner.mCamera == null) for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+                Camera.Size size = scanner.mCamera.getParameters().getPreviewSize();
+                BitMatrix code = new QRCodeWriter().encode(line.substring(5).trim(), BarcodeFormat.QR_CODE, size.width, size.height);
+                byte[] frame = new byte[size.width * size.height * 3 / 2];
+                for (int i = 0; i < size.width * size.height; i++) frame[i] = (byte) (code.get(i % size.width, i / size.width) ? 0 : 255);
+                shadowOf(scanner.mCamera).invokePreviewCallback(frame);
+                break;
+            }
+            case "location": {
+                // the phone gets a position fix: location LAT,LNG
+                String[] ll = w[1].split(",");
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(ll[0]));
+                fix.setLongitude(Double.parseDouble(ll[1]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                break;
+            }
+            case "photo": {
+                // the phone's camera takes a photo NAME into the gallery
+                if (mGallery == null) mGallery = GalleryStandIn.install();
+                mGallery.addPhoto(w[1]);
+                break;
+            }
             case "launch": open(new Intent(mMain)); return;
+            case "wheel": {
+                // turns the INDEX-th wheel (NumberPicker) of the window on top to the item showing TEXT, as a scroll would
+                NumberPicker wheel = (NumberPicker) wheels(top()).get(Integer.parseInt(w[1]));
+                for (int v = wheel.getMinValue(); v <= wheel.getMaxValue(); v++) {
+                    String[] shown = wheel.getDisplayedValues();
+                    if (shown != null ? shown[v - wheel.getMinValue()].equals(w[2]) : w[2].matches("-?\\d+") && Integer.parseInt(w[2]) == v) wheel.setValue(v);
+                }
+                break;
+            }
             case "wait": settle(w.length > 1 ? Long.parseLong(w[1]) : 1000); return;
             case "screenshot": {
                 View root = top();
@@ -244,6 +306,13 @@ public class StartApp {
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
         settle(1000);
+    }
+
+    public List<View> wheels(View v) {
+        List<View> found = new ArrayList<>();
+        if (v instanceof NumberPicker) found.add(v);
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) found.addAll(wheels(((ViewGroup) v).getChildAt(i)));
+        return found;
     }
 
     /** The window on top: a showing dialog, else the activity. */
@@ -303,6 +372,12 @@ public class StartApp {
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(mLastToast)) System.out.println("  [toast] " + toast);
         mLastToast = toast;
+        try {
+            List<String> mails = mMail == null ? Collections.<String>emptyList() : mMail.received();
+            for (; mMail != null && mMail.mShown < mails.size(); mMail.mShown++) System.out.println("  [mail received] " + mails.get(mMail.mShown));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void texts(View v, String indent) {

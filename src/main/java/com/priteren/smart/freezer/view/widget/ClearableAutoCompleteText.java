@@ -17,50 +17,28 @@ public class ClearableAutoCompleteText extends AutoCompleteTextView {
 
     public ClearableAutoCompleteText(Context context) {
         super(context);
-        init();
+        mClearDrawable = ClearableEditText.createClearIcon(this);
     }
 
     public ClearableAutoCompleteText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
-        mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
-        int size = (int) getTextSize();
-        mClearDrawable.setBounds(0, 0, size, size);
-        updateClearIcon();
-    }
-
-    private void updateClearIcon() {
-        // The TextView constructor sets the text before init has run.
-        if (mClearDrawable == null) {
-            return;
-        }
-        Drawable[] drawables = getCompoundDrawables();
-        boolean show = isFocused() && length() > 0;
-        setCompoundDrawables(drawables[0], drawables[1], show ? mClearDrawable : null, drawables[3]);
+        mClearDrawable = ClearableEditText.createClearIcon(this);
     }
 
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        updateClearIcon();
+        ClearableEditText.updateClearIcon(this, mClearDrawable);
     }
 
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
-        updateClearIcon();
+        ClearableEditText.updateClearIcon(this, mClearDrawable);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null
-                && event.getX() >= getWidth() - getPaddingRight() - mClearDrawable.getBounds().width()) {
-            setText("");
-            return true;
-        }
-        return super.onTouchEvent(event);
+        return ClearableEditText.clearOnTouch(this, event, mClearDrawable) || super.onTouchEvent(event);
     }
 }

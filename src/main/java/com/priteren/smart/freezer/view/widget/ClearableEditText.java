@@ -6,10 +6,11 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 /**
  * An EditText that shows a clear icon at its right end while it has focus and text. Tapping the
- * icon empties the field.
+ * icon empties the field. ClearableAutoCompleteText uses the same static helpers.
  */
 public class ClearableEditText extends EditText {
 
@@ -17,50 +18,55 @@ public class ClearableEditText extends EditText {
 
     public ClearableEditText(Context context) {
         super(context);
-        init();
+        mClearDrawable = createClearIcon(this);
     }
 
     public ClearableEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
+        mClearDrawable = createClearIcon(this);
     }
 
-    private void init() {
-        mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
-        int size = (int) getTextSize();
-        mClearDrawable.setBounds(0, 0, size, size);
-        updateClearIcon();
+    static Drawable createClearIcon(TextView view) {
+        Drawable clearDrawable = view.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+        int size = (int) view.getTextSize();
+        clearDrawable.setBounds(0, 0, size, size);
+        updateClearIcon(view, clearDrawable);
+        return clearDrawable;
     }
 
-    private void updateClearIcon() {
-        // The TextView constructor sets the text before init has run.
-        if (mClearDrawable == null) {
+    static void updateClearIcon(TextView view, Drawable clearDrawable) {
+        // The TextView constructor sets the text before the icon is made.
+        if (clearDrawable == null) {
             return;
         }
-        Drawable[] drawables = getCompoundDrawables();
-        boolean show = isFocused() && length() > 0;
-        setCompoundDrawables(drawables[0], drawables[1], show ? mClearDrawable : null, drawables[3]);
+        Drawable[] drawables = view.getCompoundDrawables();
+        boolean show = view.isFocused() && view.length() > 0;
+        view.setCompoundDrawables(drawables[0], drawables[1], show ? clearDrawable : null, drawables[3]);
+    }
+
+    static boolean clearOnTouch(TextView view, MotionEvent event, Drawable clearDrawable) {
+        if (event.getAction() == MotionEvent.ACTION_UP && view.getCompoundDrawables()[2] != null
+                && event.getX() >= view.getWidth() - view.getPaddingRight() - clearDrawable.getBounds().width()) {
+            view.setText("");
+            return true;
+        }
+        return false;
     }
 
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        updateClearIcon();
+        updateClearIcon(this, mClearDrawable);
     }
 
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
-        updateClearIcon();
+        updateClearIcon(this, mClearDrawable);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null
-                && event.getX() >= getWidth() - getPaddingRight() - mClearDrawable.getBounds().width()) {
-            setText("");
-            return true;
-        }
-        return super.onTouchEvent(event);
+        return clearOnTouch(this, event, mClearDrawable) || super.onTouchEvent(event);
     }
 }

@@ -117,57 +117,67 @@ public class GuideView extends RelativeLayout {
         void onClickedGuideView();
     }
 
-    public static class Builder {
+    /**
+     * Builds a GuideView, or with GuideView2.Builder a GuideView2; build() returns the built type.
+     */
+    public static class Builder<V extends GuideView> {
 
-        private GuideView mGuideView;
+        private V mGuideView;
 
-        public static Builder newInstance(Context context) {
-            Builder builder = new Builder();
-            builder.mGuideView = new GuideView(context);
-            return builder;
+        Builder(V guideView) {
+            mGuideView = guideView;
         }
 
-        public Builder setTargetView(View target) {
+        public static Builder<GuideView> newInstance(Context context) {
+            return new Builder<>(new GuideView(context));
+        }
+
+        public Builder<V> setTargetView(View target) {
             mGuideView.mTargetView = target;
             return this;
         }
 
-        public Builder setCustomGuideView(View view) {
+        public Builder<V> setTargetView2(View target) {
+            mGuideView.mTargetView2 = target;
+            return this;
+        }
+
+        public Builder<V> setCustomGuideView(View view) {
             mGuideView.mCustomGuideView = view;
             return this;
         }
 
-        public Builder setDirction(Direction direction) {
+        public Builder<V> setDirction(Direction direction) {
             mGuideView.mDirection = direction;
             return this;
         }
 
-        public Builder setShape(MyShape shape) {
+        public Builder<V> setShape(MyShape shape) {
             return this;
         }
 
-        public Builder setBgColor(int color) {
+        public Builder<V> setBgColor(int color) {
             mGuideView.mBgColor = color;
             return this;
         }
 
-        public Builder setRadius(int radius) {
+        public Builder<V> setRadius(int radius) {
             mGuideView.mRadius = radius;
             return this;
         }
 
-        public Builder setOffset(int x, int y) {
+        public Builder<V> setOffset(int x, int y) {
             mGuideView.mOffsetX = x;
             mGuideView.mOffsetY = y;
             return this;
         }
 
-        public Builder setOnclickListener(OnClickCallback callback) {
+        public Builder<V> setOnclickListener(OnClickCallback callback) {
             mGuideView.mOnClickCallback = callback;
             return this;
         }
 
-        public GuideView build() {
+        public V build() {
             return mGuideView;
         }
     }

@@ -28,6 +28,7 @@ import com.priteren.smart.freezer.bleLogger.main.model.PdfFile;
 import com.priteren.smart.freezer.bleLogger.utils.FileShareUtil;
 import com.priteren.smart.freezer.bleLogger.utils.MySortList;
 import com.priteren.smart.freezer.network.okhttp.BaseCallback;
+import com.priteren.smart.freezer.network.okhttp.OkHttpHelper;
 import com.priteren.smart.freezer.network.volley.BaseResponseModel;
 import com.priteren.smart.freezer.network.volley.DeviceListModel;
 import com.priteren.smart.freezer.util.IntentUtil;
@@ -334,7 +335,7 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
         try {
             String urlPath = "http://www.logger-cloud.example/apiResourceAction.do?method=get&fileId=1_" + fileId;
 
-            URL url = new URL(urlPath);
+            URL url = new URL(OkHttpHelper.server(urlPath));
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5 * 1000);
