@@ -138,6 +138,10 @@ public abstract class BleStandIn {
             for (BleStandIn device : devices) {
                 BluetoothDevice remote = adapter.getRemoteDevice(device.mMac);
                 shadowOf(remote).setName(device.name());
+                if (device.mGatt != null && shadowOf(device.mGatt).isClosed()) {
+                    // the app closed its gatt without disconnecting: the link drops, the device advertises again
+                    device.mGatt = null;
+                }
                 if (adapter.isEnabled() && device.mGatt == null) {
                     byte[] record = device.advertisement();
                     for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {

@@ -16,13 +16,14 @@ import java.util.List;
  */
 public class MailServer {
 
+    public final ClassLoader mLoader;
     public final Object mGreenMail;
     public final int mPort;
     public int mShown;
 
     public MailServer() throws Exception {
         ClassLoader here = MailServer.class.getClassLoader();
-        ClassLoader loader = new URLClassLoader(new URL[]{jar(here, "com/icegreen/greenmail/util/GreenMail.class", "greenmail"),
+        ClassLoader loader = mLoader = new URLClassLoader(new URL[]{jar(here, "com/icegreen/greenmail/util/GreenMail.class", "greenmail"),
                 jar(here, "javax/mail/Session.class", "jakarta.mail"), jar(here, "javax/activation/DataHandler.class", "activation"),
                 jar(here, "org/slf4j/LoggerFactory.class", "slf4j")}, ClassLoader.getPlatformClassLoader());
         try (ServerSocket free = new ServerSocket(0)) {
@@ -33,7 +34,14 @@ public class MailServer {
         mGreenMail = loader.loadClass("com.icegreen.greenmail.util.GreenMail").getConstructor(setup).newInstance(smtp);
         mGreenMail.getClass().getMethod("setUser", String.class, String.class, String.class)
                 .invoke(mGreenMail, "sender@mail.example", "sender@mail.example", "YOUR_MAIL_PASSWORD");
-        mGreenMail.getClass().getMethod("start").invoke(mGreenMail);
+        // its threads look up javax.mail's providers through their context class loader: its own
+        ClassLoader previous = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(loader);
+        try {
+            mGreenMail.getClass().getMethod("start").invoke(mGreenMail);
+        } finally {
+            Thread.currentThread().setContextClassLoader(previous);
+        }
         System.setProperty("mail.smtp.host", "127.0.0.1");
         System.setProperty("mail.smtp.port", String.valueOf(mPort));
     }
@@ -50,10 +58,16 @@ public class MailServer {
     /** Each message received so far: "to | subject | body". */
     public List<String> received() throws Exception {
         List<String> mails = new ArrayList<>();
-        for (Object message : (Object[]) mGreenMail.getClass().getMethod("getReceivedMessages").invoke(mGreenMail)) {
-            Object[] to = (Object[]) message.getClass().getMethod("getAllRecipients").invoke(message);
-            mails.add(to[0] + " | " + message.getClass().getMethod("getSubject").invoke(message) + " | "
-                    + String.valueOf(message.getClass().getMethod("getContent").invoke(message)).trim());
+        ClassLoader previous = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(mLoader);
+        try {
+            for (Object message : (Object[]) mGreenMail.getClass().getMethod("getReceivedMessages").invoke(mGreenMail)) {
+                Object[] to = (Object[]) message.getClass().getMethod("getAllRecipients").invoke(message);
+                mails.add(to[0] + " | " + message.getClass().getMethod("getSubject").invoke(message) + " | "
+                        + String.valueOf(message.getClass().getMethod("getContent").invoke(message)).trim());
+            }
+        } finally {
+            Thread.currentThread().setContextClassLoader(previous);
         }
         return mails;
     }

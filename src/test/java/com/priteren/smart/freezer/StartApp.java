@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -64,6 +65,7 @@ import standin.devices.ControllerStandIn;
 import standin.devices.GalleryStandIn;
 import standin.devices.LoggerStandIn;
 import standin.devices.PrinterStandIn;
+import standin.devices.WeChatStandIn;
 
 /**
  * The start command: runs the app under Robolectric as its users do. It starts the cloud
@@ -78,6 +80,7 @@ import standin.devices.PrinterStandIn;
  * -Dloggers=N and -Dcontrollers=N put N BLE logger and controller stand-ins in range.
  * -DloggerHours=H: the loggers have been recording for H hours.
  * -Dprinter=true puts a Bluetooth printer stand-in in range; it prints each line it gets.
+ * -Dwechat=true installs the WeChat app stand-in: the SDK hands it pay requests, which stay unpaid.
  * -Dmail=true starts a GreenMail SMTP server here for the app's mail and prints each mail it receives.
  * Normal test runs leave it out; see the README.
  */
@@ -111,6 +114,9 @@ public class StartApp {
         }
         if (Boolean.getBoolean("printer")) {
             PrinterStandIn.install();
+        }
+        if (Boolean.getBoolean("wechat")) {
+            WeChatStandIn.install();
         }
         // as on Android, unbinding a service calls no onServiceDisconnected (only a service that dies does)
         shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
@@ -151,6 +157,13 @@ public class StartApp {
 
     public void open(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        // FLAG_ACTIVITY_CLEAR_TOP with an instance of the class open: it and the activities above it close, a new one opens
+        boolean open = false;
+        for (ActivityController<? extends Activity> c : mStack) open |= c.get().getClass() == cls;
+        while (open && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && !mStack.isEmpty()) {
+            open = current().getClass() != cls;
+            mStack.pop().pause().stop().destroy();
+        }
         // as on Android, the activity below pauses and the new one is the task's top from its start
         if (!mStack.isEmpty()) mStack.peek().pause();
         setTop(intent.getComponent());
@@ -181,7 +194,7 @@ public class StartApp {
             }
             if (!mStack.isEmpty() && next == null) mStack.peek().resume();
         }
-        if (next != null && next.getComponent() != null) {
+        if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             open(next);
             return;
         }
@@ -318,6 +331,8 @@ public class StartApp {
     /** The window on top: a showing dialog, else the activity. */
     public View top() {
         Dialog dialog = dialog();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) return popup.getContentView();
         return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
 
@@ -368,6 +383,11 @@ public class StartApp {
         if (dialog != null) {
             System.out.println("  [dialog]");
             texts(dialog.getWindow().getDecorView(), "     ");
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            System.out.println("  [popup]");
+            texts(popup.getContentView(), "     ");
         }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(mLastToast)) System.out.println("  [toast] " + toast);

@@ -625,9 +625,8 @@ public class APIAction {
         String guid = context.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).getString(sessName, "");
         Map<String,String> header = new HashMap<String,String>();
         header.put(sessName, guid);
-        // This takes no params map. It uses the GET overload that accepts only URL, header and
-        // callback, so only the method name and the session header are sent.
-        okHttpHelper.get("https://www.coldchain.example"+ACTION_SERVICE_URL+"method="+ METHOD_SERVICE_MORE_YEAR_DISCOUNT, header, baseCallback);
+        // This takes no params map, so only the method name and the session header are sent.
+        okHttpHelper.get("https://www.coldchain.example"+ACTION_SERVICE_URL+"method="+ METHOD_SERVICE_MORE_YEAR_DISCOUNT, new HashMap<String,String>(), header, baseCallback);
     }
 
     /**

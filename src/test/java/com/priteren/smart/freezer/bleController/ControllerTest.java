@@ -14,6 +14,8 @@ import android.content.Intent;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.priteren.smart.freezer.CloudTest;
 import com.priteren.smart.freezer.bleController.activity.BleControllerActivity;
 import com.priteren.smart.freezer.bleController.activity.BleControllerScanActivity;
@@ -107,6 +109,14 @@ public abstract class ControllerTest extends CloudTest {
         BleControllerActivity panel = follow(BleControllerActivity.class);
         settle(3000);
         return panel;
+    }
+
+    /** The cloud stand-in's record of the device with this guid, or null. */
+    public JsonObject cloudDevice(String guid) {
+        for (JsonElement e : mServer.mDb.getAsJsonArray("devices")) {
+            if (guid.equals(e.getAsJsonObject().get("guid").getAsString())) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     /** The dialog on top. */

@@ -70,6 +70,7 @@ public class DateTimePicker extends DatePicker {
     }
 
     public void setOnWheelListener(OnWheelListener listener) {
+        super.setOnWheelListener(listener);
         mOnWheelListener = listener;
     }
 
@@ -112,20 +113,6 @@ public class DateTimePicker extends DatePicker {
     }
 
     @Override
-    protected void onDateWheeled(int column, int index, String value) {
-        if (mOnWheelListener == null) {
-            return;
-        }
-        if (column == 0) {
-            mOnWheelListener.onYearWheeled(index, value);
-        } else if (column == 1) {
-            mOnWheelListener.onMonthWheeled(index, value);
-        } else {
-            mOnWheelListener.onDayWheeled(index, value);
-        }
-    }
-
-    @Override
     protected void onSubmit() {
         if (mOnDateTimePickListener != null) {
             mOnDateTimePickListener.onDateTimePicked(getSelectedYear(), getSelectedMonth(), getSelectedDay(),
@@ -137,13 +124,10 @@ public class DateTimePicker extends DatePicker {
         void onDateTimePicked(String year, String month, String day, String hour, String minute);
     }
 
-    public interface OnWheelListener {
-        void onYearWheeled(int index, String year);
-
-        void onMonthWheeled(int index, String month);
-
-        void onDayWheeled(int index, String day);
-
+    /**
+     * DatePicker's year, month and day callbacks plus hour and minute.
+     */
+    public interface OnWheelListener extends DatePicker.OnWheelListener {
         void onHourWheeled(int index, String hour);
 
         void onMinuteWheeled(int index, String minute);

@@ -20,8 +20,8 @@ public class DoublePicker extends WheelPicker {
     private String mFirstSuffixLabel;
     private String mSecondPrefixLabel;
     private String mSecondSuffixLabel;
-    private NumberPicker mFirstWheel;
-    private NumberPicker mSecondWheel;
+    NumberPicker mFirstWheel;
+    NumberPicker mSecondWheel;
     private OnPickListener mOnPickListener;
 
     public DoublePicker(Activity activity, List<String> firstData, List<String> secondData) {

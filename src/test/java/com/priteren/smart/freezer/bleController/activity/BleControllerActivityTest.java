@@ -1,6 +1,7 @@
 package com.priteren.smart.freezer.bleController.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -46,7 +47,7 @@ public class BleControllerActivityTest extends ControllerTest {
         assertEquals(panel.getString(R.string.toast_logger_password_error), ShadowToast.getTextOfLatestToast());
         // the password dialog stays, no switch choice is offered and the controller keeps running
         assertTrue(dialog().isShowing());
-        assertTrue(dialog().getInputEditText() != null);
+        assertNotNull(dialog().getInputEditText());
         settle(3000);
         assertEquals(1, mController.mRegisters[4][0]);
     }

@@ -1,7 +1,6 @@
 package com.priteren.smart.freezer.bleController.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,12 +42,14 @@ public class BleControllerScanActivityTest extends ControllerTest {
         assertEquals(mController.mName, ((TextView) second.findViewById(R.id.tv_device_name)).getText().toString());
         assertEquals(View.INVISIBLE, second.findViewById(R.id.iv_alarm).getVisibility());
 
+        int logins = record("users", 1).get("loginTimes").getAsInt();
         scan.listView.performItemClick(first, 0, 0);
         Intent panel = waitForStart(5000);
         assertEquals(BleControllerActivity.class.getName(), panel.getComponent().getClassName());
         assertEquals(calling.mMac, ((BleControllerDevice) panel.getSerializableExtra("device")).getMac());
         assertEquals(mServer.mDb.getAsJsonObject("deviceTypes").getAsJsonObject(ControllerStandIn.PRODUCT_CODE).getAsJsonArray("params").size(),
                 ((List<?>) panel.getSerializableExtra("param")).size());
-        assertTrue(mServer.mSessions.containsValue("demo"));
+        // it logged in again before fetching the list
+        assertEquals(logins + 1, record("users", 1).get("loginTimes").getAsInt());
     }
 }

@@ -1468,16 +1468,16 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                             }
                             break;
                         case 0x78:
-                            // With password flag 0, six zero bytes are sent. With flag 1, the
-                            // password text goes through ByteUtils.hexToBytes, so the block length
-                            // follows from the text.
+                            // With password flag 0, six zero bytes are sent. With flag 1, the six
+                            // password characters are sent as text, as the config read decodes
+                            // bytes 128-133.
                             byte[] zero = {0x0, 0x0, 0x0, 0x0, 0x0, 0x0};
                             int passNum = loggerConfigDto.getPasswordFlag();
                             boolean isReadPass = passNum == 1;
                             byte[] setDataPass = new byte[0];
                             if (isReadPass) {
                                 String password = loggerConfigDto.getPassword();
-                                byte[] bytes = ByteUtils.hexToBytes(password);
+                                byte[] bytes = password.getBytes();
                                 setDataPass = bytes;
 
 

@@ -3020,8 +3020,9 @@ public class NearbyFragment extends BaseBTFragment implements
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
-                // Ending a refresh also stops the running scan.
-                BleConnectionManager2.stopScan();
+                // 211 rescans, as MESSAGE_RESCAN (211) does in StopFragment and DataChartActivityNew:
+                // the list keeps following the loggers in range after a refresh ends.
+                BleConnectionManager2.startScan();
                 break;
             case 212:
                 // save the full-screen chart as an image, then export the PDF
