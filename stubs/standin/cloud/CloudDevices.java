@@ -258,7 +258,7 @@ public class CloudDevices {
     JsonObject add(long uid, Map<String, String> p) {
         String guid = p.get("device.guid") == null ? "" : p.get("device.guid").trim();
         boolean controller = guid.matches("l[0-9A-F]{12}");
-        if (!guid.matches("[0-9A-Fa-f]{16}") && !controller) return fail("hardidinvalid");
+        if (!guid.matches("[0-9A-Fa-f]{20}") && !controller) return fail("hardidinvalid");
         JsonObject d = mServer.find("devices", "guid", guid);
         if (d == null && controller) {
             d = new JsonObject();

@@ -3,6 +3,8 @@ package com.priteren.smart.freezer;
 import android.app.Application;
 import android.content.Context;
 
+import com.priteren.smart.freezer.unit.device.utils.GetLocationUtil;
+
 /**
  * The application: holds the signed-in user's saved values (read from the "APP_DATA_KEY"
  * preferences where login stores them), the remembered user name and password and the chosen
@@ -37,6 +39,8 @@ public class ApplicationEx extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        GetLocationUtil.getInstance().initLocation(this, true);
+        GetLocationUtil.getInstance().start(false);
     }
 
     public String getAppType() {

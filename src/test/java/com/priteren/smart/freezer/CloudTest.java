@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.google.gson.JsonElement;
@@ -66,6 +67,13 @@ public abstract class CloudTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(1500);
         return main;
+    }
+
+    /** Taps tab index (0 devices, 1 alarms, 2 projects, 3 more) of the main screen's tab bar and returns its fragment. */
+    public Fragment tab(MainActivity main, int index) throws InterruptedException {
+        main.iotTabBarView.rg_group.getChildAt(index).performClick();
+        settle(1000);
+        return main.iotFragments[index];
     }
 
     /**

@@ -13,13 +13,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -36,11 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,9 +52,6 @@ import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.priteren.zxing.activity.MipcaActivityCapture;
 import com.smart.ble.service.SmartBluetoothService;
 import com.smart.ble.service.bleController.SmartBleControllerService;
@@ -63,6 +59,7 @@ import com.smart.ble.service.bleController.SmartBleControllerService;
 import standin.cloud.CloudServer;
 import standin.devices.ControllerStandIn;
 import standin.devices.GalleryStandIn;
+import standin.devices.QrCodeStandIn;
 import standin.devices.LoggerStandIn;
 import standin.devices.PrinterStandIn;
 import standin.devices.WeChatStandIn;
@@ -74,9 +71,9 @@ import standin.devices.WeChatStandIn;
  * one step a line: click ID|TEXT, type ID TEXT, row ID INDEX, back, wait [MS], screenshot FILE;
  * an ID may also be a view's class name (a list made in code has no id).
  * swipe ID INDEX [ITEM] swipes a row of a list open and taps the ITEM of its menu.
- * launch opens the launcher activity again (the user reopens the app); wheel INDEX TEXT turns a picker wheel to TEXT.
+ * hold ID INDEX long-presses a row; launch opens the launcher activity again (the user reopens the app); wheel INDEX TEXT turns a picker wheel to TEXT.
  * scan TEXT shows the open QR scanner a code holding TEXT; location LAT,LNG gives the phone a position fix;
- * photo NAME puts a photo in the phone's gallery.
+ * photo NAME puts a photo in the phone's gallery; wifi SSID connects the phone to that Wi-Fi network.
  * -Dloggers=N and -Dcontrollers=N put N BLE logger and controller stand-ins in range.
  * -DloggerHours=H: the loggers have been recording for H hours.
  * -Dprinter=true puts a Bluetooth printer stand-in in range; it prints each line it gets.
@@ -92,6 +89,8 @@ public class StartApp {
     public CloudServer mServer;
     public String mLastToast;
     public MailServer mMail;
+    /** The intents that left the app (for another app: open a file, share), in order. */
+    public final List<Intent> mOutside = new ArrayList<>();
     public Intent mMain;
     public GalleryStandIn mGallery;
 
@@ -165,9 +164,12 @@ public class StartApp {
             mStack.pop().pause().stop().destroy();
         }
         // as on Android, the activity below pauses and the new one is the task's top from its start
-        if (!mStack.isEmpty()) mStack.peek().pause();
+        ActivityController<? extends Activity> below = mStack.peek();
+        if (below != null) below.pause();
         setTop(intent.getComponent());
         mStack.push(Robolectric.buildActivity(cls, intent).setup());
+        // the one below stops once the new one shows, and restarts when it is back on top
+        if (below != null && !below.get().isFinishing()) below.stop();
         settle(2000);
     }
 
@@ -192,16 +194,21 @@ public class StartApp {
             if (!mStack.isEmpty() && shadowOf(done).getResultIntent() != null || !mStack.isEmpty() && shadowOf(done).getResultCode() != 0) {
                 shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
             }
-            if (!mStack.isEmpty() && next == null) mStack.peek().resume();
+            if (!mStack.isEmpty() && next == null) mStack.peek().restart().resume();
         }
         if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             open(next);
             return;
         }
         // an intent for another app (open a file, share, browse) leaves the app: printed, not followed
-        if (next != null) {
+        while (next != null) {
             Intent shown = Intent.ACTION_CHOOSER.equals(next.getAction()) ? (Intent) next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+            mOutside.add(shown);
             System.out.println("  [intent] " + (shown == next ? "" : "chooser: ") + shown + " " + (shown.getData() != null ? shown.getData() : shown.getParcelableExtra(Intent.EXTRA_STREAM)));
+            // the next one too, when it also leaves the app
+            Intent more = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            next = more != null && (more.getComponent() == null || !more.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))
+                    ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
         }
         if (!mStack.isEmpty()) {
             // Robolectric never draws a window by itself: one frame lets drawers and animations settle
@@ -227,6 +234,16 @@ public class StartApp {
                 int i = Integer.parseInt(w[2]);
                 shadowOf(list).populateItems();
                 list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                break;
+            }
+            case "hold": {
+                // a long press on row INDEX of the list
+                AdapterView<?> list = (AdapterView<?>) find(w[1]);
+                int i = Integer.parseInt(w[2]);
+                shadowOf(list).populateItems();
+                if (list.isLongClickable() && list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                }
                 break;
             }
             case "swipe": {
@@ -268,15 +285,8 @@ public class StartApp {
                 break;
             }
             case "scan": {
-                // the scanner's camera sees a QR code holding TEXT: its frame's luminance is the code zxing draws
-                MipcaActivityCapture scanner = (MipcaActivityCapture) current();
-                ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(scanner.mSurfaceView)).getFakeSurfaceHolder();
-                if (scanner.mCamera == null) for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
-                Camera.Size size = scanner.mCamera.getParameters().getPreviewSize();
-                BitMatrix code = new QRCodeWriter().encode(line.substring(5).trim(), BarcodeFormat.QR_CODE, size.width, size.height);
-                byte[] frame = new byte[size.width * size.height * 3 / 2];
-                for (int i = 0; i < size.width * size.height; i++) frame[i] = (byte) (code.get(i % size.width, i / size.width) ? 0 : 255);
-                shadowOf(scanner.mCamera).invokePreviewCallback(frame);
+                // the scanner's camera sees a QR code holding TEXT
+                QrCodeStandIn.show((MipcaActivityCapture) current(), line.substring(5).trim());
                 break;
             }
             case "location": {
@@ -287,6 +297,14 @@ public class StartApp {
                 fix.setLongitude(Double.parseDouble(ll[1]));
                 fix.setTime(System.currentTimeMillis());
                 shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                break;
+            }
+            case "wifi": {
+                // the phone joins the Wi-Fi network SSID (through a made-up access point)
+                WifiInfo info = ShadowWifiInfo.newInstance();
+                shadowOf(info).setSSID(w[1]);
+                shadowOf(info).setBSSID("02:00:00:00:00:01");
+                shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
                 break;
             }
             case "photo": {

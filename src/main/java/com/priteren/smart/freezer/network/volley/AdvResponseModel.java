@@ -5,15 +5,7 @@ import java.io.Serializable;
 /**
  * 广告信息的返回，result 为广告对象
  */
-public class AdvResponseModel implements Serializable {
-
-    public boolean success;
-
-    public AdvBean result;
-
-    public AdvBean getResult() {
-        return result;
-    }
+public class AdvResponseModel extends BaseResponseModel<AdvResponseModel.AdvBean> {
 
     public static class AdvBean implements Serializable {
 

@@ -6,15 +6,7 @@ import java.util.List;
 /**
  * 告警类型列表的返回，result 为类型数组
  */
-public class AlarmClassifyModel implements Serializable {
-
-    public boolean success;
-
-    public List<ApiAlarmClassifyVo> result;
-
-    public List<ApiAlarmClassifyVo> getResult() {
-        return result;
-    }
+public class AlarmClassifyModel extends BaseResponseModel<List<AlarmClassifyModel.ApiAlarmClassifyVo>> {
 
     public static class ApiAlarmClassifyVo implements Serializable {
 

@@ -8,15 +8,7 @@ import java.util.List;
 /**
  * 分组的设备参数，result 为参数组数组
  */
-public class GroupParamModel implements Serializable {
-
-    public boolean success;
-
-    public List<ResultBean> result;
-
-    public List<ResultBean> getResult() {
-        return result;
-    }
+public class GroupParamModel extends BaseResponseModel<List<GroupParamModel.ResultBean>> {
 
     public static class ResultBean implements Serializable {
 

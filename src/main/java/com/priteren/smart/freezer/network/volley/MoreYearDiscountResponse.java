@@ -8,19 +8,7 @@ import java.util.List;
 /**
  * 多年缴费折扣：discountList 按服务类型（0/3/4/8）给出 2、3、5 年的折扣
  */
-public class MoreYearDiscountResponse implements Serializable {
-
-    public boolean success;
-
-    public List<ResultBean> result;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public List<ResultBean> getResult() {
-        return result;
-    }
+public class MoreYearDiscountResponse extends BaseResponseModel<List<MoreYearDiscountResponse.ResultBean>> {
 
     public static class ResultBean implements Serializable {
 

@@ -35,8 +35,8 @@ public class EasyLinkConfigActivity extends WifiModuleConfigActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        elink = new EasyLinkClient(this);
         super.onCreate(savedInstanceState);
+        elink = new EasyLinkClient(this);
     }
 
     @Override

@@ -214,6 +214,8 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
         multi = intent.getBooleanExtra("multi", false);
         if (multi) {
             selectList = (List<LoggerDevice>) intent.getSerializableExtra("deviceList");
+            // initData and the scan read device: the first logger until the writes start
+            device = selectList.get(selectIndex);
         } else {
             device = (LoggerDevice) intent.getSerializableExtra("device");
             // New modules raise configMax from 120 to 130; they also run one more write step, the

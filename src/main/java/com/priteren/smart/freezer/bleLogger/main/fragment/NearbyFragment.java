@@ -1176,6 +1176,21 @@ public class NearbyFragment extends BaseBTFragment implements
                 }
             }
         });
+        // A long press starts selection mode: every row shows its check box and the batch bar
+        // (showOpervate) opens; its back button and interceptBackPressed end it.
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                isShow = true;
+                listView.setLongClickable(false);
+                for (LoggerDevice item : dataListAll) {
+                    item.setShow(true);
+                }
+                loggerDeviceAdapter.notifyDataSetChanged();
+                showOpervate();
+                return true;
+            }
+        });
         // If the check fails, ask the system to enable Bluetooth, using request code 20. Otherwise
         // check permissions first, then call BleConnectionManager2.startScan().
         if (!LocationUtils.isBluetoothEnabled(getActivity())) {

@@ -1,14 +1,12 @@
 package com.priteren.smart.freezer.view.activity.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.priteren.smart.freezer.R;
+import com.priteren.smart.freezer.bleLogger.common.CommonAdapter;
+import com.priteren.smart.freezer.bleLogger.common.ViewHolder;
 import com.priteren.smart.freezer.unit.model.UserSortModel;
 
 import java.util.List;
@@ -19,20 +17,17 @@ import java.util.List;
  * toggles it and reports the user to OnShowItemClickListener. Every tap is reported to
  * OnItemClickListener.
  */
-public class SortAdapter extends BaseAdapter {
+public class SortAdapter extends CommonAdapter<UserSortModel> {
 
-    public Context mContext;
-    public List<UserSortModel> mList;
     public OnItemClickListener mOnItemClickListener;
     public OnShowItemClickListener mOnShowItemClickListener;
 
     public SortAdapter(Context context, List<UserSortModel> list) {
-        mContext = context;
-        mList = list;
+        super(context, R.layout.sort_list_item, list);
     }
 
     public void updateListView(List<UserSortModel> list) {
-        mList = list;
+        mDatas = list;
         notifyDataSetChanged();
     }
 
@@ -48,8 +43,8 @@ public class SortAdapter extends BaseAdapter {
      * The position of the first user whose sort letter is section, or -1.
      */
     public int getPositionForSection(int section) {
-        for (int i = 0; i < mList.size(); i++) {
-            String sortStr = mList.get(i).getSortLetters();
+        for (int i = 0; i < mDatas.size(); i++) {
+            String sortStr = mDatas.get(i).getSortLetters();
             if (sortStr != null && sortStr.length() > 0 && sortStr.toUpperCase().charAt(0) == section) {
                 return i;
             }
@@ -58,51 +53,24 @@ public class SortAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public UserSortModel getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        final ViewHolder h;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.sort_list_item, parent, false);
-            h = new ViewHolder();
-            h.tv_catalog = (TextView) convertView.findViewById(R.id.tv_catalog);
-            h.tv_user_name = (TextView) convertView.findViewById(R.id.tv_user_name);
-            h.cb_select = (CheckBox) convertView.findViewById(R.id.cb_select);
-            convertView.setTag(h);
-        } else {
-            h = (ViewHolder) convertView.getTag();
-        }
-
-        final UserSortModel item = mList.get(position);
+    public void convert(ViewHolder holder, final UserSortModel item) {
         String letter = item.getSortLetters();
-        if (letter != null && letter.length() > 0 && position == getPositionForSection(letter.toUpperCase().charAt(0))) {
-            h.tv_catalog.setVisibility(View.VISIBLE);
-            h.tv_catalog.setText(letter);
+        if (letter != null && letter.length() > 0 && holder.getPosition() == getPositionForSection(letter.toUpperCase().charAt(0))) {
+            holder.setVisibility(R.id.tv_catalog, View.VISIBLE);
+            holder.setText(R.id.tv_catalog, letter);
         } else {
-            h.tv_catalog.setVisibility(View.GONE);
+            holder.setVisibility(R.id.tv_catalog, View.GONE);
         }
-        h.tv_user_name.setText(item.getUserName());
-        h.cb_select.setVisibility(item.isShow() ? View.VISIBLE : View.GONE);
-        h.cb_select.setChecked(item.isCheck());
-        convertView.setOnClickListener(new View.OnClickListener() {
+        holder.setText(R.id.tv_user_name, item.getUserName());
+        final CheckBox cb_select = holder.getView(R.id.cb_select);
+        cb_select.setVisibility(item.isShow() ? View.VISIBLE : View.GONE);
+        cb_select.setChecked(item.isCheck());
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (item.isShow()) {
                     item.setCheck(!item.isCheck());
-                    h.cb_select.setChecked(item.isCheck());
+                    cb_select.setChecked(item.isCheck());
                     if (mOnShowItemClickListener != null) {
                         mOnShowItemClickListener.onShowItemClick(item);
                     }
@@ -112,13 +80,6 @@ public class SortAdapter extends BaseAdapter {
                 }
             }
         });
-        return convertView;
-    }
-
-    public class ViewHolder {
-        public TextView tv_catalog;
-        public TextView tv_user_name;
-        public CheckBox cb_select;
     }
 
     public interface OnItemClickListener {

@@ -1,0 +1,66 @@
+package com.priteren.smart.freezer.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.baidu.android.pushservice.PushManager;
+import com.priteren.smart.freezer.CloudTest;
+import com.priteren.smart.freezer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest extends CloudTest {
+
+    @Test
+    public void setsTheUnitAndTimeZoneOnTheServerAndTurnsPushOffAndOn() throws Exception {
+        SettingActivity settings = tapOpen(tab(login(), 3).getView().findViewById(R.id.menu_setting), SettingActivity.class);
+
+        settings.findViewById(R.id.ll_temperature_unit).performClick();
+        MaterialDialog units = (MaterialDialog) ShadowDialog.getLatestDialog();
+        units.setSelectedIndex(1);
+        units.getActionButton(DialogAction.POSITIVE).performClick();
+        settle(1000);
+        assertEquals(1, record("users", 1).get("temperatureUnit").getAsInt());
+        assertEquals("℉", settings.tv_temperature_unit.getText().toString());
+
+        settings.findViewById(R.id.ll_timezone).performClick();
+        Dialog zones = ShadowDialog.getLatestDialog();
+        int tokyo = 0;
+        while (!settings.timeZoneList.get(tokyo).endsWith("东京")) tokyo++;
+        picker(zones.getWindow().getDecorView()).setValue(tokyo);
+        zones.findViewById(android.R.id.button1).performClick();
+        settle(1000);
+        String sent = record("users", 1).get("timezonecity").getAsString();
+        // Android's short zone names ("(GMT+09:00)东京") give the zone ID, the JVM's ("(JST)东京") the label itself
+        assertTrue(sent, sent.equals("Asia/Tokyo") || sent.equals(settings.timeZoneList.get(tokyo)));
+        assertEquals(settings.timeZoneList.get(tokyo), settings.tv_timezone.getText().toString());
+
+        settings.mCacheSize.performClick();
+        assertFalse(PushManager.isPushEnabled(settings));
+        assertEquals("false", settings.mSharedPreferences.getString("recvMsg", ""));
+        settings.mCacheSize.performClick();
+        assertTrue(PushManager.isPushEnabled(settings));
+    }
+
+    /** The time zone wheel in the picker dialog. */
+    private NumberPicker picker(View v) {
+        if (v instanceof NumberPicker) return (NumberPicker) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            NumberPicker found = picker(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
