@@ -127,6 +127,9 @@ public class CloudServer {
 
     synchronized Object answer(String path, String method, Map<String, String> p, List<Object[]> files, String session) throws Exception {
         if (path.endsWith("/deviceDataAction.do") && method.equals("energy")) return mDevices.energyPage(p.get("device.id"));
+        if (mDb.getAsJsonObject("pages").has(path)) {
+            return new Object[]{"text/html;charset=UTF-8", mDb.getAsJsonObject("pages").get(path).getAsString().getBytes(StandardCharsets.UTF_8)};
+        }
         String action = path.replaceAll(".*/api(\\w+)Action\\.do$", "$1");
         if (action.equals("Resource")) {
             String id = p.get("fileId");

@@ -91,7 +91,7 @@ public class OkHttpHelper
         if (server == null || url == null) {
             return url;
         }
-        return url.replaceFirst("^(https://www\\.coldchain\\.example|http://www\\.cloud-server\\.example|http://www\\.logger-cloud\\.example)(?=[/:?]|$)",
+        return url.replaceFirst("^(https://www\\.coldchain\\.example|http://www\\.cloud-server\\.example|http://www\\.logger-cloud\\.example|http://203\\.0\\.113\\.10:9080)(?=[/:?]|$)",
                 Matcher.quoteReplacement(server));
     }
 

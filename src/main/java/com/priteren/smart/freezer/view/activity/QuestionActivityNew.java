@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.priteren.smart.freezer.R;
+import com.priteren.smart.freezer.network.okhttp.OkHttpHelper;
 import com.priteren.smart.freezer.base.widget.NavigationBar;
 import com.priteren.smart.freezer.util.IntentUtil;
 import com.priteren.smart.freezer.view.activity.base.BaseActivity;
@@ -69,7 +70,7 @@ public class QuestionActivityNew extends BaseActivity {
 
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
-		webView.loadUrl(url);
+		webView.loadUrl(OkHttpHelper.server(url));
 		
 		webView.setWebViewClient(new BaseWebViewClient(false,false) {
 			@Override

@@ -19,6 +19,7 @@ public class QuestionActivityNewTest extends CloudTest {
         QuestionActivityNew help = tapOpen(tab(login(), 3).getView().findViewById(R.id.menu_aq), QuestionActivityNew.class);
         assertEquals("Help", help.getTitle().toString());
         assertNotNull(help.url);
-        assertEquals(help.url, shadowOf(help.webView).getLastLoadedUrl());
+        // the help page's fixed address is pointed at the stand-in, which serves it
+        assertEquals(System.getProperty("freezer.server") + "/index.html", shadowOf(help.webView).getLastLoadedUrl());
     }
 }
