@@ -254,7 +254,7 @@ public class CloudDevices {
         return r;
     }
 
-    /** Binds a device to the user: an unowned IoT device from stock by its GUID, or a BLE controller ("l" + MAC) first seen. */
+    /** Binds a device to the user: an unowned IoT device from stock by its GUID, or a BLE controller ("l" + MAC) first seen; another user's is "used". */
     JsonObject add(long uid, Map<String, String> p) {
         String guid = p.get("device.guid") == null ? "" : p.get("device.guid").trim();
         boolean controller = guid.matches("l[0-9A-F]{12}");
@@ -273,6 +273,8 @@ public class CloudDevices {
             mServer.table("devices").add(d);
         }
         if (d == null) return fail("noexist");
+        // added again by its own user (a controller's panel registers it on every visit): the device as stored
+        if (d.get("userId").getAsLong() == uid) return ok(view(d, uid));
         if (d.get("userId").getAsLong() != 0) return fail("used");
         d.addProperty("userId", uid);
         d.addProperty("projectId", 0);

@@ -119,16 +119,13 @@ public class StartApp {
         }
         // as on Android, unbinding a service calls no onServiceDisconnected (only a service that dies does)
         shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
-        // the host binds the app's BLE services as Android would; -DappType=logger|ble_controller|iot is the section the user chose before
+        // the host binds the app's BLE services as Android would
         for (Class<? extends Service> cls : Arrays.asList(SmartBluetoothService.class, SmartBleControllerService.class)) {
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent(RuntimeEnvironment.getApplication(), cls),
                     new ComponentName(RuntimeEnvironment.getApplication(), cls), Robolectric.buildService(cls).create().get().onBind(null));
         }
         // as on a phone, the app's external files dir lies in the shared storage (Robolectric keeps them apart)
         ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getParentFile().getParentFile().getParentFile().toPath());
-        if (System.getProperty("appType") != null) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("appType", System.getProperty("appType")).commit();
-        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.priteren.smart.freezer.CloudTest;
 import com.priteren.smart.freezer.StartApp;
+import com.priteren.smart.freezer.bleLogger.db.DatabaseHelper;
 import com.priteren.smart.freezer.view.activity.SplashActivity;
 import com.smart.ble.service.SmartBluetoothService;
 
@@ -28,8 +29,8 @@ import standin.devices.LoggerStandIn;
 
 /**
  * The logger jobs from the start, as the start command runs them: the phone binds the app's BLE
- * service and keeps the app's files in its shared storage, the user has chosen the logger
- * section; the test logs in (the app then opens LoggerMainActivity) and drives the real screens
+ * service and keeps the app's files in its shared storage; the test logs in, chooses the logger
+ * section (the app then opens LoggerMainActivity) and drives the real screens
  * with the start command's steps, against the cloud stand-in and the logger stand-ins it puts in
  * range.
  */
@@ -48,19 +49,20 @@ public abstract class LoggerTest extends CloudTest {
                 Robolectric.buildService(SmartBluetoothService.class).create().get().onBind(null));
         ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getApplication().getExternalFilesDir(null)
                 .getParentFile().getParentFile().getParentFile().toPath());
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("appType", "logger").commit();
         // FileProvider keeps each authority's roots in a static cache: an earlier test of this JVM left its storage there
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // the templates' DatabaseHelper keeps its open database in a static: an earlier test of this JVM left its database there
+        DatabaseHelper.instance = null;
     }
 
-    /** Starts the app from its launcher activity and logs in. */
+    /** Starts the app from its launcher activity, logs in and chooses the logger section. */
     public void openLoggers() throws Exception {
         mApp.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
                 .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         steps("wait 1500", "click jump", "click Confirm", "type et_username demo", "type et_password demo123",
-                "click btn_login", "wait 2000");
+                "click btn_login", "wait 2000", "click ll_ble_logger");
     }
 
     public void steps(String... lines) throws Exception {

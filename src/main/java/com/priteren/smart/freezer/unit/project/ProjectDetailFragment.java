@@ -56,6 +56,11 @@ public class ProjectDetailFragment extends ListFragment implements AdapterView.O
 
     }
 
+    @Override
+    public void refreshData() {
+
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated only once per instance. Later calls return the same view with the
         // texts set on the first call.

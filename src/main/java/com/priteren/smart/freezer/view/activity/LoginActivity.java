@@ -27,8 +27,6 @@ import android.widget.Toast;
 
 import com.priteren.smart.freezer.ApplicationEx;
 import com.priteren.smart.freezer.R;
-import com.priteren.smart.freezer.bleController.activity.BleControllerScanActivity;
-import com.priteren.smart.freezer.bleLogger.main.activity.LoggerMainActivity;
 import com.priteren.smart.freezer.app.APIAction;
 import com.priteren.smart.freezer.bean.UserBean;
 import com.priteren.smart.freezer.bean.UserBeanResponse;
@@ -273,10 +271,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     // 跳转到主界面
     private void toMain() {
-        // The section chosen before (appType in "userInfo") opens, as on a start with a saved user.
-        String appType = ApplicationEx.getInstance().getAppType();
-        Intent intent = new Intent(mContext, "ble_controller".equals(appType) ? BleControllerScanActivity.class
-                : "logger".equals(appType) ? LoggerMainActivity.class : MainActivity.class);
+        Intent intent = new Intent(mContext, SelectModuleActivity.class);
         intent.putExtra("indexCnt", 0);
         startActivity(intent);
         finish();

@@ -47,7 +47,7 @@ public class ColdStorageInfoActivityTest extends ControllerTest {
             photos.add(photo);
         }
         info.onItemClick(null, ColdStorageInfoActivity.IMAGE_ITEM_ADD);
-        Intent picker = shadowOf(info).getNextStartedActivityForResult().intent;
+        Intent picker = waitForStart(1000);
         shadowOf(info).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, photos));
         info.btn_save.performClick();
         settle(3000);
@@ -58,5 +58,15 @@ public class ColdStorageInfoActivityTest extends ControllerTest {
         assertEquals("20 m3", device.get("serviceTel").getAsString());
         assertEquals("-18 to -15", device.get("custUrgenTel").getAsString());
         assertNotNull(device.get("installImage2"));
+
+        // a later visit: the panel registers the controller again and shows the saved storage info
+        back();
+        back();
+        BleControllerActivity again = openPanel();
+        again.btn_data.performClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        ColdStorageInfoActivity saved = follow(ColdStorageInfoActivity.class);
+        assertEquals("Li Lei", saved.et_contact_name.getText().toString());
+        assertEquals("8 Harbour Road", saved.et_address.getText().toString());
     }
 }

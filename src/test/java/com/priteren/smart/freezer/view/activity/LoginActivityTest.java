@@ -11,6 +11,8 @@ import android.widget.EditText;
 
 import com.priteren.smart.freezer.CloudTest;
 import com.priteren.smart.freezer.R;
+import com.priteren.smart.freezer.bleController.activity.BleControllerScanActivity;
+import com.priteren.smart.freezer.bleLogger.main.activity.LoggerMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +32,22 @@ public class LoginActivityTest extends CloudTest {
     }
 
     @Test
-    public void userLogsInAndOpensTheMainScreen() throws Exception {
+    public void userLogsInChoosesASectionAndTheNextStartOpensIt() throws Exception {
         LoginActivity activity = login("demo", "demo123");
-        Intent next = waitForStart(5000);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Intent chooser = waitForStart(5000);
+        assertEquals(SelectModuleActivity.class.getName(), chooser.getComponent().getClassName());
         String session = activity.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).getString("JSESSIONID", "");
         assertEquals("demo", mServer.mSessions.get(session));
+        int[] choices = {R.id.ll_iot, R.id.ll_ble_thermostat, R.id.ll_ble_logger};
+        Class<?>[] sections = {MainActivity.class, BleControllerScanActivity.class, LoggerMainActivity.class};
+        for (int i = 0; i < choices.length; i++) {
+            Robolectric.buildActivity(SelectModuleActivity.class, chooser).setup().get().findViewById(choices[i]).performClick();
+            assertEquals(sections[i].getName(), waitForStart(1000).getComponent().getClassName());
+        }
+        // the next start (the guide seen before) logs in with the saved user and opens the section chosen last
+        activity.getSharedPreferences("newGuide", Context.MODE_PRIVATE).edit().putBoolean("newGuide", false).commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(LoggerMainActivity.class.getName(), waitForStart(5000).getComponent().getClassName());
     }
 
     @Test

@@ -40,6 +40,6 @@ public class RegisterActivityTest extends CloudTest {
         assertEquals("newuser9", ((EditText) login.findViewById(R.id.et_username)).getText().toString());
         login.findViewById(R.id.btn_login).performClick();
         Intent next = waitForStart(5000);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SelectModuleActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -1270,6 +1270,7 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
         // rewritten texts.
         tv_logger_config_unit.setText(config.getUnit());
         tv_logger_config_startType.setText(config.getStartType());
+        tv_logger_config_startDelay.setText(config.getStartDelay());
         tv_logger_config_password.setText(config.getPassword());
         switch_logger_config_mulsw.setChecked(config.isLogMulSw());
         // The alarm type is set before the checkboxes. Its watcher resets every checkbox to the
