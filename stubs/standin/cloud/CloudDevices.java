@@ -12,7 +12,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.TimeZone;
 import java.util.TreeMap;
 
 import static standin.cloud.CloudServer.date;
@@ -171,15 +170,18 @@ public class CloudDevices {
         List<JsonObject> rows = data(d.get("id").getAsLong());
         JsonObject last = rows.isEmpty() ? null : rows.get(rows.size() - 1);
         JsonArray probes = v.has("probes") ? v.getAsJsonArray("probes") : new JsonArray();
+        boolean f = fahrenheit(uid);
         for (JsonElement e : probes) {
             JsonObject probe = e.getAsJsonObject();
             String key = "probe" + probe.get("number").getAsInt();
             probe.addProperty("deviceId", d.get("id").getAsLong());
             probe.addProperty("state", 1);
             if (last != null && last.has(key)) {
-                probe.addProperty("currentValue", last.get(key).getAsString());
+                probe.addProperty("currentValue", unit(probe, last.get(key).getAsString(), f));
                 probe.addProperty("state", state(probe, last.get(key).getAsDouble()));
             }
+            for (String limit : new String[]{"upperLimit", "lowerLimit"}) probe.addProperty(limit, unit(probe, str(probe, limit), f));
+            if (f && str(probe, "type").equals("℃")) probe.addProperty("type", "℉");
         }
         v.addProperty("probeCount", probes.size());
         int alarms = 0;
@@ -231,6 +233,21 @@ public class CloudDevices {
             v.addProperty("recordIds", ids.toString());
         }
         return v;
+    }
+
+    /** True when the user reads temperatures in ℉ (temperatureUnit 1); the data keeps ℃. */
+    boolean fahrenheit(long uid) {
+        JsonObject user = mServer.find("users", "id", String.valueOf(uid));
+        return user != null && user.has("temperatureUnit") && user.get("temperatureUnit").getAsInt() == 1;
+    }
+
+    /** A ℃ probe's value in ℉ (℃ × 9/5 + 32) when f is set; anything else as it is. */
+    static String unit(JsonObject probe, String value, boolean f) {
+        return f && str(probe, "type").equals("℃") ? fahrenheit(value) : value;
+    }
+
+    static String fahrenheit(String celsius) {
+        return String.format("%.1f", Double.parseDouble(celsius) * 9 / 5 + 32);
     }
 
     /** Probe state as the app shows it: 1 within the limits, 3 beyond one. */
@@ -313,7 +330,7 @@ public class CloudDevices {
         if (file == null) return fail("norecords ");
         String name = (String) file[1];
         String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".xls";
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+        SimpleDateFormat f = CloudServer.china("yyyy-MM-dd-HH-mm-ss");
         long now = System.currentTimeMillis();
         String fileId;
         do {
@@ -409,16 +426,16 @@ public class CloudDevices {
     }
 
     /** A data row as DeviceDataBean: values as text, each probe's state and unit. */
-    JsonObject row(JsonObject d, JsonObject row) {
+    JsonObject row(JsonObject d, JsonObject row, boolean f) {
         JsonObject v = row.deepCopy();
         v.add("createTime", date(str(row, "createTime")));
         v.addProperty("deviceGuid", str(d, "guid"));
         for (JsonElement e : d.has("probes") ? d.getAsJsonArray("probes") : new JsonArray()) {
             JsonObject probe = e.getAsJsonObject();
             String key = "probe" + probe.get("number").getAsInt();
-            v.addProperty(key + "Type", str(probe, "type"));
+            v.addProperty(key + "Type", f && str(probe, "type").equals("℃") ? "℉" : str(probe, "type"));
             if (!row.has(key)) continue;
-            v.addProperty(key, row.get(key).getAsString());
+            v.addProperty(key, unit(probe, row.get(key).getAsString(), f));
             v.addProperty(key + "State", state(probe, row.get(key).getAsDouble()));
         }
         v.remove("energy");
@@ -431,7 +448,7 @@ public class CloudDevices {
         JsonObject refused = refuse(d, uid, "DATA_VIEW");
         if (refused != null) return refused;
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : inRange(d, p)) rows.add(row(d, row));
+        for (JsonObject row : inRange(d, p)) rows.add(row(d, row, fahrenheit(uid)));
         Collections.reverse(rows);
         JsonObject r = rows(mServer.page(rows, p), rows.size());
         r.add("probes", view(d, uid).get("probes"));
@@ -450,7 +467,7 @@ public class CloudDevices {
         for (JsonElement e : d.getAsJsonArray("probes")) {
             String key = "probe" + e.getAsJsonObject().get("number").getAsInt();
             JsonArray values = new JsonArray();
-            for (JsonObject row : rows) values.add(row.has(key) ? row.get(key).getAsString() : "-");
+            for (JsonObject row : rows) values.add(row.has(key) ? unit(e.getAsJsonObject(), row.get(key).getAsString(), fahrenheit(uid)) : "-");
             series.add(values);
         }
         JsonObject r = ok("success");
@@ -468,7 +485,7 @@ public class CloudDevices {
         if (refused != null) return refused;
         if (!view(d, uid).get("supportMap").getAsBoolean()) return rows(new JsonArray(), -1);
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : inRange(d, p)) if (row.has("latitude")) rows.add(row(d, row));
+        for (JsonObject row : inRange(d, p)) if (row.has("latitude")) rows.add(row(d, row, fahrenheit(uid)));
         return rows(mServer.page(rows, p), rows.size());
     }
 
@@ -561,7 +578,7 @@ public class CloudDevices {
                 case "DATE": case "TIME": case "DATETIME": {
                     String pattern = type.equals("DATE") ? "yyyy-MM-dd" : type.equals("TIME") ? "HH:mm:ss" : CloudServer.TIME;
                     JsonObject date = new JsonObject();
-                    date.addProperty("time", new SimpleDateFormat(pattern).parse(text).getTime());
+                    date.addProperty("time", CloudServer.china(pattern).parse(text).getTime());
                     value = date;
                     break;
                 }
@@ -587,12 +604,12 @@ public class CloudDevices {
         List<JsonObject> rows = data(d.get("id").getAsLong());
         JsonObject last = rows.isEmpty() ? null : rows.get(rows.size() - 1);
         JsonObject vo = new JsonObject();
-        JsonObject unit = paramByLabel(d, "Temperature display");
-        vo.addProperty("temperatureUnit", unit != null && unit.get("value").getAsDouble() > 1 ? "℉" : "℃");
-        vo.addProperty("currentTemperature", last != null && last.has("probe1") ? last.get("probe1").getAsString() : "---");
+        boolean f = fahrenheit(uid);
+        vo.addProperty("temperatureUnit", f ? "℉" : "℃");
+        vo.addProperty("currentTemperature", last != null && last.has("probe1") ? unit(d.getAsJsonArray("probes").get(0).getAsJsonObject(), last.get("probe1").getAsString(), f) : "---");
         JsonObject on = paramByLabel(d, "Start temperature"), off = paramByLabel(d, "Stop temperature");
-        vo.addProperty("onTemperature", on == null ? "---" : String.format("%.1f", on.get("value").getAsDouble()));
-        vo.addProperty("offTemperature", off == null ? "---" : String.format("%.1f", off.get("value").getAsDouble()));
+        vo.addProperty("onTemperature", on == null ? "---" : f ? fahrenheit(on.get("value").getAsString()) : String.format("%.1f", on.get("value").getAsDouble()));
+        vo.addProperty("offTemperature", off == null ? "---" : f ? fahrenheit(off.get("value").getAsString()) : String.format("%.1f", off.get("value").getAsDouble()));
         JsonObject power = paramByLabel(d, "Switch");
         vo.addProperty("supportSwitch", power != null);
         if (power != null) vo.add("apiDeviceParamVo", power);
@@ -605,7 +622,7 @@ public class CloudDevices {
         boolean running = power == null || power.get("value").getAsInt() == 1;
         vo.addProperty("cooling", d.get("online").getAsBoolean() && running && cooling);
         vo.addProperty("defrost", false);
-        String month = new SimpleDateFormat("yyyy-MM").format(new java.util.Date());
+        String month = CloudServer.china("yyyy-MM").format(new java.util.Date());
         Double first = null, lastEnergy = null;
         boolean metered = false;
         for (JsonObject row : rows) {
@@ -689,8 +706,7 @@ public class CloudDevices {
         if (d == null) return fail("noexist");
         if (authLevel(d, uid) < mServer.mDb.getAsJsonObject("authorities").get("REMOTE_ALARM").getAsInt()) return fail("noauthority");
         JsonObject config = d.has("pushConfig") ? d.getAsJsonObject("pushConfig") : mServer.mDb.getAsJsonObject("pushDefaults").deepCopy();
-        SimpleDateFormat china = new SimpleDateFormat(CloudServer.TIME);
-        china.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        SimpleDateFormat china = CloudServer.china(CloudServer.TIME);
         List<String> dates = java.util.Arrays.asList(PUSH_DATES);
         for (Map.Entry<String, String> e : p.entrySet()) {
             if (!e.getKey().startsWith("alarmPushConfig.")) continue;
@@ -753,7 +769,7 @@ public class CloudDevices {
         if (sim + sms + service <= 0) return fail("error");
         JsonObject order = new JsonObject();
         long id = mServer.nextId("orders");
-        String code = new SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + String.format("%04d", id);
+        String code = CloudServer.china("yyyyMMddHHmmss").format(new java.util.Date()) + String.format("%04d", id);
         order.addProperty("id", id);
         order.addProperty("code", code);
         order.addProperty("userId", uid);

@@ -446,9 +446,16 @@ public class CloudServer {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
+    /** A format in the server's zone: like the server the app assumes, it reads and writes its times in GMT+8. */
+    static SimpleDateFormat china(String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern);
+        f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        return f;
+    }
+
     static long time(String text) {
         try {
-            return new SimpleDateFormat(text.length() > 10 ? TIME : "yyyy-MM-dd").parse(text).getTime();
+            return china(text.length() > 10 ? TIME : "yyyy-MM-dd").parse(text).getTime();
         } catch (java.text.ParseException e) {
             return 0;
         }
@@ -461,7 +468,7 @@ public class CloudServer {
     }
 
     static String format(java.util.Date date) {
-        return new SimpleDateFormat(TIME).format(date);
+        return china(TIME).format(date);
     }
 
     static String iso(String text) {

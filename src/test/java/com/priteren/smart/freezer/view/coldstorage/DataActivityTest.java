@@ -3,12 +3,11 @@ package com.priteren.smart.freezer.view.coldstorage;
 import static org.junit.Assert.assertEquals;
 
 import com.priteren.smart.freezer.CloudTest;
+import com.priteren.smart.freezer.bleLogger.utils.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.text.SimpleDateFormat;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataActivityTest extends CloudTest {
@@ -21,7 +20,7 @@ public class DataActivityTest extends CloudTest {
         data.mQueryBtn.performClick();
         settle(1000);
         assertEquals(20, data.deviceDataBeans.size());
-        assertEquals("2026-12-17 04:00", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(data.deviceDataBeans.get(0).getCreateTime().time));
+        assertEquals("2026-12-17 04:00", DateUtils.formatDate1(data.deviceDataBeans.get(0).getCreateTime().time, "yyyy-MM-dd HH:mm"));
         data.mListViewListener.onLoadMore();
         settle(1000);
         assertEquals(40, data.deviceDataBeans.size());
