@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -83,6 +84,8 @@ import standin.devices.WeChatStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// a phone-sized screen (Robolectric's default 320x470 dp leaves the logger chart a thin strip)
+@Config(qualifiers = "w360dp-h740dp")
 public class StartApp {
 
     public final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
