@@ -80,6 +80,7 @@ import standin.devices.WeChatStandIn;
  * hold ID INDEX long-presses a row; launch opens the launcher activity again (the user reopens the app); wheel INDEX TEXT turns a picker wheel to TEXT.
  * scan TEXT shows the open QR scanner a code holding TEXT; location LAT,LNG gives the phone a position fix;
  * photo NAME puts a photo in the phone's gallery; wifi SSID connects the phone to that Wi-Fi network.
+ * code ID PHONE types the code the cloud stand-in last sent to PHONE, as the user reads it from the SMS.
  * -Dloggers=N and -Dcontrollers=N put N BLE logger and controller stand-ins in range.
  * -DloggerHours=H: the loggers have been recording for H hours.
  * -Dprinter=true puts a Bluetooth printer stand-in in range; it prints each line it gets.
@@ -246,6 +247,8 @@ public class StartApp {
                 break;
             }
             case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            // the user reads the code the cloud last sent to PHONE by SMS and types it into ID
+            case "code": ((TextView) find(w[1])).setText(mServer.mCodes.get(w[2])); break;
             case "row": {
                 AdapterView<?> list = (AdapterView<?>) find(w[1]);
                 int i = Integer.parseInt(w[2]);
