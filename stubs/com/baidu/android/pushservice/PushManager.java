@@ -101,6 +101,19 @@ public class PushManager {
         prefs(context).edit().putString(KEY_NO_DISTURB, startHour + ":" + startMinute + "-" + endHour + ":" + endMinute).apply();
     }
 
+    /**
+     * The user taps a notification the push server sent: while push works for the app, the
+     * receivers get it as the push service hands a notification click.
+     */
+    public static void notificationClicked(Context context, String title, String description, String customContent) {
+        if (isPushEnabled(context)) {
+            answer(context, PushMessageReceiver.METHOD_NOTIFICATION_CLICKED, new Intent()
+                    .putExtra(PushMessageReceiver.EXTRA_TITLE, title)
+                    .putExtra(PushMessageReceiver.EXTRA_DESCRIPTION, description)
+                    .putExtra(PushMessageReceiver.EXTRA_CUSTOM_CONTENT, customContent));
+        }
+    }
+
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }

@@ -21,12 +21,16 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     static final String EXTRA_CHANNEL_ID = "channel_id";
     static final String EXTRA_SUCCESS_TAGS = "success_tags";
     static final String EXTRA_FAIL_TAGS = "fail_tags";
+    static final String EXTRA_TITLE = "title";
+    static final String EXTRA_DESCRIPTION = "description";
+    static final String EXTRA_CUSTOM_CONTENT = "custom_content";
 
     static final String METHOD_BIND = "bind";
     static final String METHOD_UNBIND = "unbind";
     static final String METHOD_SET_TAGS = "set_tags";
     static final String METHOD_DEL_TAGS = "del_tags";
     static final String METHOD_LIST_TAGS = "list_tags";
+    static final String METHOD_NOTIFICATION_CLICKED = "notification_clicked";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -46,6 +50,9 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
             onDelTags(context, errorCode, successTags, failTags, requestId);
         } else if (METHOD_LIST_TAGS.equals(method)) {
             onListTags(context, errorCode, successTags, requestId);
+        } else if (METHOD_NOTIFICATION_CLICKED.equals(method)) {
+            onNotificationClicked(context, intent.getStringExtra(EXTRA_TITLE), intent.getStringExtra(EXTRA_DESCRIPTION),
+                    intent.getStringExtra(EXTRA_CUSTOM_CONTENT));
         }
     }
 

@@ -58,6 +58,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.baidu.android.pushservice.PushManager;
 import com.priteren.zxing.activity.MipcaActivityCapture;
 import com.smart.ble.service.SmartBluetoothService;
 import com.smart.ble.service.bleController.SmartBleControllerService;
@@ -80,6 +81,7 @@ import standin.devices.WeChatStandIn;
  * hold ID INDEX long-presses a row; launch opens the launcher activity again (the user reopens the app); wheel INDEX TEXT turns a picker wheel to TEXT.
  * scan TEXT shows the open QR scanner a code holding TEXT; location LAT,LNG gives the phone a position fix;
  * photo NAME puts a photo in the phone's gallery; wifi SSID connects the phone to that Wi-Fi network.
+ * push TITLE | DESCRIPTION | CUSTOM has the push service hand the app a tapped notification.
  * code ID PHONE types the code the cloud stand-in last sent to PHONE, as the user reads it from the SMS.
  * -Dloggers=N and -Dcontrollers=N put N BLE logger and controller stand-ins in range.
  * -DloggerHours=H: the loggers have been recording for H hours.
@@ -336,6 +338,12 @@ public class StartApp {
                 // the phone's camera takes a photo NAME into the gallery
                 if (mGallery == null) mGallery = GalleryStandIn.install();
                 mGallery.addPhoto(w[1]);
+                break;
+            }
+            case "push": {
+                // the user taps a push notification: push TITLE | DESCRIPTION | CUSTOM CONTENT
+                String[] n = line.substring(5).trim().split("\\s*\\|\\s*", 3);
+                PushManager.notificationClicked(RuntimeEnvironment.getApplication(), n[0], n.length > 1 ? n[1] : "", n.length > 2 ? n[2] : "");
                 break;
             }
             case "launch": open(new Intent(mMain)); return;
