@@ -10,11 +10,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -35,9 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -52,6 +58,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.baidu.android.pushservice.PushManager;
 import com.priteren.zxing.activity.MipcaActivityCapture;
 import com.smart.ble.service.SmartBluetoothService;
 import com.smart.ble.service.bleController.SmartBleControllerService;
@@ -74,6 +81,8 @@ import standin.devices.WeChatStandIn;
  * hold ID INDEX long-presses a row; launch opens the launcher activity again (the user reopens the app); wheel INDEX TEXT turns a picker wheel to TEXT.
  * scan TEXT shows the open QR scanner a code holding TEXT; location LAT,LNG gives the phone a position fix;
  * photo NAME puts a photo in the phone's gallery; wifi SSID connects the phone to that Wi-Fi network.
+ * push TITLE | DESCRIPTION | CUSTOM has the push service hand the app a tapped notification.
+ * code ID PHONE types the code the cloud stand-in last sent to PHONE, as the user reads it from the SMS.
  * -Dloggers=N and -Dcontrollers=N put N BLE logger and controller stand-ins in range.
  * -DloggerHours=H: the loggers have been recording for H hours.
  * -Dprinter=true puts a Bluetooth printer stand-in in range; it prints each line it gets.
@@ -83,6 +92,8 @@ import standin.devices.WeChatStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// a phone-sized screen (Robolectric's default 320x470 dp leaves the logger chart a thin strip)
+@Config(qualifiers = "w360dp-h740dp")
 public class StartApp {
 
     public final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
@@ -199,6 +210,15 @@ public class StartApp {
         }
         // an intent for another app (open a file, share, browse) leaves the app: printed, not followed
         while (next != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                // the system asks for the permissions and the user taps Allow: granted, and the result goes to the activity as Android hands it
+                ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                System.out.println("  [permission granted] " + Arrays.toString(asked.requestedPermissions));
+                current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+                settle(500);
+                return;
+            }
             Intent shown = Intent.ACTION_CHOOSER.equals(next.getAction()) ? (Intent) next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
             mOutside.add(shown);
             System.out.println("  [intent] " + (shown == next ? "" : "chooser: ") + shown + " " + (shown.getData() != null ? shown.getData() : shown.getParcelableExtra(Intent.EXTRA_STREAM)));
@@ -226,6 +246,8 @@ public class StartApp {
                 break;
             }
             case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            // the user reads the code the cloud last sent to PHONE by SMS and types it into ID
+            case "code": ((TextView) find(w[1])).setText(mServer.mCodes.get(w[2])); break;
             case "row": {
                 AdapterView<?> list = (AdapterView<?>) find(w[1]);
                 int i = Integer.parseInt(w[2]);
@@ -301,13 +323,24 @@ public class StartApp {
                 WifiInfo info = ShadowWifiInfo.newInstance();
                 shadowOf(info).setSSID(w[1]);
                 shadowOf(info).setBSSID("02:00:00:00:00:01");
+                shadowOf(info).setNetworkId(0);
                 shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+                // as on a phone, the sticky network-state broadcast tells of the connection at once
+                RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                        .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+                        .putExtra(WifiManager.EXTRA_BSSID, "02:00:00:00:00:01"));
                 break;
             }
             case "photo": {
                 // the phone's camera takes a photo NAME into the gallery
                 if (mGallery == null) mGallery = GalleryStandIn.install();
                 mGallery.addPhoto(w[1]);
+                break;
+            }
+            case "push": {
+                // the user taps a push notification: push TITLE | DESCRIPTION | CUSTOM CONTENT
+                String[] n = line.substring(5).trim().split("\\s*\\|\\s*", 3);
+                PushManager.notificationClicked(RuntimeEnvironment.getApplication(), n[0], n.length > 1 ? n[1] : "", n.length > 2 ? n[2] : "");
                 break;
             }
             case "launch": open(new Intent(mMain)); return;
