@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -40,7 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -93,8 +99,30 @@ import standin.devices.WeChatStandIn;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // a phone-sized screen (Robolectric's default 320x470 dp leaves the logger chart a thin strip)
-@Config(qualifiers = "w360dp-h740dp")
+@Config(qualifiers = "w360dp-h740dp", shadows = StartApp.PhoneContext.class)
 public class StartApp {
+
+    /** As on a phone, a receiver registered again with an equal filter is kept once (the activity manager ignores the repeat). */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class PhoneContext extends ShadowContextImpl {
+
+        public static boolean registered(BroadcastReceiver receiver, IntentFilter filter) {
+            for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+                if (w.broadcastReceiver == receiver && IntentFilter.filterEquals(w.intentFilter, filter)) return true;
+            }
+            return false;
+        }
+
+        @Implementation
+        protected Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+            return registered(receiver, filter) ? null : super.registerReceiver(receiver, filter);
+        }
+
+        @Implementation
+        protected Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter, int flags) {
+            return registered(receiver, filter) ? null : super.registerReceiver(receiver, filter, flags);
+        }
+    }
 
     public final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
     public CloudServer mServer;

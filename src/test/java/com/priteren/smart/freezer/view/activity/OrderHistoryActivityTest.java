@@ -21,6 +21,9 @@ public class OrderHistoryActivityTest extends CloudTest {
         OrderHistoryActivity orders = tapOpen(tab(login(), 3).getView().findViewById(R.id.menu_orderhistory), OrderHistoryActivity.class);
         assertEquals(3, orders.arrays.size());
         assertEquals("202606010930000001", orders.arrays.get(2).getCode());
+        // the server's time as stored (GMT+8), whatever the phone's zone
+        assertEquals("2025-06-01 09:30:00", ((TextView) orders.orderHistoryListAdapter.getView(2, null, orders.mListView)
+                .findViewById(R.id.tv_order_time)).getText().toString());
 
         orders.mListView.performItemClick(null, 3, 0);
         Dialog invoice = ShadowDialog.getLatestDialog();

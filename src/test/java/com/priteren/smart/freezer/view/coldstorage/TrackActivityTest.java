@@ -2,8 +2,7 @@ package com.priteren.smart.freezer.view.coldstorage;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.ArrayAdapter;
-
+import com.google.gson.JsonElement;
 import com.priteren.smart.freezer.CloudTest;
 import com.priteren.smart.freezer.R;
 
@@ -18,9 +17,13 @@ public class TrackActivityTest extends CloudTest {
     public void drawsTheMonthsTrackOnTheMap() throws Exception {
         MoreFeaturesActivity more = tapOpen(openDevice(1).btn_more, MoreFeaturesActivity.class);
         TrackActivity track = tapOpen(more.menu_track, TrackActivity.class);
-        // the stand-in's readings are from December 2026 (the spinner offers the last six months)
-        track.spYear.setSelection(((ArrayAdapter<String>) track.spYear.getAdapter()).getPosition("2026-12"));
-        settle(200);
+        // the spinner offers the last six months, opening on this one: the stand-in's December 2026
+        // readings are moved into it, so the test holds whatever the day it runs
+        String month = (String) track.spYear.getSelectedItem();
+        for (JsonElement row : mServer.mDb.getAsJsonArray("data")) {
+            String time = row.getAsJsonObject().get("createTime").getAsString();
+            row.getAsJsonObject().addProperty("createTime", month + time.substring(7));
+        }
         track.findViewById(R.id.btn_query).performClick();
         settle(1000);
         assertEquals(87, track.dataList.size());

@@ -6,8 +6,8 @@ import com.priteren.smart.freezer.R;
 import com.priteren.smart.freezer.bean.PayOrderVo;
 import com.priteren.smart.freezer.bleLogger.common.CommonAdapter;
 import com.priteren.smart.freezer.bleLogger.common.ViewHolder;
+import com.priteren.smart.freezer.bleLogger.utils.DateUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
@@ -25,7 +25,7 @@ public class OrderHistoryListAdapter extends CommonAdapter<PayOrderVo> {
         holder.setText(R.id.tv_order_code, order.getCode());
         holder.setText(R.id.tv_order_guid, order.getGuid());
         holder.setText(R.id.tv_order_time, order.getCreateTime() == null ? ""
-                : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(order.getCreateTime()));
+                : DateUtils.formatDate1(order.getCreateTime().getTime(), "yyyy-MM-dd HH:mm:ss"));
         holder.setText(R.id.tv_order_fee, String.format("%.2f", order.getTotalFee() / 100.0));
         holder.setText(R.id.tv_order_state, mContext.getText(order.getState() == 2 ? R.string.order_state_paid : R.string.order_state_unpaid));
     }
