@@ -212,11 +212,11 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         }
 
         String temp = timezone;
-        // Labels that do not start with "(" or are 10 characters or shorter are sent unchanged.
-        if (timezone.contains("(") && timezone.substring(0, 1).equals("(") && timezone.length() > 10) {
-            // Assumes an 11-character bracket prefix, such as "(GMT+08:00)", so the rest is the
-            // map value. If no value matches it, the stripped text is sent as it is.
-            temp = timezone.substring(11);
+        // Labels that do not start with a bracketed zone name are sent unchanged.
+        if (timezone.contains("(") && timezone.substring(0, 1).equals("(") && timezone.contains(")")) {
+            // The text after the closing bracket, such as "(GMT+08:00)" or "(EST)", is the map
+            // value. If no value matches it, the stripped text is sent as it is.
+            temp = timezone.substring(timezone.indexOf(")") + 1);
             Iterator<Map.Entry<String, String>> iterator = Const.TimeZoneMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> next = iterator.next();

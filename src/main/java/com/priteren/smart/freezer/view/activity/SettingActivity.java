@@ -368,11 +368,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void onPickClick(String timezone) {
                         String timezoneCity = "";
                         // Assumes the item format built in onCreate, "(" + short zone name + ")" +
-                        // city. Index 11 skips a nine-character name plus both brackets, so
-                        // "(GMT+08:00)Beijing" gives "Beijing". The length check keeps
-                        // substring(11) in range.
-                        if (timezone.contains("(") && timezone.substring(0, 1).equals("(") && timezone.length() > 10) {
-                            timezoneCity = timezone.substring(11);
+                        // city. The city follows the closing bracket, so "(GMT+08:00)Beijing"
+                        // and "(EST)New York" give "Beijing" and "New York".
+                        if (timezone.contains("(") && timezone.substring(0, 1).equals("(") && timezone.contains(")")) {
+                            timezoneCity = timezone.substring(timezone.indexOf(")") + 1);
                             // Maps the city name back to its zone ID key. If no value matches, the
                             // city text itself is sent and stored.
                             for (Map.Entry<String, String> entry : Const.TimeZoneMap.entrySet()) {

@@ -17,6 +17,7 @@ import com.priteren.smart.freezer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,15 +38,16 @@ public class SettingActivityTest extends CloudTest {
 
         settings.findViewById(R.id.ll_timezone).performClick();
         Dialog zones = ShadowDialog.getLatestDialog();
-        int tokyo = 0;
-        while (!settings.timeZoneList.get(tokyo).endsWith("东京")) tokyo++;
-        picker(zones.getWindow().getDecorView()).setValue(tokyo);
+        int london = 0;
+        while (!settings.timeZoneList.get(london).endsWith("伦敦")) london++;
+        picker(zones.getWindow().getDecorView()).setValue(london);
         zones.findViewById(android.R.id.button1).performClick();
         settle(1000);
-        String sent = record("users", 1).get("timezonecity").getAsString();
-        // Android's short zone names ("(GMT+09:00)东京") give the zone ID, the JVM's ("(JST)东京") the label itself
-        assertTrue(sent, sent.equals("Asia/Tokyo") || sent.equals(settings.timeZoneList.get(tokyo)));
-        assertEquals(settings.timeZoneList.get(tokyo), settings.tv_timezone.getText().toString());
+        assertEquals("Europe/London", record("users", 1).get("timezonecity").getAsString());
+        assertEquals(settings.timeZoneList.get(london), settings.tv_timezone.getText().toString());
+        SettingActivity reopened = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settle(1000);
+        assertEquals(settings.timeZoneList.get(london), reopened.tv_timezone.getText().toString());
 
         settings.mCacheSize.performClick();
         assertFalse(PushManager.isPushEnabled(settings));
