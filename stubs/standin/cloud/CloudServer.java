@@ -410,7 +410,7 @@ public class CloudServer {
         return mDb.getAsJsonArray(name);
     }
 
-    JsonObject find(String table, String key, String value) {
+    public JsonObject find(String table, String key, String value) {
         if (value == null) return null;
         for (JsonElement e : table(table)) {
             JsonObject o = e.getAsJsonObject();

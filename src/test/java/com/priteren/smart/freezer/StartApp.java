@@ -84,7 +84,8 @@ import standin.devices.WeChatStandIn;
  * one step a line: click ID|TEXT, type ID TEXT, row ID INDEX, back, wait [MS], screenshot FILE;
  * an ID may also be a view's class name (a list made in code has no id).
  * swipe ID INDEX [ITEM] swipes a row of a list open and taps the ITEM of its menu.
- * hold ID INDEX long-presses a row; launch opens the launcher activity again (the user reopens the app); wheel INDEX TEXT turns a picker wheel to TEXT.
+ * hold ID INDEX long-presses a row; launch opens the launcher activity again (the user reopens the app); wheel INDEX TEXT turns a picker wheel to TEXT (or to "(zone)TEXT").
+ * record TABLE FIELD VALUE prints the cloud stand-in's record whose FIELD is VALUE.
  * scan TEXT shows the open QR scanner a code holding TEXT; location LAT,LNG gives the phone a position fix;
  * photo NAME puts a photo in the phone's gallery; wifi SSID connects the phone to that Wi-Fi network.
  * push TITLE | DESCRIPTION | CUSTOM has the push service hand the app a tapped notification.
@@ -377,9 +378,14 @@ public class StartApp {
                 NumberPicker wheel = (NumberPicker) wheels(top()).get(Integer.parseInt(w[1]));
                 for (int v = wheel.getMinValue(); v <= wheel.getMaxValue(); v++) {
                     String[] shown = wheel.getDisplayedValues();
-                    if (shown != null ? shown[v - wheel.getMinValue()].equals(w[2]) : w[2].matches("-?\\d+") && Integer.parseInt(w[2]) == v) wheel.setValue(v);
+                    if (shown != null ? shown[v - wheel.getMinValue()].equals(w[2]) || shown[v - wheel.getMinValue()].endsWith(")" + w[2]) : w[2].matches("-?\\d+") && Integer.parseInt(w[2]) == v) wheel.setValue(v);
                 }
                 break;
+            }
+            case "record": {
+                String[] r = line.split("\\s+", 4);
+                System.out.println("  [cloud record] " + mServer.find(r[1], r[2], r[3]));
+                return;
             }
             case "wait": settle(w.length > 1 ? Long.parseLong(w[1]) : 1000); return;
             case "screenshot": {

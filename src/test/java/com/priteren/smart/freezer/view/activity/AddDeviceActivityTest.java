@@ -2,6 +2,7 @@ package com.priteren.smart.freezer.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.priteren.smart.freezer.CloudTest;
 import com.priteren.smart.freezer.R;
+import com.priteren.smart.freezer.util.Const;
 import com.priteren.zxing.activity.MipcaActivityCapture;
 
 import org.junit.Test;
@@ -52,6 +54,8 @@ public class AddDeviceActivityTest extends CloudTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         settle(1000);
         assertEquals(1, record("devices", 103).get("userId").getAsInt());
+        // the picked label's zone, sent as its ID
+        assertTrue(Const.TimeZoneMap.containsKey(record("devices", 103).get("timezone").getAsString()));
         // wifiType 3: the esptouch module
         AlertDialog added = ShadowAlertDialog.getLatestAlertDialog();
         EsptouchConfigActivity config = tapOpen(added.getButton(DialogInterface.BUTTON_POSITIVE), EsptouchConfigActivity.class);
