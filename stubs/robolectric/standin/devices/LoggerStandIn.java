@@ -312,6 +312,8 @@ public class LoggerStandIn extends BleStandIn {
                 && mStatus >= STATUS_WAIT_BUTTON && mStatus <= STATUS_PAUSED) {
             mStopTime = now();
             mStatus = STATUS_STOPPED;
+            // stop reason, low three bits of byte 38: 4, by software
+            mConfig[38] = (byte) (mConfig[38] & 0xF8 | 4);
             done = true;
         }
         return reply(CONTROL, command, 0, 1, new byte[]{(byte) (done ? 1 : 0)});

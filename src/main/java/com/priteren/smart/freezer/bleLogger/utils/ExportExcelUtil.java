@@ -1081,8 +1081,8 @@ public class ExportExcelUtil {
             excelSheet.mergeCells(2, rowIndex, 3, rowIndex);
             String logStop = context.getString(R.string.logger_export_stop_time);
             excelSheet.addCell(new Label(4, rowIndex, logStop, arial14formatLeft));
-            // The stop-reason text is appended straight after the last log time, with no
-            // separator. With no log data the cell reads "--" followed by the reason. An unknown
+            // The stop-reason text is appended straight after the last log time; each reason
+            // string starts with its own space. With no log data the cell reads "--" followed by the reason. An unknown
             // stop type adds nothing.
             endRecord = endRecord + endType;
             excelSheet.addCell(new Label(5, rowIndex, endRecord, arial14formatLeft));

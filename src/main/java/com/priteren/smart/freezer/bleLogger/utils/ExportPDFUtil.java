@@ -239,7 +239,7 @@ public class ExportPDFUtil {
                 }
             }
             // Stays empty for stop types outside 0..5. It is appended straight after the stop time
-            // in the summary, with no separator.
+            // in the summary; each reason string starts with its own space.
             String logger_stop_reason = "";
             switch (loggerStopData.getStopType()) {
                 case 0:
