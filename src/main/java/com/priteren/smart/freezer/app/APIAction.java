@@ -746,7 +746,7 @@ public class APIAction {
         String guid = context.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).getString(sessName, "");
         Map<String,String> header = new HashMap<String,String>();
         header.put(sessName, guid);
-        okHttpHelper.get("https://www.coldchain.example"+ACTION_DEVICE_PRIZE_RECORD_URL+"method="+ METHOD_GET_LOTTERY_COUNT_LIST, params, header, baseCallback);
+        okHttpHelper.get("https://www.coldchain.example"+ACTION_DEVICE_PRIZE_URL+"method="+ METHOD_GET_LOTTERY_COUNT_LIST, params, header, baseCallback);
     }
 
     /**
