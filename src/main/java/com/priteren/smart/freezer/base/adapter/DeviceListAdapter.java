@@ -434,6 +434,7 @@ public class DeviceListAdapter extends BaseAdapter {
                 if (resModel.isSuccess()) {
                     DeviceBean device = JSON.parseObject(JSON.toJSONString(resModel.getResult()), DeviceBean.class);
                     if (device == null) {
+                        removeLoad();
                         return;
                     }
                     getServiceFeeList(device);
@@ -468,10 +469,11 @@ public class DeviceListAdapter extends BaseAdapter {
     }
 
     /**
-     * Each call creates a new dialog and replaces the reference, so removeLoad can only close the
-     * most recent one.
+     * Each call closes any dialog still showing before creating a new one, so removeLoad always
+     * closes the one on screen.
      */
     public void addLoad() {
+        removeLoad();
         this.progressDialog = CustomProgressDialog.createDialog(mContext);
         this.progressDialog.setCanceledOnTouchOutside(false);
         this.progressDialog.show();
