@@ -39,6 +39,7 @@ public class NavigationBar extends LinearLayout {
 
 	public NavigationBar(Context context) {
 		super(context);
+		inflate(context, R.layout.navigation_bar, this);
 		init();
 	}
 
