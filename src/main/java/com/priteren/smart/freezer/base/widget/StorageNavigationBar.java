@@ -18,6 +18,7 @@ public class StorageNavigationBar extends LinearLayout {
 
 	public StorageNavigationBar(Context context) {
 		super(context);
+		inflate(context, R.layout.navigation_bar_storage, this);
 		init();
 	}
 
