@@ -41,8 +41,10 @@ public class DeviceBeanExt extends DeviceBean {
             if (count <= 0) {
                 return new String[count];
             }
-            // only the month of the last data time is filled in
-            months[0] = DateUtil.formatMonth(DateUtil.addMonths(lastDate, 0));
+            // each month is filled in, starting with the month of the last data time
+            for (int i = 0; i < count; i++) {
+                months[i] = DateUtil.formatMonth(DateUtil.addMonths(lastDate, -i));
+            }
         }
         return dataMonthes;
     }
