@@ -47,6 +47,7 @@ import com.priteren.smart.freezer.util.JsonUtils;
 import com.priteren.smart.freezer.util.RxTextToolUtil;
 import com.priteren.smart.freezer.view.widget.MyGridView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -155,6 +156,8 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
     //报警列表
     public List<String> alarmList = new ArrayList<>();
     public int readType = 1;//读取类型 参数读取，int,int2,bit,enum
+    //链式读取的后续应答是否仍未收到
+    private boolean chainPending = false;
 
     /**
      * Key text of the option last chosen in remoteOnOff or remoteSaveEnergy.
@@ -487,7 +490,8 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
     public int reconnectCount = 0;
     /**
      * Polling loop. Every TIMER_INTERVALS (3000 ms) it requests the first non-empty block in the
-     * order int, int2, bit, enum. Later blocks are chained from handleCallBack cases 1 to 3 as
+     * order int, int2, bit, enum, except that one round is skipped while a chained reply is still
+     * due. Later blocks are chained from handleCallBack cases 1 to 3 as
      * each reply arrives. It reschedules itself only while the link is up and the device is marked
      * online. Once either is false, polling stops until DEVICE_SERVICES_DISCOVERED or onResume
      * posts it again. With all four counts at 0 it keeps rescheduling but sends nothing.
@@ -499,7 +503,10 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
             boolean bleConnected = macs != null && macs.contains(device.getMac());
             if (bleConnected&&device.isOnline()) {
                 //读取参数
-                if (intCount > 0) {
+                if (chainPending) {
+                    // A chained reply is still due, so this round sends nothing once.
+                    chainPending = false;
+                } else if (intCount > 0) {
                     readType = 1;
                     byte[] sendByte = BleControllerParse.getRead(readType, intCount);
                     sendData(device.getMac(), sendByte);
@@ -537,6 +544,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
         super.onPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mHandler.removeCallbacks(runnable);
+        chainPending = false;
     }
 
     /**
@@ -835,6 +843,8 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                 }
                 break;
             case DEVICE_SET_FAILED:
+                setRemoteType = 0;
+                setTimeType = 0;
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -864,6 +874,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                         byte[] sendByte = BleControllerParse.getRead(readType , enumCount);
                         sendData(device.getMac(), sendByte);
                     }
+                    chainPending = readType != 1;
                 }
                 break;
             case 2://int2 数据
@@ -885,6 +896,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                         byte[] sendByte = BleControllerParse.getRead(readType , enumCount);
                         sendData(device.getMac(), sendByte);
                     }
+                    chainPending = readType != 2;
                 }
                 break;
             case 3://bit 数据
@@ -902,6 +914,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                         byte[] sendByte = BleControllerParse.getRead(readType , enumCount);
                         sendData(device.getMac(), sendByte);
                     }
+                    chainPending = readType != 3;
                 }
                 break;
             case 4://enum 数据
@@ -913,6 +926,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                     byte[] enumData = bundle.getByteArray(MSG_EXTRA_RECEIVE_DATA);
                     String enum_data = "receive enum_data -> " + ByteUtils.toHexString(enumData);
                     parseEnumData(enumData);
+                    chainPending = false;
                 }
                 break;
 
@@ -1244,12 +1258,14 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                     public void onError(Response response, int code, Exception e) {
                         String tag = LOG_TAG;
                         removeLoad();
+                        Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFailure(Request request, Exception e) {
                         String tag = LOG_TAG;
                         removeLoad();
+                        Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -2058,18 +2074,22 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
     public static File downLoad(String str, String rname, ProgressDialog progressDialog) {
         // Blocking download, run from a worker thread. Returns the file on HTTP 200, and null on
         // any other status or any exception.
+        HttpURLConnection connection = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
+        File file = null;
         try {
             URL url = new URL(str);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            // Only the connect timeout is set here.
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5 * 1000);
+            connection.setReadTimeout(5 * 1000);
             int response = connection.getResponseCode();
             if (response == HttpURLConnection.HTTP_OK) {
                 int ContentLength = connection.getContentLength();
-                InputStream is = connection.getInputStream();
+                is = connection.getInputStream();
                 // An existing file at rname is overwritten.
-                File file = new File(rname);
-                FileOutputStream fos = new FileOutputStream(file);
+                file = new File(rname);
+                fos = new FileOutputStream(file);
                 int len;
                 int count = 0;
                 byte[] buf = new byte[1024];
@@ -2089,8 +2109,26 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
 
