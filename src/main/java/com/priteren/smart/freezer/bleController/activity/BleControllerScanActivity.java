@@ -111,6 +111,11 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
      * True only during the 2-second window after the first back press.
      */
     public Boolean isExit = false;
+    /**
+     * Set when the user turns down a Bluetooth, location or permission request, so that the
+     * onResume that follows does not ask again at once.
+     */
+    private boolean requestDeclined = false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -308,7 +313,10 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
     @Override
     public void onResume() {
         super.onResume();
-        startScan();
+        if (!requestDeclined) {
+            startScan();
+        }
+        requestDeclined = false;
     }
 
     @Override
@@ -345,6 +353,7 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
                     if (swipe_container.isRefreshing()) {
                         swipe_container.setRefreshing(false);
                     }
+                    requestDeclined = true;
                     Toast.makeText(this, R.string.logger_bluetooth_closed, Toast.LENGTH_SHORT).show();
                     // Returning here skips super.onActivityResult for a cancelled Bluetooth
                     // request.
@@ -356,6 +365,7 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
                     if (swipe_container.isRefreshing()) {
                         swipe_container.setRefreshing(false);
                     }
+                    requestDeclined = true;
                     Toast.makeText(this,R.string.logger_location_closed, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
@@ -385,6 +395,7 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+        requestDeclined = true;
         Toast.makeText(this, R.string.logger_location_denied, Toast.LENGTH_SHORT).show();
 
         List<String> list = new ArrayList<>();
