@@ -29,6 +29,7 @@ import com.priteren.smart.freezer.unit.device.widget.ContainsEmojiEditText;
 import com.priteren.smart.freezer.unit.model.ApiDeviceParamVo;
 import com.priteren.smart.freezer.unit.model.ApiDeviceTypeParamVo;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -239,10 +240,11 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                     ApiDeviceParamVo data = mListChildData.get(setParentPosition).get(setChildPosition);
                     double paramValue;
 
-                    // Here a key strictly between 0x0100 and 0x0200 is multiplied by 10, whatever
-                    // its scale. The cast to int truncates toward zero.
-                    if (data.getKey() > 0x0100 && data.getKey() < 0x0200) {
-                        paramValue = Double.parseDouble(setValue) * 10d;
+                    // As in setDeviceParam, a key strictly between 0x0100 and 0x0300 is multiplied
+                    // by 10 to the power of its scale. The cast to int truncates toward zero.
+                    if (data.getKey() > 0x0100 && data.getKey() < 0x0300) {
+                        int val = (int) Math.pow(10, mListChildData.get(setParentPosition).get(setChildPosition).getScale());
+                        paramValue = BigDecimal.valueOf(Double.parseDouble(setValue)).multiply(BigDecimal.valueOf(val)).doubleValue();
                     } else {
                         paramValue = Double.parseDouble(setValue);
                     }
@@ -291,6 +293,8 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                     // it is sent.
                     if (setParentPosition != -1) {
                         updateItem();
+                        setParentPosition = -1;
+                        setChildPosition = -1;
                         Toast.makeText(mContext, R.string.toast_set_success, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -546,7 +550,7 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                         }
                     } else if (type.equals("CHAR") || type.equals("INT") || type.equals("LONG")) {
                         double num = Double.parseDouble(value.toString());
-                        String unit = deviceParamVo.getUnit();
+                        String unit = deviceParamVo.getUnit() == null ? "" : deviceParamVo.getUnit();
                         // A ℃ or ℉ unit from the parameter is replaced by the current
                         // temperatureUnit, so the label follows the device setting.
                         if (!TextUtils.isEmpty(unit) && (unit.equals("℃") || unit.equals("℉"))) {
@@ -579,7 +583,7 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                         tv3.setText(time);
                     } else if (type.equals("STC1000WIFI")) {
                         double num = Double.parseDouble(value.toString());
-                        String unit = deviceParamVo.getUnit();
+                        String unit = deviceParamVo.getUnit() == null ? "" : deviceParamVo.getUnit();
                         if (!TextUtils.isEmpty(unit) && (unit.equals("℃") || unit.equals("℉"))) {
                             unit = temperatureUnit;
                         }
@@ -820,7 +824,13 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                 // what gets sent.
                 if (!TextUtils.isEmpty(inputStr) && inputStr.trim().length() > 0 && inputStr.trim().length() <= 10) {
                     if (!ContainsEmojiEditText.containsEmoji(inputStr)) {
-                        double num = Double.parseDouble(inputStr.trim());
+                        double num;
+                        try {
+                            num = Double.parseDouble(inputStr.trim());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(mContext, R.string.set_value_illegal, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // isEqualMax makes the upper bound inclusive: with max 10, an input of 10
                         // passes when it is true and is rejected when it is false. isEqualMin does
                         // the same for the lower bound.
@@ -945,7 +955,13 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                 final String inputStr = input.toString();
                 if (!TextUtils.isEmpty(inputStr) && inputStr.trim().length() > 0 && inputStr.trim().length() <= 10) {
                     if (!ContainsEmojiEditText.containsEmoji(inputStr)) {
-                        double num = Double.parseDouble(inputStr.trim());
+                        double num;
+                        try {
+                            num = Double.parseDouble(inputStr.trim());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(mContext, R.string.set_value_illegal, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (isEqualMax) {
                             if (num > maxValue) {
                                 Toast.makeText(mContext, R.string.set_value_illegal, Toast.LENGTH_SHORT).show();
@@ -1053,7 +1069,7 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
             if (data.getKey() > 0x0100 && data.getKey() < 0x0300) {
                 int val = (int) Math.pow(10, mListChildData.get(groupPosition).get(childPosition).getScale());
                 double d = Double.parseDouble(value);
-                paramValue = val * d;
+                paramValue = BigDecimal.valueOf(d).multiply(BigDecimal.valueOf(val)).doubleValue();
             } else {
                 paramValue = Double.parseDouble(value);
             }
