@@ -43,6 +43,7 @@ import com.priteren.smart.freezer.view.widget.SimpleDividerItemDecoration;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import unnamed.BleConnectionListener;
 import unnamed.BleDataListener;
@@ -284,8 +285,8 @@ public class BleSetParamQuickActivity extends BaseBTControllerActivity implement
                     // Stored food limits are Celsius. For any other unit they are shown as
                     // Fahrenheit, F = C × 1.8 + 32: -18 becomes -0.4 and 4 becomes 39.2.
                     if (!temperatureUnit.equals("\u2103")) {
-                        low = String.format("%.1f", Float.parseFloat(low) * 1.8 + 32);
-                        up = String.format("%.1f", Float.parseFloat(up) * 1.8 + 32);
+                        low = String.format(Locale.US, "%.1f", Float.parseFloat(low) * 1.8 + 32);
+                        up = String.format(Locale.US, "%.1f", Float.parseFloat(up) * 1.8 + 32);
                     }
 
                     // The lower limit fills the off field and the upper limit the on field.
@@ -552,7 +553,7 @@ public class BleSetParamQuickActivity extends BaseBTControllerActivity implement
         }
         // 属性值扩大10^scale，再发送给设备
         int scale = (int) Math.pow(10, param.getScale());
-        byte[] result = BleControllerParse.getSet(param.getKey(), (int) (scale * Double.parseDouble(value)));
+        byte[] result = BleControllerParse.getSet(param.getKey(), (int) Math.round(scale * Double.parseDouble(value)));
         List<String> connectedList = BleManager.getConnectedMacs();
         boolean isConnected = false;
         if (connectedList != null) {
@@ -586,6 +587,7 @@ public class BleSetParamQuickActivity extends BaseBTControllerActivity implement
                 // Resends the lower or set temperature, whichever the device exposes, using the
                 // value stored when the dialog was confirmed.
                 if (setType == 1) {
+                    setType = 2;
                     if (quickSetBean.getSetTemper() != null) {
                         setDeviceParam(quickSetBean.getSetTemper(), setTemperValue);
                     } else {
