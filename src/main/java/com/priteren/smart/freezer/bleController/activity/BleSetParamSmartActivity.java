@@ -27,6 +27,7 @@ import com.priteren.smart.freezer.unit.device.widget.ContainsEmojiEditText;
 import com.priteren.smart.freezer.unit.model.ApiDeviceParamVo;
 import com.priteren.smart.freezer.unit.model.ApiDeviceTypeParamVo;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -372,7 +373,13 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
                 // checked before the emoji test and the number parse.
                 if (!TextUtils.isEmpty(editStr) && editStr.trim().length() > 0 && editStr.trim().length() <= 10) {
                     if (!ContainsEmojiEditText.containsEmoji(editStr)) {
-                        double doubleVallue = Double.parseDouble(editStr.trim());
+                        double doubleVallue;
+                        try {
+                            doubleVallue = Double.parseDouble(editStr.trim());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(mContext, R.string.set_value_illegal, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // equalMax and equalMin make each bound inclusive. For example, with min
                         // 0, max 10, equalMin false and equalMax true, 0 is rejected and 10 is
                         // accepted.
@@ -508,7 +515,13 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
                 String editStr = input.toString();
                 if (!TextUtils.isEmpty(editStr) && editStr.trim().length() > 0 && editStr.trim().length() <= 10) {
                     if (!ContainsEmojiEditText.containsEmoji(editStr)) {
-                        double doubleVallue = Double.parseDouble(editStr.trim());
+                        double doubleVallue;
+                        try {
+                            doubleVallue = Double.parseDouble(editStr.trim());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(mContext, R.string.set_value_illegal, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (equalMax) {
                             if (doubleVallue > max) {
                                 Toast.makeText(mContext, R.string.set_value_illegal, Toast.LENGTH_SHORT).show();
@@ -639,10 +652,12 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
                     int keyy = data.getKey().intValue();
                     double value = 0;
 
-                    // On this resend path, keys 257–511 are multiplied by 10 and all other keys
-                    // are sent as stored. For example, "2.5" becomes 25.
-                    if (keyy > 256 && keyy < 512) {
-                        value = Double.valueOf(setValue) * 10;
+                    // On this resend path, keys 257–767 are scaled as in setDeviceParam, multiplied
+                    // by 10^scale and truncated; a unit switch and all other keys are sent as
+                    // stored. For example, "2.5" with scale 1 becomes 25.
+                    if (keyy > 256 && keyy < 768 && !"cfConvert".equals(data.getDeviceProperty())) {
+                        int multiple = (int) Math.pow(10, data.getScale());
+                        value = BigDecimal.valueOf(Double.valueOf(setValue)).multiply(BigDecimal.valueOf(multiple)).doubleValue();
                     } else {
                         value = Double.valueOf(setValue);
                     }
@@ -868,9 +883,9 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
-                    // A unit-switch write sets refresh and does not record setPosition or
-                    // setValue. Its acknowledgement therefore re-reads every block instead of
-                    // updating one row.
+                    // A unit-switch write sets refresh and records setPosition and setValue only
+                    // when it must wait for a connection. Its acknowledgement re-reads every block
+                    // instead of updating one row.
                     refresh = true;
                     mProgressDialog.show();
                     double value_double = Double.valueOf(value);
@@ -891,6 +906,8 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
                             Toast.makeText(mContext, R.string.toast_set_failed, Toast.LENGTH_SHORT).show();
                         }
                     } else {
+                        setPosition = position;
+                        setValue = value;
                         BleManager.connect(device.getMac());
                     }
                 }
@@ -913,7 +930,7 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
             // unscaled.
             if (data.getKey().intValue() > 256 && data.getKey().intValue() < 768) {
                 int multiple = (int) Math.pow(10, deviceParamVoList.get(position).getScale());
-                value_double = Double.valueOf(value) * multiple;
+                value_double = BigDecimal.valueOf(Double.valueOf(value)).multiply(BigDecimal.valueOf(multiple)).doubleValue();
             } else {
                 value_double = Double.valueOf(value);
             }
@@ -951,7 +968,7 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
             TextView setting_value = view.findViewById(R.id.setting_value);
 
             ApiDeviceTypeParamVo data = deviceParamVoList.get(setPosition);
-            String unit = data.getUnit();
+            String unit = data.getUnit() == null ? "" : data.getUnit();
             if (!TextUtils.isEmpty(unit)) {
                 // Temperature units follow the device's current unit rather than the unit stored
                 // on the parameter.
