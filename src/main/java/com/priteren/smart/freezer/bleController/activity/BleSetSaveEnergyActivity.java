@@ -24,6 +24,7 @@ import com.priteren.smart.freezer.bleLogger.utils.PickerUtils;
 import com.priteren.smart.freezer.unit.device.widget.ContainsEmojiEditText;
 import com.priteren.smart.freezer.unit.model.ApiDeviceTypeParamVo;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +77,9 @@ public class BleSetSaveEnergyActivity extends BaseBTControllerActivity implement
     public ApiDeviceTypeParamVo startMinuteParamVo;
     public ApiDeviceTypeParamVo stopHourParamVo;
     public ApiDeviceTypeParamVo stopMinuteParamVo;
+    // 未连接时记下的参数和值，重连发现服务后再发送
+    public ApiDeviceTypeParamVo resendParamVo;
+    public String resendValue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -267,8 +271,15 @@ public class BleSetSaveEnergyActivity extends BaseBTControllerActivity implement
                 }
                 Toast.makeText(mContext, R.string.toast_set_failed, Toast.LENGTH_LONG).show();
                 break;
-            // DEVICE_CONNECTED and DEVICE_SERVICES_DISCOVERED messages fall through this switch
-            // without action.
+            // A write made while disconnected is sent again once services are found.
+            case DEVICE_SERVICES_DISCOVERED:
+                if (resendParamVo != null) {
+                    ApiDeviceTypeParamVo d = resendParamVo;
+                    resendParamVo = null;
+                    setDeviceParam(d, resendValue);
+                }
+                break;
+            // DEVICE_CONNECTED messages fall through this switch without action.
             case DEVICE_DISCONNECTED: // 断开连接时提示用户
                 Toast.makeText(this, R.string.toast_connect_fail, Toast.LENGTH_SHORT).show();
                 break;
@@ -417,7 +428,13 @@ public class BleSetSaveEnergyActivity extends BaseBTControllerActivity implement
                 // and empty or blank input gets "empty".
                 if (!TextUtils.isEmpty(inputString) && inputString.trim().length() > 0 && inputString.trim().length() <= 10) {
                     if (!ContainsEmojiEditText.containsEmoji(inputString)) {
-                        double aa = Double.parseDouble(inputString.trim());
+                        double aa;
+                        try {
+                            aa = Double.parseDouble(inputString.trim());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(mContext, R.string.set_value_illegal, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // isEqualMax allows the value to equal max; without it, the value must be
                         // strictly below. Likewise for min. For example, with min 0, max 10 and
                         // only isEqualMax set, 0 is rejected and 10 is accepted.
@@ -549,7 +566,13 @@ public class BleSetSaveEnergyActivity extends BaseBTControllerActivity implement
                 String inputString = input.toString();
                 if (!TextUtils.isEmpty(inputString) && inputString.trim().length() > 0 && inputString.trim().length() <= 10) {
                     if (!ContainsEmojiEditText.containsEmoji(inputString)) {
-                        double aa = Double.parseDouble(inputString.trim());
+                        double aa;
+                        try {
+                            aa = Double.parseDouble(inputString.trim());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(mContext, R.string.set_value_illegal, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (isEqualMax) {
                             // 大于最大值不行
                             if (aa > maxData) {
@@ -702,7 +725,7 @@ public class BleSetSaveEnergyActivity extends BaseBTControllerActivity implement
         // with scale 1 becomes 25. All other keys are sent as typed.
         if (d.getKey() > 0x100 && d.getKey() < 0x300) {
             int temp = (int) Math.pow(10, d.getScale());
-            setVal = Double.valueOf(value) * temp;
+            setVal = BigDecimal.valueOf(Double.valueOf(value)).multiply(BigDecimal.valueOf(temp)).doubleValue();
         }else {
             setVal = Double.valueOf(value);
         }
@@ -725,6 +748,8 @@ public class BleSetSaveEnergyActivity extends BaseBTControllerActivity implement
                 Toast.makeText(mContext, R.string.toast_set_failed, Toast.LENGTH_SHORT).show();
             }
         } else { // 没有连接，重新连接设备。
+            resendParamVo = d;
+            resendValue = value;
             BleManager.connect(device.getMac());
         }
     }
