@@ -87,6 +87,7 @@ public class ColdStorageInfoActivity extends BaseActivity implements ImagePicker
                     // The count goes up for every finished task, even when no file path came back.
                     // loadcount is the number of tasks started in initView.
                     httpimgs_count++;
+                    newFilePath = (String) msg.obj;
                     if(newFilePath!=null){
                         // The dialog closes and saving re-enables only once every started download
                         // has been counted. For example, with 3 saved images, this happens on the
@@ -403,8 +404,7 @@ public class ColdStorageInfoActivity extends BaseActivity implements ImagePicker
         @Override
         public String doInBackground(String... params) {
             // 在后台进行耗时操作
-            newFilePath = ImageUtil.SavaImage(mContext, params[0]);
-            return newFilePath;
+            return ImageUtil.SavaImage(mContext, params[0]);
         }
 
         @Override
@@ -413,6 +413,7 @@ public class ColdStorageInfoActivity extends BaseActivity implements ImagePicker
             // 通知主线程的 handler 图片已处理完
             Message msg = new Message();
             msg.what = 291;
+            msg.obj = result;
             handler.sendMessage(msg);
         }
     }
