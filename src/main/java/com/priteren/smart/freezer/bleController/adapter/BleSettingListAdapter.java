@@ -151,7 +151,7 @@ public class BleSettingListAdapter extends BaseAdapter {
             //数值类型
             else if (type.equals("CHAR") || type.equals("INT") || type.equals("LONG")) {
                 double optValue = Double.valueOf(val.toString());
-                String unit = data.getUnit();
+                String unit = data.getUnit() == null ? "" : data.getUnit();
                 if (!TextUtils.isEmpty(unit)) {
                     if (unit.equals("℃") || unit.equals("℉")) {
                         unit = temperatureUnit;
@@ -194,7 +194,7 @@ public class BleSettingListAdapter extends BaseAdapter {
             else if (type.equals("STC1000WIFI")) {
                 double optValue = Double.valueOf(val.toString());
 
-                String unit = data.getUnit();
+                String unit = data.getUnit() == null ? "" : data.getUnit();
                 if (!TextUtils.isEmpty(unit)) {
                     if (unit.equals("℃") || unit.equals("℉")) {
                         unit = temperatureUnit;
