@@ -21,8 +21,8 @@ import java.util.List;
 public class ScrollLeftAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     /**
-     * Holds the left_text view of each bound row in bind order. selectItem indexes this list by
-     * data position.
+     * Holds the left_text view of each bound row, indexed by data position. selectItem indexes
+     * this list by data position and skips entries whose view now shows another row.
      */
     public List<TextView> tv = new ArrayList<>();
 
@@ -34,12 +34,19 @@ public class ScrollLeftAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
     public void convert(BaseViewHolder holder, String item) {
         holder.setText(R.id.left_text, item);
         holder.addOnClickListener(R.id.item);
-        tv.add(holder.getView(R.id.left_text));
+        int position = holder.getLayoutPosition();
+        TextView view = holder.getView(R.id.left_text);
+        view.setTag(R.id.left_text, position);
+        int oldSize = tv.size();
+        while (tv.size() <= position) {
+            tv.add(view);
+        }
+        tv.set(position, view);
 
         // Once one view per data item has been collected, the first item is highlighted by
         // default.
         if (tv != null && this.getData() != null) {
-            if (tv.size() == this.getData().size()) {
+            if (tv.size() > oldSize && tv.size() == this.getData().size()) {
                 selectItem(0);
             }
         }
@@ -54,6 +61,9 @@ public class ScrollLeftAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
      */
     public void selectItem(int scrollPosition) {
         for (int i = 0; i < this.getData().size(); i++) {
+            if (!Integer.valueOf(i).equals(tv.get(i).getTag(R.id.left_text))) {
+                continue;
+            }
             if (scrollPosition == i) {
                 tv.get(i).setBackgroundColor(0xFF0068B7);
                 tv.get(i).setTextColor(ContextCompat.getColor(mContext, R.color.white));
