@@ -135,6 +135,7 @@ public abstract class BaseBTControllerActivity extends BaseBleControllerActivity
     public void addLoad(String msg) {
         // A new dialog is created on each call. It ignores outside touches and is closed through
         // removeLoad.
+        removeLoad();
         progressDialog = CustomProgressDialog.createDialog(this);
         progressDialog.setMessage(msg);
         progressDialog.setCanceledOnTouchOutside(false);
