@@ -102,6 +102,7 @@ public abstract class BaseBTControllerFragment extends BaseBleControllerFragment
     public void addLoad(String msg) {
         // The dialog belongs to the host activity's window. It ignores outside touches and is
         // closed through removeLoad.
+        removeLoad();
         progressDialog = CustomProgressDialog.createDialog(getActivity());
         progressDialog.setMessage(msg);
         progressDialog.setCanceledOnTouchOutside(false);
