@@ -30,21 +30,29 @@ public class BleConParameterParse {
         apiDeviceParamVo.setUnit("℃");
         apiDeviceParamVoList_all.add((ApiDeviceTypeParamVo) apiDeviceParamVo);
 
+        apiDeviceParamVo = new ApiDeviceTypeParamVo();
+        apiDeviceParamVo.setType("INT");
         apiDeviceParamVo.setKey(0x101);
         apiDeviceParamVo.setLabel("化霜温度");
         apiDeviceParamVo.setUnit("℃");
         apiDeviceParamVoList_all.add((ApiDeviceTypeParamVo) apiDeviceParamVo);
 
+        apiDeviceParamVo = new ApiDeviceTypeParamVo();
+        apiDeviceParamVo.setType("INT");
         apiDeviceParamVo.setKey(0x104);
         apiDeviceParamVo.setLabel("三相平均电流");
         apiDeviceParamVo.setUnit("A");
         apiDeviceParamVoList_all.add((ApiDeviceTypeParamVo) apiDeviceParamVo);
 
+        apiDeviceParamVo = new ApiDeviceTypeParamVo();
+        apiDeviceParamVo.setType("INT");
         apiDeviceParamVo.setKey(0x108);
         apiDeviceParamVo.setLabel("门开关次数");
         apiDeviceParamVo.setUnit("A");
         apiDeviceParamVoList_all.add((ApiDeviceTypeParamVo) apiDeviceParamVo);
 
+        apiDeviceParamVo = new ApiDeviceTypeParamVo();
+        apiDeviceParamVo.setType("INT");
         apiDeviceParamVo.setUserShow(true);
         apiDeviceParamVo.setUserSet(true);
         apiDeviceParamVo.setKey(0x010B);
@@ -52,16 +60,28 @@ public class BleConParameterParse {
         apiDeviceParamVo.setUnit("℃");
         apiDeviceParamVoList_all.add((ApiDeviceTypeParamVo) apiDeviceParamVo);
 
+        apiDeviceParamVo = new ApiDeviceTypeParamVo();
+        apiDeviceParamVo.setType("INT");
+        apiDeviceParamVo.setUserShow(true);
+        apiDeviceParamVo.setUserSet(true);
         apiDeviceParamVo.setKey(0x010C);
         apiDeviceParamVo.setLabel("制冷回差");
         apiDeviceParamVo.setUnit("℃");
         apiDeviceParamVoList_all.add((ApiDeviceTypeParamVo) apiDeviceParamVo);
 
+        apiDeviceParamVo = new ApiDeviceTypeParamVo();
+        apiDeviceParamVo.setType("INT");
+        apiDeviceParamVo.setUserShow(true);
+        apiDeviceParamVo.setUserSet(true);
         apiDeviceParamVo.setKey(0x010D);
         apiDeviceParamVo.setLabel("化霜周期");
         apiDeviceParamVo.setUnit("小时");
         apiDeviceParamVoList_all.add((ApiDeviceTypeParamVo) apiDeviceParamVo);
 
+        apiDeviceParamVo = new ApiDeviceTypeParamVo();
+        apiDeviceParamVo.setType("INT");
+        apiDeviceParamVo.setUserShow(true);
+        apiDeviceParamVo.setUserSet(true);
         apiDeviceParamVo.setKey(0x010E);
         apiDeviceParamVo.setLabel("化霜时间");
         apiDeviceParamVo.setUnit("分钟");
