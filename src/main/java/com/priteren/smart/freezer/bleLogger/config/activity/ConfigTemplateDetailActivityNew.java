@@ -778,6 +778,7 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
                     ll_logger_config_temp_h3.setVisibility(View.VISIBLE);
                     ll_logger_config_temp_h2.setVisibility(View.VISIBLE);
                     ll_logger_config_temp_l2.setVisibility(View.VISIBLE);
+                    v_hum_divider.setVisibility(View.VISIBLE);
                     ll_logger_config_hum_h1.setVisibility(View.VISIBLE);
                     ll_logger_config_hum_l1.setVisibility(View.VISIBLE);
                     cb_temp_h1.setChecked(true);
@@ -1272,16 +1273,17 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
         tv_logger_config_startType.setText(config.getStartType());
         tv_logger_config_startDelay.setText(config.getStartDelay());
         tv_logger_config_password.setText(config.getPassword());
+        switch_logger_config_cycle.setChecked(config.isLogCycle());
         switch_logger_config_mulsw.setChecked(config.isLogMulSw());
         // The alarm type is set before the checkboxes. Its watcher resets every checkbox to the
         // defaults of that type, so the saved checkbox states below must come after it to take
         // effect.
         tv_logger_config_alarmType.setText(config.getAlarmType());
+        cb_temp_h2.setChecked(config.isCheckTemUpLimit2());
         cb_temp_h3.setChecked(config.isCheckTemUpLimit3());
         tv_temp_h3.setText(config.getTemUpLimit3());
         tv_temp_delay_h3.setText(config.getTemUpLimit3Delay());
         tv_temp_type_h3.setText(config.getTemUpLimit3Type());
-        cb_temp_h2.setChecked(config.isCheckTemUpLimit2());
         tv_temp_h2.setText(config.getTemUpLimit2());
         tv_temp_delay_h2.setText(config.getTemUpLimit2Delay());
         tv_temp_type_h2.setText(config.getTemUpLimit2Type());
