@@ -749,6 +749,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
                     syncDialog.dismiss();
                 }
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                readDataFinish();
             }
 
             @Override
@@ -757,6 +758,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
                     syncDialog.dismiss();
                 }
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                readDataFinish();
             }
 
             @Override
@@ -782,6 +784,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
                             if (syncDialog != null && syncDialog.isShowing()) {
                                 syncDialog.dismiss();
                             }
+                            readDataFinish();
                         }
 
                         @Override
@@ -789,6 +792,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
                             if (syncDialog != null && syncDialog.isShowing()) {
                                 syncDialog.dismiss();
                             }
+                            readDataFinish();
                         }
 
                         @Override
@@ -823,8 +827,8 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
                                 }
                             }
 
-                            // readDataFinish is called only from this add-device callback, after
-                            // both a successful and a rejected model response.
+                            // readDataFinish is called here after both a successful and a
+                            // rejected model response.
                             readDataFinish();
                         }
                     });
