@@ -140,9 +140,9 @@ public class ExportActivity extends BaseActivity {
 
         @Override
         public void onListItemClick(ListView l, View v, final int position, long id) {
-            // The position is looked up in appModelList only when an option is picked, so the
-            // lookup uses the list's contents at that moment.
-            final int listPosition = position;
+            // The file is taken from appModelList when the item is tapped, so the picked option
+            // acts on that file even if the list is reloaded while the dialog is open.
+            final FileModel fileData = appModelList.get(position);
             String message = "Item clicked: " + id;
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
             builder.title(R.string.dialog_action_title);
@@ -153,7 +153,6 @@ public class ExportActivity extends BaseActivity {
             builder.itemsCallback(new MaterialDialog.ListCallback() {
                 @Override
                 public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
-                    FileModel fileData = appModelList.get(listPosition);
                     File _appFile = new File(fileData.getPath());
                     // Values of which other than 0 and 1 do nothing.
                     switch (which) {
