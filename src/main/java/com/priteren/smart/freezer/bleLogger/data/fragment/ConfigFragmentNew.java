@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 public class ConfigFragmentNew extends BaseFragment {
 
     /**
-     * Set in onCreate from the arguments, and changed in initData when the start type is 0.
+     * Set in onCreate from the arguments.
      */
     public LoggerStopData loggerStopData;
 
@@ -150,10 +150,8 @@ public class ConfigFragmentNew extends BaseFragment {
         // along with the stored delay.
         if (startType == 0) {
             tv_logger_config_startType.setText(getString(R.string.logger_start_no_delay));
-            // For an immediate start, the model's start delay is overwritten with the no-delay
-            // text instead of filling tv_logger_config_startDelay. That view keeps whatever the
-            // layout gives it.
-            loggerStopData.setStartDelay(getString(R.string.logger_config_start_no_delay));
+            // For an immediate start, tv_logger_config_startDelay shows the no-delay text.
+            tv_logger_config_startDelay.setText(getString(R.string.logger_config_start_no_delay));
         } else if (startType == 1) {
             tv_logger_config_startType.setText(getString(R.string.content_button_press));
             tv_logger_config_startDelay.setText(loggerStopData.getStartDelay());
