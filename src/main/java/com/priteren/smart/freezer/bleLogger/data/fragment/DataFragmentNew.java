@@ -99,6 +99,9 @@ public class DataFragmentNew extends BaseFragment {
 
                         waitDialog.dismiss();
                     }
+                    if (getActivity() == null) {
+                        break;
+                    }
                     Toast.makeText(getActivity(), R.string.toast_logger_export_ok, Toast.LENGTH_SHORT).show();
 
                     addRecorderData();
@@ -107,6 +110,9 @@ public class DataFragmentNew extends BaseFragment {
                 case EXPORT_PDF_FAIL:
                     if (null != waitDialog && waitDialog.isShowing()) {
                         waitDialog.dismiss();
+                    }
+                    if (getActivity() == null) {
+                        break;
                     }
                     Toast.makeText(getActivity(), R.string.toast_logger_export_fail, Toast.LENGTH_SHORT).show();
                     break;
