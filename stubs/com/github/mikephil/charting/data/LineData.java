@@ -2,6 +2,8 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
+import com.github.mikephil.charting.components.YAxis;
+
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
@@ -27,6 +29,30 @@ public class LineData {
 
     public ILineDataSet getDataSetByIndex(int index) {
         return mDataSets.get(index);
+    }
+
+    public int getDataSetCount() {
+        return mDataSets.size();
+    }
+
+    public float getYMax(YAxis.AxisDependency axis) {
+        float max = -Float.MAX_VALUE;
+        for (ILineDataSet set : mDataSets) {
+            if (set.getAxisDependency() == axis) {
+                max = Math.max(max, set.getYMax());
+            }
+        }
+        return max;
+    }
+
+    public float getYMin(YAxis.AxisDependency axis) {
+        float min = Float.MAX_VALUE;
+        for (ILineDataSet set : mDataSets) {
+            if (set.getAxisDependency() == axis) {
+                min = Math.min(min, set.getYMin());
+            }
+        }
+        return min;
     }
 
     public float getYMax() {

@@ -1,5 +1,7 @@
 package com.github.mikephil.charting.interfaces.datasets;
 
+import com.github.mikephil.charting.components.YAxis;
+
 /**
  * Stand-in for MPAndroidChart's ILineDataSet: the type LineData holds its line data sets as.
  */
@@ -8,4 +10,6 @@ public interface ILineDataSet {
     float getYMax();
 
     float getYMin();
+
+    YAxis.AxisDependency getAxisDependency();
 }

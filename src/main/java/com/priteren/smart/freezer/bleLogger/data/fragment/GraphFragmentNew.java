@@ -61,7 +61,8 @@ public class GraphFragmentNew extends BaseFragment {
 
     /**
      * Created on the thread that constructs the fragment, so SAVE_GRAPH_IMAGE is handled on that
-     * thread. It closes the wait dialog and always writes "chart_path", either the PNG path or "".
+     * thread. It closes the wait dialog and, while the fragment is attached, writes "chart_path",
+     * either the PNG path or "".
      */
     public Handler mHandler = new Handler() {
         @Override
@@ -71,6 +72,10 @@ public class GraphFragmentNew extends BaseFragment {
 
                     if (waitDialog != null && waitDialog.isShowing()) {
                         waitDialog.dismiss();
+                    }
+
+                    if (getActivity() == null) {
+                        break;
                     }
 
                     SharedPreferences.Editor editorPath = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).edit();
@@ -270,10 +275,12 @@ public class GraphFragmentNew extends BaseFragment {
             // Temperature uses the left axis. With no alarm limits, the axis is padded by 10 on
             // each side of data set 0. Example: 4 to 8 becomes -6 to 18.
             YAxis rightAxis = chart.getAxisLeft();
-            float tempMax = allLineData.getDataSetByIndex(0).getYMax();
-            float tempMin = allLineData.getDataSetByIndex(0).getYMin();
-            rightAxis.setAxisMaximum(tempMax + 10);
-            rightAxis.setAxisMinimum(tempMin - 10);
+            if (allLineData.getDataSetCount() > 0) {
+                float tempMax = allLineData.getDataSetByIndex(0).getYMax();
+                float tempMin = allLineData.getDataSetByIndex(0).getYMin();
+                rightAxis.setAxisMaximum(tempMax + 10);
+                rightAxis.setAxisMinimum(tempMin - 10);
+            }
         }
 
 
@@ -296,10 +303,12 @@ public class GraphFragmentNew extends BaseFragment {
                 YAxis rightAxis = chart.getAxisRight();
                 // Index 1 is the humidity set, which generateAllDataLine only adds for humidity
                 // devices.
-                float humMax = allLineData.getDataSetByIndex(1).getYMax();
-                float humMin = allLineData.getDataSetByIndex(1).getYMin();
-                rightAxis.setAxisMaximum(humMax + 10);
-                rightAxis.setAxisMinimum(humMin - 10);
+                if (allLineData.getDataSetCount() > 1) {
+                    float humMax = allLineData.getDataSetByIndex(1).getYMax();
+                    float humMin = allLineData.getDataSetByIndex(1).getYMin();
+                    rightAxis.setAxisMaximum(humMax + 10);
+                    rightAxis.setAxisMinimum(humMin - 10);
+                }
             }
         }
 
@@ -324,7 +333,7 @@ public class GraphFragmentNew extends BaseFragment {
     public void setUpLimit(float limit, String label, LineData lineData, LineChart chart) {
 
         YAxis rightAxis = chart.getAxisLeft();
-        float tempMax = lineData.getYMax();
+        float tempMax = lineData.getYMax(YAxis.AxisDependency.LEFT);
 
         LimitLine ll1 = new LimitLine(limit, label);
         ll1.setLineWidth(2f);
@@ -335,10 +344,14 @@ public class GraphFragmentNew extends BaseFragment {
         ll1.setTypeface(mTf);
         rightAxis.addLimitLine(ll1);
 
-        // Each call replaces the axis maximum, so among several upper limits the last one drawn
-        // decides it. lineData.getYMax covers every data set, including humidity. Example: data
-        // max 25, limit 30 gives 40; data max 35, limit 30 gives 45.
-        rightAxis.setAxisMaximum(tempMax > limit ? tempMax + 10 : limit + 10);
+        // The axis maximum covers the highest limit line on the axis so far. tempMax covers the
+        // data sets on the left axis. Example: data max 25, limit 30 gives 40; data max 35,
+        // limit 30 gives 45.
+        float limitMax = limit;
+        for (LimitLine line : rightAxis.getLimitLines()) {
+            limitMax = Math.max(limitMax, line.getLimit());
+        }
+        rightAxis.setAxisMaximum(tempMax > limitMax ? tempMax + 10 : limitMax + 10);
     }
 
 
@@ -348,7 +361,7 @@ public class GraphFragmentNew extends BaseFragment {
     public void setLowLimit(float limit, String label, LineData lineData, LineChart chart) {
 
         YAxis rightAxis = chart.getAxisLeft();
-        float tempMin = lineData.getYMin();
+        float tempMin = lineData.getYMin(YAxis.AxisDependency.LEFT);
 
         LimitLine ll1 = new LimitLine(limit, label);
         ll1.setLineWidth(2f);
@@ -359,7 +372,7 @@ public class GraphFragmentNew extends BaseFragment {
         ll1.setTypeface(mTf);
         rightAxis.addLimitLine(ll1);
 
-        // Same rule downward, and the last lower limit drawn wins. Example: data min 2, limit 0
+        // Downward the last lower limit drawn wins. Example: data min 2, limit 0
         // gives -10; data min -5, limit 0 gives -15.
         rightAxis.setAxisMinimum(tempMin < limit ? tempMin - 10 : limit - 10);
     }
@@ -371,7 +384,7 @@ public class GraphFragmentNew extends BaseFragment {
     public void setHumUpLimit(float limit, String label, LineData lineData, LineChart chart) {
 
         YAxis rightAxis = chart.getAxisRight();
-        float humMax = lineData.getYMax();
+        float humMax = lineData.getYMax(YAxis.AxisDependency.RIGHT);
 
         LimitLine ll1 = new LimitLine(limit, label);
         ll1.setLineWidth(2f);
@@ -382,8 +395,7 @@ public class GraphFragmentNew extends BaseFragment {
         ll1.setTypeface(mTf);
         rightAxis.addLimitLine(ll1);
 
-        // For humidity the axis maximum also uses the max over all data sets, which includes
-        // temperature.
+        // For humidity the axis maximum uses the max over the data sets on the right axis.
         rightAxis.setAxisMaximum(humMax > limit ? humMax + 10 : limit + 10);
     }
 
@@ -394,7 +406,7 @@ public class GraphFragmentNew extends BaseFragment {
     public void setHumLowLimit(float limit, String label, LineData lineData, LineChart chart) {
 
         YAxis rightAxis = chart.getAxisRight();
-        float humMin = lineData.getYMin();
+        float humMin = lineData.getYMin(YAxis.AxisDependency.RIGHT);
 
         LimitLine ll1 = new LimitLine(limit, label);
         ll1.setLineWidth(2f);
