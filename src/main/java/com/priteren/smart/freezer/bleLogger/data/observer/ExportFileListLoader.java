@@ -24,18 +24,18 @@ public class ExportFileListLoader extends AsyncTaskLoader<List<FileModel>> {
     public ExportFileObserver mExportFileObserver;
     public String mPath;
     /**
-     * mPath stays null when external storage has no files dir. The observer is then built and
-     * started with that null path.
+     * mPath stays null when external storage has no files dir. No observer is then built or
+     * started.
      */
     public ExportFileListLoader(Context context) {
         super(context);
         File localDir = getContext().getExternalFilesDir(null);
         if (localDir != null) {
             mPath = localDir.getPath() + "/Export";
-        }
 
-        mExportFileObserver = new ExportFileObserver(mPath, this);
-        mExportFileObserver.startWatching();
+            mExportFileObserver = new ExportFileObserver(mPath, this);
+            mExportFileObserver.startWatching();
+        }
     }
 
     @Override
@@ -61,8 +61,9 @@ public class ExportFileListLoader extends AsyncTaskLoader<List<FileModel>> {
             deliverResult(mApps);
         }
 
-        if (mExportFileObserver == null) {
+        if (mExportFileObserver == null && mPath != null) {
             mExportFileObserver = new ExportFileObserver(mPath,this);
+            mExportFileObserver.startWatching();
         }
 
         if (takeContentChanged() || mApps == null) {
