@@ -1,6 +1,8 @@
 package com.priteren.smart.freezer.bleLogger.mail;
 
 import android.content.Context;
+import android.os.Handler;
+import android.widget.Toast;
 
 import com.priteren.smart.freezer.R;
 
@@ -35,7 +37,14 @@ public class SendMailUtil {
                 mailInfo.setContent(content);     //邮件文本
                 SimpleMailSender sms = new SimpleMailSender();
                 // Sent as plain text, so HTML in content is not rendered.
-                sms.sendTextMail(mailInfo);//发送文本格式
+                if (!sms.sendTextMail(mailInfo)) {//发送文本格式
+                    new Handler(context.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, R.string.toast_logger_email_send_fail, Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
             }
         }).start();
     }
