@@ -672,7 +672,7 @@ public class SetConfigActivityNew extends BaseActivity {
                     ll_logger_config_temp_l2.setVisibility(View.VISIBLE);
                     // The humidity rows show only for a device whose type is non-empty and is
                     // accepted by LoggerTypeUtil.humidityDevice.
-                    if (!TextUtils.isEmpty(device.getType()) && LoggerTypeUtil.humidityDevice(device.getType())) {
+                    if (device != null && !TextUtils.isEmpty(device.getType()) && LoggerTypeUtil.humidityDevice(device.getType())) {
                         v_hum_divider.setVisibility(View.VISIBLE);
                         ll_logger_config_hum_h1.setVisibility(View.VISIBLE);
                         ll_logger_config_hum_l1.setVisibility(View.VISIBLE);
@@ -1172,7 +1172,6 @@ public class SetConfigActivityNew extends BaseActivity {
         ll_logger_config_receiver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Shares setInputDialogString with the password row. Only the title differs.
                 setInputDialogString("收件人", tv_logger_config_receiver);
             }
         });
@@ -1191,8 +1190,8 @@ public class SetConfigActivityNew extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Saving a template copies the same fields as next, with the same checks. It
-                // leaves out the device name and the cycle switch. In single alarm mode it also
-                // copies the humidity pair.
+                // leaves out the device name. In single alarm mode it also copies the humidity
+                // pair.
                 loggerConfig = new LoggerConfig();
                 String interval = tv_logger_config_interval.getText().toString();
                 int intInterval = ConfigIntervalUtil.getIntInterval(SetConfigActivityNew.this, interval);
@@ -1218,6 +1217,8 @@ public class SetConfigActivityNew extends BaseActivity {
                 loggerConfig.setPassword(password);
                 boolean logMulSw = switch_logger_config_mulsw.isChecked();
                 loggerConfig.setLogMulSw(logMulSw);
+                boolean logCycle = switch_logger_config_cycle.isChecked();
+                loggerConfig.setLogCycle(logCycle);
                 String alarmType = tv_logger_config_alarmType.getText().toString();
                 loggerConfig.setAlarmType(alarmType);
                 // Same limit chain as on next: h3 > h2 > h1 > l1 > l2, with "--" marking an unset
@@ -1644,16 +1645,19 @@ public class SetConfigActivityNew extends BaseActivity {
     }
 
     /**
-     * Numeric text input. The prompt is always the password prompt, whatever title is passed.
-     * Accepted text replaces the target view's text; cancel leaves it unchanged.
+     * Text input, shared by the password and receiver rows. The password row gets the password
+     * prompt and six digits. Accepted text replaces the target view's text; cancel leaves it
+     * unchanged.
      */
     private void setInputDialogString(String title, final TextView textView) {
         String text = textView.getText().toString();
-        MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .title(title)
-                .content(R.string.dialog_logger_content_enter_password)
-                .inputType(InputType.TYPE_CLASS_NUMBER)
-                .inputRange(6, 6)
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this).title(title);
+        if (textView == tv_logger_config_password) {
+            builder.content(R.string.dialog_logger_content_enter_password)
+                    .inputType(InputType.TYPE_CLASS_NUMBER)
+                    .inputRange(6, 6);
+        }
+        MaterialDialog dialog = builder
                 .input(text, text, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -1694,13 +1698,14 @@ public class SetConfigActivityNew extends BaseActivity {
         tv_logger_config_startDelay.setText(config.getStartDelay());
         tv_logger_config_password.setText(config.getPassword());
         switch_logger_config_mulsw.setChecked(config.isLogMulSw());
+        switch_logger_config_cycle.setChecked(config.isLogCycle());
 
         tv_logger_config_alarmType.setText(config.getAlarmType());
 
         //判断展示多重或者单一告警
         if (config.getAlarmType().equals(getString(R.string.logger_multiple_alarm))) {
-            // Multiple alarm restores h3, h2, l2 and humidity, and single alarm restores h1 and
-            // l1. getAlarmType() must be non-null, since equals is called on it.
+            // Multiple alarm restores h3, h2, l2 and humidity, and both alarm types restore h1
+            // and l1. getAlarmType() must be non-null, since equals is called on it.
             cb_temp_h3.setChecked(config.isCheckTemUpLimit3());
             tv_temp_h3.setText(config.getTemUpLimit3());
             tv_temp_delay_h3.setText(config.getTemUpLimit3Delay());
@@ -1726,7 +1731,8 @@ public class SetConfigActivityNew extends BaseActivity {
             tv_hum_delay_l1.setText(config.getHumLowLimit1Delay());
             tv_hum_type_l1.setText(config.getHumLowLimit1Type());
         }
-        if (config.getAlarmType().equals(getString(R.string.logger_single_alarm))) {
+        if (config.getAlarmType().equals(getString(R.string.logger_single_alarm))
+                || config.getAlarmType().equals(getString(R.string.logger_multiple_alarm))) {
             cb_temp_h1.setChecked(config.isCheckTemUpLimit1());
             tv_temp_h1.setText(config.getTemUpLimit1());
             tv_temp_delay_h1.setText(config.getTemUpLimit1Delay());
