@@ -373,10 +373,11 @@ public class StartLoggerActivity2 extends BaseBTActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 20:
-                // RESULT_OK only shows a toast; other result codes fall through to super.
+                // RESULT_OK shows a toast and starts a scan; RESULT_CANCELED returns without super.
                 if (resultCode == RESULT_OK) {
                     String text = getString(R.string.logger_bluetooth_open);
                     Toast.makeText(this, R.string.logger_bluetooth_open, Toast.LENGTH_SHORT).show();
+                    startScan();
                 } else if (resultCode == RESULT_CANCELED) {
                     String text = getString(R.string.logger_bluetooth_closed);
                     if (swipe_container.isRefreshing()) {
