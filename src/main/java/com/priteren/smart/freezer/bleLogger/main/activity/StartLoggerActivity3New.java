@@ -552,12 +552,12 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                     selectIndex = 0;
                     device = new LoggerDevice();
                     device = selectList.get(selectIndex);
+                    configMax = device.isNewModule() ? 130 : 120;
                     List<String> connected = new ArrayList<>();
                     List<String> connectedAddresses = BleConnectionManager2.getConnectedAddresses();
                     boolean isConnected = connectedAddresses != null && connectedAddresses.contains(device.getMac());
-                    // A logger that is already connected skips the config read. Block 0x1d goes
-                    // out at once, using the resetData values from the last read in this activity,
-                    // which are all 0 if none has arrived.
+                    // A logger that is already connected gets the config read request at once. The
+                    // reply is handled in RECEIVE_READ_CONFIG_DATA, which then writes block 0x1d.
                     if (isConnected) {
                         // setConfigDialog is rebuilt for every run, and any earlier one is
                         // dismissed first.
@@ -588,10 +588,11 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
 
                         ByteUtils.toByte(loggerConfigDto.getLogCycle() * 128);
                         byte[] data;
-                        byte[] da = new byte[1];
-                        da[0] = resetData29;
-                        // 29 is 0x1d, the same block that the read path writes back.
-                        data = BLEDataParse.generateBleData(29, da);
+                        byte[] da = new byte[2];
+                        da[0] = (byte) 0x00;
+                        da[1] = (byte) 0x1d;
+                        // Command 0x03 with {0x00, 0x1d} asks for the config, as in the read path.
+                        data = BLEDataParse.generateBleData(0x03, da);
 
                         // A frame is six 0x55 bytes followed by the generated block, so a block of
                         // n bytes gives a frame of 6 + n bytes.
@@ -604,9 +605,8 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                         }
                         boolean success = sendData(device.getMac(), sendData);
                         if (success) {
-                            // On success, the logger's reply with index 0x1d continues the chain
-                            // in handleCallBack.
-                            setConfigDialog.incrementProgress(10);
+                            // On success, the logger's read reply continues the chain in
+                            // handleCallBack.
                         } else {
                             // When the stop was asked for, no send-error toast is shown.
                             if (!activeStop) {
@@ -657,9 +657,10 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
 
                         ByteUtils.toByte(loggerConfigDto.getLogCycle() * 128);
                         byte[] data;
-                        byte[] da = new byte[1];
-                        da[0] = resetData29;
-                        data = BLEDataParse.generateBleData(29, da);
+                        byte[] da = new byte[2];
+                        da[0] = (byte) 0x00;
+                        da[1] = (byte) 0x1d;
+                        data = BLEDataParse.generateBleData(0x03, da);
 
                         byte[] sendData = new byte[headByte + data.length];
                         for (int i = 0; i < headByte; i++) {
@@ -670,7 +671,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                         }
                         boolean success = sendData(device.getMac(), sendData);
                         if (success) {
-                            setConfigDialog.incrementProgress(10);
+                            // The read reply continues the chain in handleCallBack.
                         } else {
                             if (!activeStop) {
                                 Toast.makeText(StartLoggerActivity3New.this, R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1022,18 +1023,13 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                 // A disconnect that was asked for (cancel, back, a send failure or the end of the
                 // chain) only closes the dialogs.
                 if (activeStop) {
-                    try {
-                        Thread.sleep(1000);
-                        if (connectDialog != null && connectDialog.isShowing()) {
-                            connectDialog.dismiss();
-                        }
-                        if (setConfigDialog != null && setConfigDialog.isShowing()) {
-                            setConfigDialog.dismiss();
-                        }
-                        reConnect = 0;
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                    if (connectDialog != null && connectDialog.isShowing()) {
+                        connectDialog.dismiss();
                     }
+                    if (setConfigDialog != null && setConfigDialog.isShowing()) {
+                        setConfigDialog.dismiss();
+                    }
+                    reConnect = 0;
                 } else {
                     // Up to three reconnects in a row: attempts run while reConnect is 0, 1 and 2.
                     // The next disconnect gives up with a toast and resets the count. A successful
@@ -1058,10 +1054,10 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                 if (connectDialog != null && connectDialog.isShowing()) {
                     connectDialog.dismiss();
                 }
-                // activeStop is set before the chain starts. From here on, a disconnect is not
-                // retried and the send-error toasts guarded by !activeStop do not appear. Nothing
-                // in this class sets activeStop back to false.
-                activeStop = true;
+                // activeStop is cleared before the chain starts. From here on, an unexpected
+                // disconnect is retried and the send-error toasts guarded by !activeStop appear,
+                // until a cancel, a send failure or the end of the chain sets it again.
+                activeStop = false;
                 if (setConfigDialog != null && setConfigDialog.isShowing()) {
                     setConfigDialog.dismiss();
                 }
@@ -1638,9 +1634,8 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                     // logger's reply arrives as RECEIVE_SET_CONFIG_DATA with index 0x1d.
                     data = BLEDataParse.generateBleData(0x1d, da);
 
-                    // Frames that open an exchange get six 0x55 bytes in front: this one, the read
-                    // request and the 0x1d write from the confirm handler. The blocks sent from
-                    // the set chain go out without them.
+                    // Frames that open an exchange get six 0x55 bytes in front: this one and the
+                    // read requests. The blocks sent from the set chain go out without them.
                     byte[] sendData = new byte[headByte + data.length];
                     for (int i = 0; i < headByte; i++) {
                         sendData[i] = (byte) 0x55;
@@ -1817,6 +1812,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                                         selectIndex += 1;
                                         device = new LoggerDevice();
                                         device = selectList.get(selectIndex);
+                                        configMax = device.isNewModule() ? 130 : 120;
                                         List<String> connected = new ArrayList<>();
                                         List<String> connectedAddresses = BleConnectionManager2.getConnectedAddresses();
                                         boolean isConnected = connectedAddresses != null && connectedAddresses.contains(device.getMac());
@@ -1846,9 +1842,10 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
 
                                             ByteUtils.toByte(loggerConfigDto.getLogCycle() * 128);
                                             byte[] data;
-                                            byte[] da = new byte[1];
-                                            da[0] = resetData29;
-                                            data = BLEDataParse.generateBleData(0x1d, da);
+                                            byte[] da = new byte[2];
+                                            da[0] = (byte) 0x00;
+                                            da[1] = (byte) 0x1d;
+                                            data = BLEDataParse.generateBleData(0x03, da);
 
                                             byte[] sendData = new byte[headByte + data.length];
                                             for (int i = 0; i < headByte; i++) {
@@ -1859,7 +1856,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                                             }
                                             boolean sendSuccess = sendData(device.getMac(), sendData);
                                             if (sendSuccess) {
-                                                setConfigDialog.incrementProgress(10);
+                                                // The read reply continues the chain in handleCallBack.
                                             } else {
                                                 if (!activeStop) {
                                                     Toast.makeText(StartLoggerActivity3New.this, R.string.toast_send_error, Toast.LENGTH_SHORT).show();
