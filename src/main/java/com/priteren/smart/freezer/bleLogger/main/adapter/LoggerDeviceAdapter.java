@@ -147,7 +147,7 @@ public class LoggerDeviceAdapter extends BaseAdapter {
 
         // 设置电量
         int batteryLevel = bean.getBattery();
-        // Levels 2, 3 and 4 map to battery icons 0, 1 and 2. Any other level sets no icon.
+        // Levels 2, 3 and 4 map to battery icons 0, 1 and 2. Any other level clears the icon.
         switch (batteryLevel) {
             case 2: {
                 holder.iv_battery.setImageResource(R.mipmap.ic_battery_0);
@@ -159,6 +159,10 @@ public class LoggerDeviceAdapter extends BaseAdapter {
             }
             case 4: {
                 holder.iv_battery.setImageResource(R.mipmap.ic_battery_2);
+                break;
+            }
+            default: {
+                holder.iv_battery.setImageDrawable(null);
                 break;
             }
         }
