@@ -159,6 +159,9 @@ public class LoggerSettingFragment extends Fragment {
                 String inputStr = input.toString();
 
                 if (TextUtils.isEmpty(inputStr)) {
+                    SharedPreferences.Editor emptyEditor = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).edit();
+                    emptyEditor.putString("email", inputStr);
+                    emptyEditor.commit();
                     PreferenceUtils.setPrefBoolean(getActivity(), "pref_notification_email", false);
                     switch_notification_email.setChecked(false);
                     tv.setText(inputStr);
