@@ -1799,9 +1799,31 @@ public class NearbyFragment extends BaseBTFragment implements
 
         dataDetails.clear();
 
-        for(int i=0 ;i < tempData.length;i=i+8){
-            // Each record is 8 bytes, so the data length must be a multiple of 8, or reading i+7
-            // throws. Year is the low 7 bits of byte 2, counted from 2000, e.g. 0x18 gives 2024.
+        // 4-byte records carry no time, which follows from the first record's time and the
+        // interval. The layout is the one DataChartActivityNew parses.
+        long startTime = 0;
+        try {
+            startTime = DateUtils.stringToLongLocal(loggerStopData.getFirstDataTime(), "yyyy-MM-dd HH:mm:ss");
+        } catch (Exception e) {
+            e.toString();
+        }
+        for (int i = 0; oneDataLength == 4 && i < tempData.length; i += 4) {
+            String flags = ByteUtils.toBinaryString(tempData[i + 1]);
+            int te = ByteUtils.parseInt(flags.substring(4, 8) + ByteUtils.toBinaryString(tempData[i]), 2);
+            DataDetail dataDetail = new DataDetail();
+            dataDetail.setLogTime(DateUtils.formatDate(startTime + (long) (i / 4) * loggerStopData.getLoggerIntervalInt(), "yyyy-MM-dd HH:mm:ss"));
+            dataDetail.setTemperature((flags.charAt(3) == '1' ? -te : te) / 10.0);
+            dataDetail.setHumidity(ByteUtils.parseInt(ByteUtils.toBinaryString(tempData[i + 3]).substring(6, 8) + ByteUtils.toBinaryString(tempData[i + 2]), 2) / 10.0);
+            dataDetail.setMark(flags.charAt(0) - '0');
+            dataDetail.setPause(flags.charAt(1) - '0');
+            dataDetail.setStop(flags.charAt(2) - '0');
+            dataDetails.add(dataDetail);
+        }
+
+        for(int i=0 ;oneDataLength == 8 && i < tempData.length;i=i+8){
+            // Each 8-byte record carries its own time, and the data length must be a multiple of
+            // 8, or reading i+7 throws. Year is the low 7 bits of byte 2, counted from 2000, e.g.
+            // 0x18 gives 2024.
             int year_t = ByteUtils.parseInt(ByteUtils.toBinaryString(tempData[i+2]).substring(1,8),2);
             int year = year_t+2000;
 
@@ -1900,6 +1922,9 @@ public class NearbyFragment extends BaseBTFragment implements
 
         //如果为多段读取时，先读取记录的统计数据，再读取所有记录的点的数据（Stop后）
         if(multiStop){
+            // New modules and new PCBs send 4-byte records, other loggers 8-byte ones, as in
+            // DataChartActivityNew.
+            oneDataLength = loggerStopData.isNewModule() || loggerStopData.isNewPCB() ? 4 : 8;
             readingDataDialog.setTitle(R.string.dialog_logger_title_read_data);
             readingDataDialog.setContent(R.string.dialog_logger_content_read_data);
             readingDataDialog.setProgress(0);
@@ -2633,9 +2658,7 @@ public class NearbyFragment extends BaseBTFragment implements
                     }
                     upDateList(dataListInactive);
                 }
-                if (loggerDeviceAdapter.getCount() < 1) {
-                    tv_empty.setVisibility(View.GONE);
-                }
+                tv_empty.setVisibility(loggerDeviceAdapter.getCount() < 1 ? View.VISIBLE : View.GONE);
                 break;
             case 201:
                 if (connectDialog != null && connectDialog.isShowing()) {
@@ -2653,25 +2676,19 @@ public class NearbyFragment extends BaseBTFragment implements
                 // command, so only the flag is cleared.
                 if (activeStop || !activeConnect) {
                     if (!stopSuccess) {
-                        // The thread running this handler waits one second here before the dialogs
-                        // are closed and all read flags are reset.
-                        try {
-                            Thread.sleep(1000);
-                            activeConnect = false;
+                        // The dialogs are closed and all read flags are reset.
+                        activeConnect = false;
 
-                            if (connectDialog != null && connectDialog.isShowing()) {
-                                connectDialog.dismiss();
-                            }
-                            if (readingDataDialog != null && readingDataDialog.isShowing()) {
-                                readingDataDialog.dismiss();
-                            }
-                            readConfig = false;
-                            readStatistics = false;
-                            readData = false;
-                            reConnect = 0;
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                        if (connectDialog != null && connectDialog.isShowing()) {
+                            connectDialog.dismiss();
                         }
+                        if (readingDataDialog != null && readingDataDialog.isShowing()) {
+                            readingDataDialog.dismiss();
+                        }
+                        readConfig = false;
+                        readStatistics = false;
+                        readData = false;
+                        reConnect = 0;
                     } else {
                         stopSuccess = false;
                         return;
@@ -2814,8 +2831,9 @@ public class NearbyFragment extends BaseBTFragment implements
                 for (int i = 11; i < receiveData.length - 1; i++) {
                     tempDataArray.add(receiveData[i]);
                 }
-                // Records are counted as collected bytes divided by oneDataLength (4). Integer
-                // division ignores a trailing partial record, so 4003 bytes count as 1000 records.
+                // Records are counted as collected bytes divided by oneDataLength (4 or 8). Integer
+                // division ignores a trailing partial record, so 4003 bytes of 4-byte records
+                // count as 1000 records.
                 if (tempDataArray.size() / oneDataLength < loggerStopData.getLoggerCount()) {
                     int startInt = ByteUtils.bytesToInt(new byte[]{receiveData[7], receiveData[8]}) + ByteUtils.toUnsignedInt(receiveData[10]);
                     String startLog = "generated startInt -> " + startInt;
@@ -2953,9 +2971,9 @@ public class NearbyFragment extends BaseBTFragment implements
                 if (connectDialog != null && connectDialog.isShowing()) {
                     connectDialog.dismiss();
                 }
-                // From here on a drop takes the no-retry branch of case 202, because activeStop is
-                // true.
-                activeStop = true;
+                // From here on a drop is retried by case 202 unless a stop is requested, because
+                // activeStop is false.
+                activeStop = false;
                 if (readingDataDialog != null && readingDataDialog.isShowing()) {
                     readingDataDialog.dismiss();
                 }
@@ -3007,7 +3025,7 @@ public class NearbyFragment extends BaseBTFragment implements
                             }
                         }
                     });
-                    readingDataDialog = builder.build();
+                    readingDataDialog = builder.show();
                     // The first config request starts at offset 0x0000.
                     byte[] generateBleData = BLEDataParse.generateBleData(0x03, new byte[]{0x00, 0x00});
                     byte[] bytes = new byte[generateBleData.length + headByte];
@@ -3435,6 +3453,7 @@ public class NearbyFragment extends BaseBTFragment implements
             case 20:
                 if(resultCode == Activity.RESULT_OK){
                     Toast.makeText(getActivity(), R.string.logger_bluetooth_open, Toast.LENGTH_SHORT).show();
+                    startScan();
                 }else if(resultCode == Activity.RESULT_CANCELED){
                     // Refusing to turn on Bluetooth stops the pull-to-refresh spinner, so it does
                     // not keep spinning.
