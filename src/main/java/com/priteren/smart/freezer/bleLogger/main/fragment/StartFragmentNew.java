@@ -764,6 +764,7 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
                 } else if (alarmTypeString.equals(getString(R.string.logger_multiple_alarm))) {
                     //多级报警
                     ll_logger_config_alarm.setVisibility(View.VISIBLE);
+                    v_hum_divider.setVisibility(View.VISIBLE);
                     ll_logger_config_temp_h3.setVisibility(View.VISIBLE);
                     ll_logger_config_temp_h2.setVisibility(View.VISIBLE);
                     ll_logger_config_temp_l2.setVisibility(View.VISIBLE);
@@ -1334,6 +1335,8 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
                 // The start delay is stored as displayed, whatever the start type.
                 String startDelay = tv_logger_config_startDelay.getText().toString();
                 loggerConfig.setStartDelay(startDelay);
+                boolean logCycle = switch_logger_config_cycle.isChecked();
+                loggerConfig.setLogCycle(logCycle);
                 String password = tv_logger_config_password.getText().toString();
                 loggerConfig.setPassword(password);
                 //配置多段
@@ -1656,9 +1659,13 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
         String str = textView.getText().toString();
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.title(title);
-        builder.content(R.string.dialog_logger_content_enter_password);
-        builder.inputType(2);
-        builder.inputRange(6, 6);
+        if (textView == tv_logger_config_password) {
+            builder.content(R.string.dialog_logger_content_enter_password);
+            builder.inputType(2);
+            builder.inputRange(6, 6);
+        } else {
+            builder.inputType(1);
+        }
         builder.input(str, str, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -1761,6 +1768,12 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
         limitAlarmTypeList = Arrays.asList(getResources().getTextArray(R.array.logger_config_limit_alarm_type));
 
 
+        limitTempData.clear();
+        limitHumData.clear();
+        limitData.clear();
+        hourList.clear();
+        minuteList.clear();
+        secondList.clear();
         //温度单位默认℃
         //取-196 ~ 150
         for (int i = -196; i <= 150; i++) {
@@ -1830,6 +1843,7 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
         //配置多段
         boolean logMulSw = loggerConfig.isLogMulSw();
         switch_logger_config_mulsw.setChecked(logMulSw);
+        switch_logger_config_cycle.setChecked(loggerConfig.isLogCycle());
         //报警参数配置
         tv_logger_config_alarmType.setText(loggerConfig.getAlarmType());
         // The alarm-type text was set just above, so its watcher has already reset the checkboxes
@@ -1865,8 +1879,8 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
             tv_hum_delay_l1.setText(loggerConfig.getHumLowLimit1Delay());
             tv_hum_type_l1.setText(loggerConfig.getHumLowLimit1Type());
         }
-        // Single-level templates restore only temperature H1 and L1.
-        if (loggerConfig.getAlarmType().equals(getString(R.string.logger_single_alarm))) {
+        // Single-level and multi-level templates both restore temperature H1 and L1 here.
+        if (loggerConfig.getAlarmType().equals(getString(R.string.logger_single_alarm)) || loggerConfig.getAlarmType().equals(getString(R.string.logger_multiple_alarm))) {
             //配置单级报警
             //温度H1
             cb_temp_h1.setChecked(loggerConfig.isCheckTemUpLimit1());
