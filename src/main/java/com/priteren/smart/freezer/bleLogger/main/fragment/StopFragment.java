@@ -789,6 +789,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
             if (resultCode == Activity.RESULT_OK) {
                 String s1 = getString(R.string.logger_bluetooth_open);
                 Toast.makeText(getActivity(), R.string.logger_bluetooth_open, Toast.LENGTH_SHORT).show();
+                startScan();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 String s1 = getString(R.string.logger_bluetooth_closed);
                 if (swipe_container.isRefreshing()) {
@@ -1073,21 +1074,15 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                         Toast.makeText(getActivity(), R.string.toast_connect_fail, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    try {
-                        Thread.sleep(1000);
-                        if (connectDialog != null && connectDialog.isShowing()) {
-                            connectDialog.dismiss();
-                        }
-                        if (readingDataDialog != null && readingDataDialog.isShowing()) {
-                            readingDataDialog.dismiss();
-                        }
-                        tempConfigArray.clear();
-                        tempStatisticsArray.clear();
-                        reConnect = 0;
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                    if (connectDialog != null && connectDialog.isShowing()) {
+                        connectDialog.dismiss();
                     }
-
+                    if (readingDataDialog != null && readingDataDialog.isShowing()) {
+                        readingDataDialog.dismiss();
+                    }
+                    tempConfigArray.clear();
+                    tempStatisticsArray.clear();
+                    reConnect = 0;
                 }
                 break;
             case DEVICE_CONNECTED:
@@ -1188,7 +1183,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                 if (connectDialog != null && connectDialog.isShowing()) {
                     connectDialog.dismiss();
                 }
-                activeStop = true;
+                activeStop = false;
                 if (readingDataDialog != null && readingDataDialog.isShowing()) {
                     readingDataDialog.dismiss();
                 }
