@@ -63,7 +63,7 @@ public class ChartUtil {
         mChart.setDrawBorders(true);//设置是否绘制表格的边框
         mChart.setBorderColor(Color.LTGRAY);
         mChart.setDrawGridBackground(true);
-        mChart.setGridBackgroundColor(0xffeeee);
+        mChart.setGridBackgroundColor(0xffffeeee);
 
 
 
@@ -179,7 +179,7 @@ public class ChartUtil {
         mChart.setDrawBorders(true);//设置是否绘制表格的边框
         mChart.setBorderColor(Color.LTGRAY);
         mChart.setDrawGridBackground(true);
-        mChart.setGridBackgroundColor(0xffeeee);
+        mChart.setGridBackgroundColor(0xffffeeee);
 
 
 
