@@ -119,7 +119,7 @@ public class DateUtils
 
     public static String formatDate()
     {
-        return formatDate(new Date().getTime());
+        return formatDate(new Date().getTime() / 1000);
     }
 
     /**
