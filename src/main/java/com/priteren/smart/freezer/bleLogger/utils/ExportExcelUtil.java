@@ -1217,8 +1217,10 @@ public class ExportExcelUtil {
             // 写入数据
             workbook.write();
 
-            // true is returned before the finally block closes the workbook. An exception from
-            // close is printed but does not change the result.
+            // The workbook is closed before true is returned. An exception from close reaches
+            // the catch below, and the result is false.
+            workbook.close();
+            workbook = null;
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -2212,6 +2214,8 @@ public class ExportExcelUtil {
             // 写入数据
             workbook.write();
 
+            workbook.close();
+            workbook = null;
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -2403,6 +2407,8 @@ public class ExportExcelUtil {
             // 写入数据
             workbook.write();
 
+            workbook.close();
+            workbook = null;
             return true;
         } catch (Exception e) {
             e.printStackTrace();
