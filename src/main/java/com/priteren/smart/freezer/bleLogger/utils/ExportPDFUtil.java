@@ -52,6 +52,15 @@ public class ExportPDFUtil {
     public boolean haveAlarm;
     public Context context;
 
+    private static void closeQuietly(FileOutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     /**
      * The bytes of R.raw.yahei: the resource path alone ("res/raw/yahei.ttf") is no file that
      * BaseFont can open.
@@ -122,6 +131,7 @@ public class ExportPDFUtil {
      * partial content.
      */
     public boolean createPDF() {
+        FileOutputStream fileOutputStream = null;
         try {
             //Document Initialization
             Document doc = new Document(PageSize.A4, 5.0F, 5.0F, 30.0F, 30.0F);
@@ -155,7 +165,8 @@ public class ExportPDFUtil {
             String today = DateUtils.getCurrentTimeUTC(ConfigTimeZoneUtil.getIntTimezone1(loggerStopData.getTimeZone()) + timezoneEnd / 60.0F, "yyyy-MM-dd HH:mm:ss");
 
             //file path
-            PdfWriter pdfWriter = PdfWriter.getInstance(doc, new FileOutputStream(file));
+            fileOutputStream = new FileOutputStream(file);
+            PdfWriter pdfWriter = PdfWriter.getInstance(doc, fileOutputStream);
             // Encryption happens only when the flag is exactly 1; any other value writes an
             // unprotected file. The same password bytes are given for both byte arguments.
             if (loggerStopData.getPasswordFlag() == 1) {
@@ -1153,7 +1164,13 @@ public class ExportPDFUtil {
                 int page_high = !loggerStopData.getAlarmType().equals(context.getString(R.string.logger_no_alarm)) ? 350 : 400;
                 // An image that fails to decode leaves bitmap null, and the compress call then
                 // throws, so the export returns false.
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(image));
+                FileInputStream imageStream = new FileInputStream(image);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(imageStream);
+                } finally {
+                    imageStream.close();
+                }
 
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -1172,6 +1189,7 @@ public class ExportPDFUtil {
             doc.close();
             return true;
         } catch (Exception e) {
+            closeQuietly(fileOutputStream);
             return false;
         }
     }
@@ -1182,6 +1200,7 @@ public class ExportPDFUtil {
      * version, returns false.
      */
     public boolean createNfcPDF2() {
+        FileOutputStream fileOutputStream = null;
         try {
             //Document Initialization
             Document document = new Document(PageSize.A4, 5.0F, 5.0F, 30.0F, 30.0F);
@@ -1203,7 +1222,8 @@ public class ExportPDFUtil {
             String today = DateUtils.getTodayDate("yyyy-MM-dd HH:mm:ss");
 
             //file path
-            PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(file));
+            fileOutputStream = new FileOutputStream(file);
+            PdfWriter pdfWriter = PdfWriter.getInstance(document, fileOutputStream);
             if (loggerStopData.getPasswordFlag() == 1) {
                 pdfWriter.setEncryption(ByteUtils.toBytes(loggerStopData.getPassword()), ByteUtils.toBytes(loggerStopData.getPassword()), 2068, 1);
             }
@@ -1849,6 +1869,7 @@ public class ExportPDFUtil {
             document.close();
             return true;
         } catch (Exception e) {
+            closeQuietly(fileOutputStream);
             return false;
         }
 
@@ -1860,6 +1881,7 @@ public class ExportPDFUtil {
      * loggerStopData. It has no reading grid, chart or trip section. Any exception returns false.
      */
     public boolean createNfcPDF() {
+        FileOutputStream fileOutputStream = null;
         try {
             //Document Initialization
             Document document = new Document(PageSize.A4, 5.0F, 5.0F, 30.0F, 30.0F);
@@ -1877,7 +1899,8 @@ public class ExportPDFUtil {
             String today = DateUtils.getTodayDate("yyyy-MM-dd HH:mm:ss");
 
             //file path
-            PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(file));
+            fileOutputStream = new FileOutputStream(file);
+            PdfWriter pdfWriter = PdfWriter.getInstance(document, fileOutputStream);
             if (loggerStopData.getPasswordFlag() == 1) {
                 pdfWriter.setEncryption(ByteUtils.toBytes(loggerStopData.getPassword()), ByteUtils.toBytes(loggerStopData.getPassword()), 2068, 1);
             }
@@ -2130,6 +2153,7 @@ public class ExportPDFUtil {
             document.close();
             return true;
         } catch (Exception e) {
+            closeQuietly(fileOutputStream);
             return false;
         }
 
