@@ -304,6 +304,7 @@ public class OkHttpHelper
                         }
                     }
                 }else {//错误返回
+                    response.body().close();
                     callbackError(response,callback,null);
                 }
             }
@@ -348,6 +349,7 @@ public class OkHttpHelper
                             is.close(); // - 记得还有关闭流
                     }
                 }else {//错误返回
+                    response.body().close();
                     callbackError(response,callback,null);
                 }
             }
