@@ -80,6 +80,12 @@ public abstract class BaseBluetoothActivity extends BaseActivity implements Serv
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        unregisterReceiver(mBluetoothOpts);
+    }
+
+    @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         String message = "onServiceConnected called,connected to " + name.getShortClassName();
         BleConnectionManager2.bluetoothService = ((SmartBluetoothService.ServiceBinder) service).getService();
