@@ -94,6 +94,12 @@ public abstract class BaseBluetoothFragment extends BackHandledFragment implemen
     public abstract void retrieveConnectedDevices();
 
     @Override
+    public void onStop() {
+        super.onStop();
+        getActivity().unregisterReceiver(mBluetoothOpts);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         if (!LocationUtils.isBleSupported(getActivity())) {
