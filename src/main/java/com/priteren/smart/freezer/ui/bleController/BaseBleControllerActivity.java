@@ -72,6 +72,12 @@ public abstract class BaseBleControllerActivity extends BaseActivity implements 
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        unregisterReceiver(mBluetoothOpts);
+    }
+
+    @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         String message = "onServiceConnected called,connected to " + name.getShortClassName();
         BleManager.bleService = ((SmartBleControllerService.LocalBinder) service).getService();
