@@ -111,6 +111,12 @@ public abstract class BaseBleControllerFragment extends BackHandledFragment impl
         }
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        getActivity().unregisterReceiver(mBluetoothOpts);
+    }
+
     public final class BluetoothOpts extends BroadcastReceiver {
 
         public final WeakReference<BaseBleControllerFragment> mReference;
