@@ -484,8 +484,8 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
         @Override
         public void run() {
             // Looper.prepare gives this worker thread a looper, so code run from it that needs one
-            // can use it. After the finally block the thread stays in Looper.loop until that
-            // looper is quit.
+            // can use it. The looper is quit in the finally block, so Looper.loop returns and the
+            // thread ends.
             Looper.prepare();
             try {
                 mHandler.obtainMessage(PRINT_START).sendToTarget();
@@ -503,17 +503,23 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
                 // This is in finally so PRINT_DONE always follows PRINT_START, even when printing
                 // throws.
                 mHandler.obtainMessage(PRINT_DONE).sendToTarget();
+                Looper.myLooper().quit();
             }
             Looper.loop();
         }
     }
+
+    private Runnable mScanStopRunnable;
 
     private void scanBluetoothDevice(final boolean enable) {
         if (mBtAdapter == null) return;
         if (enable) {
             // After SCAN_PERIOD (10 000 ms = 10 s) discovery is cancelled if still running and the
             // spinner is hidden.
-            mHandler.postDelayed(new Runnable() {
+            if (mScanStopRunnable != null) {
+                mHandler.removeCallbacks(mScanStopRunnable);
+            }
+            mScanStopRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (mBtAdapter.isDiscovering()) {
@@ -521,7 +527,8 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
                     }
                     pb_loading.setVisibility(View.GONE);
                 }
-            }, SCAN_PERIOD);
+            };
+            mHandler.postDelayed(mScanStopRunnable, SCAN_PERIOD);
             if (mBtAdapter.isDiscovering()) {
                 mBtAdapter.cancelDiscovery();
             }
