@@ -443,10 +443,8 @@ public class DeviceDetailInstallActivity extends BaseActivity implements ImagePi
         @Override
         public String doInBackground(String... params) {
 
-            // The saved path goes into a field that the handler reads when this task's message
-            // arrives.
-            newFilePath = ImageUtil.SavaImage(mContext, params[0]);
-            return newFilePath;
+            // The saved path is returned and carried to the handler in this task's message.
+            return ImageUtil.SavaImage(mContext, params[0]);
         }
 
 
@@ -457,6 +455,7 @@ public class DeviceDetailInstallActivity extends BaseActivity implements ImagePi
             // UI work.
             Message msg = new Message();
             msg.what = 291;
+            msg.obj = result;
             handler.sendMessage(msg);
 
 
@@ -472,14 +471,14 @@ public class DeviceDetailInstallActivity extends BaseActivity implements ImagePi
         public void handleMessage(Message msg) {
             if (msg.what == 291) {
                 httpimgs_count += 1;
+                newFilePath = (String) msg.obj;
+                if (httpimgs_count == loadcount) {//全部下载完成后就可以下一步操作
+                    closeWaitDialog();
+                    txtInstall.setEnabled(true);
+                }
                 if (newFilePath == null) {
                     return;
                 } else {
-                    if (httpimgs_count == loadcount) {//全部下载完成后就可以下一步操作
-                        closeWaitDialog();
-                        txtInstall.setEnabled(true);
-                    }
-
 
                     ImageItem item = new ImageItem();
                     // The "httpImage" tag is what lets doInstall skip compression for this image.
