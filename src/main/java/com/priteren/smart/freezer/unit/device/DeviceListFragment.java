@@ -460,7 +460,7 @@ public class DeviceListFragment extends ListFragment {
                 String message = "result->" + resultStr;
                 BaseResponseModel baseResponseModel = JsonUtils.fromJson(resultStr, BaseResponseModel.class);
                 if (!baseResponseModel.isSuccess()) {
-                    String result = (String) baseResponseModel.getResult();
+                    String result = baseResponseModel.getResult() instanceof String ? (String) baseResponseModel.getResult() : null;
                     if (TextUtils.isEmpty(result)) {
                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     } else if ("login".equals(result)) {
