@@ -142,6 +142,8 @@ public class ProjectDeviceListFragment extends BaseFragment {
                 mListView.stopLoadMore();
 
                 BaseResponseModel base = JsonUtils.fromJson(json, BaseResponseModel.class);
+                if (base == null)
+                    return;
                 // On failure, a "login" result triggers relogin, and an empty or other string
                 // shows a toast. A non-string result is ignored silently.
                 if (!base.isSuccess()) {
