@@ -77,9 +77,12 @@ public class DataPageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A new row is inflated on every call and convertView is ignored, so probe columns are
-        // always added to a fresh layout.
-        convertView = LayoutInflater.from(mContext).inflate(R.layout.data_list_item, null);
+        // A row is inflated only when there is no convertView to reuse; old probe columns are
+        // removed below before new ones are added.
+        boolean isNewRow = convertView == null;
+        if (isNewRow) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.data_list_item, null);
+        }
         LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.titleLayout);
         if (linearLayout != null) {
             linearLayout.removeAllViews();
@@ -148,7 +151,9 @@ public class DataPageAdapter extends BaseAdapter {
         MyHScrollView scrollView1 = (MyHScrollView) convertView.findViewById(R.id.myHScrollView);
         //添加头部和内容的滑动监听
         MyHScrollView headSrcrollView = (MyHScrollView) mHeadView.findViewById(R.id.myHScrollView);
-        headSrcrollView.AddOnScrollChangedListener(new OnScrollChangedListenerImp(scrollView1));
+        if (isNewRow) {
+            headSrcrollView.AddOnScrollChangedListener(new OnScrollChangedListenerImp(scrollView1));
+        }
         return convertView;
     }
 
