@@ -49,11 +49,21 @@ public class DeviceSettingListAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return "STC1000WIFI".equals(list.get(position).getType()) ? 1 : 0;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         ApiDeviceParamVo deviceParamVo = list.get(position);
-        // The layout is chosen only when inflating, so a recycled row keeps the layout it was
-        // first created with.
+        // The layout is chosen only when inflating; a recycled row always comes from the same
+        // view type, so its layout matches.
         if (convertView == null) {
             holder = new ViewHolder();
             // getType() must not be null here or below.
@@ -110,7 +120,7 @@ public class DeviceSettingListAdapter extends BaseAdapter {
             } else if (type.equals("CHAR") || type.equals("INT") || type.equals("LONG")) {
                 //显示带单位的值，小数点驻留1位
                 double realValue = Double.valueOf(value.toString()).doubleValue();
-                String unit = deviceParamVo.getUnit();
+                String unit = deviceParamVo.getUnit() == null ? "" : deviceParamVo.getUnit();
                 // Uses the default locale, so the separator may be a comma. For example, 4 with
                 // unit "°C" gives "4.0  °C".
                 holder.setting_value.setText(String.format("%.1f", realValue) + "  " + unit);
@@ -148,7 +158,7 @@ public class DeviceSettingListAdapter extends BaseAdapter {
             } else if (type.equals("STC1000WIFI")) {
                 //显示带单位的值，小数点驻留1位
                 double realValue = Double.valueOf(value.toString()).doubleValue();
-                String unit = deviceParamVo.getUnit();
+                String unit = deviceParamVo.getUnit() == null ? "" : deviceParamVo.getUnit();
                 holder.setting_value.setText(String.format("%.1f", realValue) + "  " + unit);
             } else {
                 holder.setting_value.setText("");
