@@ -518,6 +518,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    money_sim = 0;
                 }
             }
         } else {
@@ -947,6 +949,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -954,6 +957,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1111,6 +1115,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     private double getDiscount() {
         double discount = 10;
+
+        if (discountList.isEmpty()) {
+            return discount / 10;
+        }
 
         if (chooseServiceType == 0) { //V0 or 无
             MoreYearDiscountResponse.ResultBean.DiscountListBean._$0Bean discountBean = discountList.get(0).getDiscountList().get_$0();
