@@ -129,10 +129,11 @@ public class RechargeBleConActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(Request request, Exception e) {
-                // Failures and errors only close the dialog and show the user no message.
+                // Failures and errors close the dialog and show the user a message.
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -141,6 +142,10 @@ public class RechargeBleConActivity extends BaseActivity implements View.OnClick
                     mProgressDialog.dismiss();
                 }
                 RechargeResponseModel rechargeResponseModel = JsonUtils.fromJson(result, RechargeResponseModel.class);
+                if (rechargeResponseModel == null) {
+                    Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // A response that is not successful but still carries an order code is treated as
                 // an order placed. It is only reported in a toast, and no payment is launched.
                 if (!rechargeResponseModel.isSuccess()) {
@@ -202,6 +207,7 @@ public class RechargeBleConActivity extends BaseActivity implements View.OnClick
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
