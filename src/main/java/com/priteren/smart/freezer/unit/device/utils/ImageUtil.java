@@ -81,8 +81,9 @@ public class ImageUtil {
      * download fails.
      */
     public static String SavaImage(Context context, String url) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -90,11 +91,14 @@ public class ImageUtil {
             }
             File file = newFile(".jpg");
             copy(connection.getInputStream(), new FileOutputStream(file));
-            connection.disconnect();
             return file.getPath();
         } catch (Exception e) {
             Log.e(TAG, "SavaImage " + url, e);
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -107,10 +111,16 @@ public class ImageUtil {
     private static void copy(InputStream in, java.io.OutputStream out) throws java.io.IOException {
         byte[] buf = new byte[8192];
         int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
+        try {
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            try {
+                in.close();
+            } finally {
+                out.close();
+            }
         }
-        in.close();
-        out.close();
     }
 }
