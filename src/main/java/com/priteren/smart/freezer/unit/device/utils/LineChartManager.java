@@ -74,7 +74,7 @@ public class LineChartManager {
         lineChart.setBorderColor(Color.LTGRAY);
         //设置背景颜色
         lineChart.setDrawGridBackground(true);
-        lineChart.setGridBackgroundColor(0xffeeee);
+        lineChart.setGridBackgroundColor(0xffffeeee);
 
         //设置动画
         lineChart.animateY(1000, Easing.EasingOption.Linear);
@@ -171,6 +171,7 @@ public class LineChartManager {
         lineDataSet.setCircleHoleRadius(0.2f); //设置曲线的弯曲程度
         lineDataSet.setDrawValues(false); //设置是否显示圆点值
         lineDataSet.setDrawCircles(false); //设置是否显示圆点
+        lineDataSet.setDrawFilled(drawFill);
 
         lineDataSet.setValueTextSize(9f);
         lineDataSet.setDrawHighlightIndicators(false); //关闭高亮线
@@ -243,6 +244,8 @@ public class LineChartManager {
 
         AxisBase leftAxis = lineChart.getAxisLeft();
         leftAxis.removeAllLimitLines();
+        leftAxis.resetAxisMaximum();
+        leftAxis.resetAxisMinimum();
 
         // ========== 获取数据最大值/最小值 ==========
         float dataMax = data.getYMax(); // 数据最大值
