@@ -83,9 +83,8 @@ public class ContainsEmojiEditText extends EditText {
 				try {
 					// Single-char insertions are never checked.
 					if(count>=2){//表情符号的字符长度最小为2
-						// Reads the inserted text from the cursor position saved before the
-						// change. An out-of-range slice throws and is swallowed by the catch.
-						CharSequence input = ss.subSequence(cursorPos, cursorPos+count);
+						// Reads the inserted text from the position where the change starts.
+						CharSequence input = ss.subSequence(start, start+count);
 						if(containsEmoji(input.toString())){
 							// Set before setText so the nested beforeTextChanged keeps the saved
 							// text.
