@@ -180,6 +180,8 @@ public class LocationFragment extends BaseFragment {
 
             @Override
             public void onFailure(Request request, Exception e) {
+                btnLocation.clearAnimation();
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -217,8 +219,12 @@ public class LocationFragment extends BaseFragment {
 
                             // Cleared before setBoundCenter refills it, so the list holds only the
                             // markers from this response.
-                            if (MarkerList != null)
+                            if (MarkerList != null) {
+                                for (Marker m : MarkerList) {
+                                    m.remove();
+                                }
                                 MarkerList.clear();
+                            }
 
                             setBoundCenter();
                         }
@@ -228,6 +234,8 @@ public class LocationFragment extends BaseFragment {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                btnLocation.clearAnimation();
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
