@@ -259,6 +259,7 @@ public class WarnListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Request request, Exception e) {
+                Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -268,10 +269,8 @@ public class WarnListFragment extends BaseFragment {
                 // class, so it no longer opens the dialog. The list is not reloaded.
                 if (responseModel.isSuccess()) {
                     Toast.makeText(mContext, R.string.toast_alarm_deal_success, Toast.LENGTH_SHORT).show();
-                    AlarmBean bean = arrays.get(position);
-                    bean.setAlarmClassify(alarmClassify);
-                    bean.setState(1);
-                    arrays.set(position, bean);
+                    alarmBean.setAlarmClassify(alarmClassify);
+                    alarmBean.setState(1);
                     mListAdapter.notifyDataSetChanged();
                 } else {
                     //status:false,Result 为 login，表示token已过期
