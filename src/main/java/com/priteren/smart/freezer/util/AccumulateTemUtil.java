@@ -64,6 +64,7 @@ public class AccumulateTemUtil {
                             tempData.setTemperature(dataFormat);
                             tempDatas.add(tempData);
                             totalAverage += dataFormat;
+                            count = 0;
                         }
                     }
                 } else {
@@ -89,6 +90,15 @@ public class AccumulateTemUtil {
                     calculateDate = where_time;
                 }
             }
+        }
+        if (count > 0) {
+            tempData = new TempData();
+            tempData.setTime(calculateDate);
+            dataFormat = cumulateData / count;
+            dataFormat = ((float) Math.round(dataFormat * 10)) / 10;
+            tempData.setTemperature(dataFormat);
+            tempDatas.add(tempData);
+            totalAverage += dataFormat;
         }
         // The total is the sum of the daily averages and is not rounded here.
         accumulateTemBean.setAccumulateTemValue(totalAverage);
@@ -138,25 +148,27 @@ public class AccumulateTemUtil {
                         inRangeCount++;
                     }
                 } else {
-                    // 这里是计算每一天平均值
-                    dataFormat = cumulateData / count;  // 平均值
-                    dataFormat = ((float) Math.round(dataFormat * 10)) / 10;
-                    // Here every reading counts toward the average, and the threshold is applied
-                    // to the daily average. Only days averaging at or above it add to the total.
-                    if (dataFormat >= threshold) {
-                        totalAverage += dataFormat; // 累计值
+                    if (count > 0) {
+                        // 这里是计算每一天平均值
+                        dataFormat = cumulateData / count;  // 平均值
+                        dataFormat = ((float) Math.round(dataFormat * 10)) / 10;
+                        // Here every reading counts toward the average, and the threshold is applied
+                        // to the daily average. Only days averaging at or above it add to the total.
+                        if (dataFormat >= threshold) {
+                            totalAverage += dataFormat; // 累计值
+                        }
+                        tempData = new TempData();
+                        tempData.setTime(lastDate);
+                        tempData.setTemperature(dataFormat);
+                        // 按每条数据10分钟折算成小时
+                        float f = ((float) Math.round(inRangeCount * 10 / 60.0f * 10)) / 10;
+                        if (f > 24) {
+                            f = 24;
+                        }
+                        tempData.setDuration(f);
+                        dif += f;
+                        tempDatas.add(tempData);
                     }
-                    tempData = new TempData();
-                    tempData.setTime(lastDate);
-                    tempData.setTemperature(dataFormat);
-                    // 按每条数据10分钟折算成小时
-                    float f = ((float) Math.round(inRangeCount * 10 / 60.0f * 10)) / 10;
-                    if (f > 24) {
-                        f = 24;
-                    }
-                    tempData.setDuration(f);
-                    dif += f;
-                    tempDatas.add(tempData);
                     // The reading that opens the new day seeds its sum, count and in-range count.
                     cumulateData = Float.parseFloat(temp);
                     count = 1;
