@@ -44,14 +44,13 @@ public class DBUtil {
             if (!dbFile.exists()) {// 数据库文件不存在则先创建
                 dbFile.createNewFile();
             }
-            InputStream is = ApplicationEx.getInstance().getResources().openRawResource(R.raw.food_temper);   // 欲导入的数据库
-            FileOutputStream fos = new FileOutputStream(dbFile);
-            byte[] bytes = new byte[is.available()];
+            try (InputStream is = ApplicationEx.getInstance().getResources().openRawResource(R.raw.food_temper);   // 欲导入的数据库
+                 FileOutputStream fos = new FileOutputStream(dbFile)) {
+                byte[] bytes = new byte[is.available()];
 
-            is.read(bytes);
-            fos.write(bytes);
-            is.close();
-            fos.close();
+                is.read(bytes);
+                fos.write(bytes);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
