@@ -224,7 +224,7 @@ public class IntentUtil {
 
     public static void toSmsActivity(Context context, String content) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.putExtra("sms_body", "The SMS text");
+        intent.putExtra("sms_body", content);
         intent.setType("vnd.android-dir/mms-sms");
         context.startActivity(intent);
     }
