@@ -13,7 +13,9 @@ public class PinyinComparator implements Comparator<UserSortModel> {
 	@Override
 	public int compare(UserSortModel o1, UserSortModel o2) {
 		// 根据首字母A-Z进行排序，"@"排在最前，"#"排在最后
-		if (o1.getSortLetters().equals("@")
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if (o1.getSortLetters().equals("@")
 				|| o2.getSortLetters().equals("#")) {
 			return -1;
 		} else if (o1.getSortLetters().equals("#")
