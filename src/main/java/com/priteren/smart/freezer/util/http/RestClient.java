@@ -104,6 +104,8 @@ public class RestClient {
             para.put("installImages", files);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            responseHandler.sendFailureMessage(0, null, null, e);
+            return;
         }
 
         if (sessionId != null && !"".equals(sessionId)) {
