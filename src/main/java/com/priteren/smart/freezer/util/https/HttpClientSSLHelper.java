@@ -37,9 +37,11 @@ public class HttpClientSSLHelper {
         try {
             ctx = SSLContext.getInstance("TLS");
             // 证书放在 assets/priteren.crt
-            InputStream in = ApplicationEx.getInstance().getAssets().open("priteren.crt");
-            CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-            Certificate ca = certificateFactory.generateCertificate(in);
+            Certificate ca;
+            try (InputStream in = ApplicationEx.getInstance().getAssets().open("priteren.crt")) {
+                CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
+                ca = certificateFactory.generateCertificate(in);
+            }
 
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             keyStore.load(null, null);
