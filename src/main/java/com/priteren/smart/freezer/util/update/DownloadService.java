@@ -90,6 +90,10 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         // 创建Notification
         initNotification();
         // 创建Handler
@@ -178,6 +182,19 @@ public class DownloadService extends Service {
                     //通知UI
                     Message message = handler.obtainMessage(MSG_FAULT, null);
                     handler.sendMessage(message);
+                } finally {
+                    if (bos != null) {
+                        try {
+                            bos.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (bis != null) {
+                        try {
+                            bis.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             }
         }.start();
