@@ -29,6 +29,8 @@ public class DownloadUtil {
     public long id = -1;
     // 文件名
     public String fileName = null;
+    // 广播是否已注册
+    private boolean receiverRegistered = false;
 
     // 单例
     public static DownloadUtil mDownloadUtil;
@@ -90,7 +92,20 @@ public class DownloadUtil {
         }
         //准备安装新版本的应用
         //动态注册广播接收
-        mContext.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        if (!receiverRegistered) {
+            mContext.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverRegistered = true;
+        }
+    }
+
+    /**
+     * 注销下载广播
+     */
+    private void unregisterReceiverIfNeeded() {
+        if (receiverRegistered) {
+            mContext.unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
     }
 
     /**
@@ -116,6 +131,7 @@ public class DownloadUtil {
         //通过下载的id查找
         query.setFilterById(id);
         Cursor cursor = downloadManager.query(query);
+        try {
         if (cursor.moveToFirst()) {
             switch (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
                 case DownloadManager.STATUS_PAUSED:
@@ -127,7 +143,7 @@ public class DownloadUtil {
                 case DownloadManager.STATUS_SUCCESSFUL: {
                     //下载完成,安装APK
                     //注销下载广播
-                    mContext.unregisterReceiver(receiver);
+                    unregisterReceiverIfNeeded();
                     //安装应用
                     Intent install = new Intent();
                     install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -140,9 +156,15 @@ public class DownloadUtil {
                 case DownloadManager.STATUS_FAILED: {
                     //下载失败,清除已下载的内容
                     downloadManager.remove(id);
+                    id = -1;
+                    //注销下载广播
+                    unregisterReceiverIfNeeded();
                 }
                 break;
             }
+        }
+        } finally {
+            cursor.close();
         }
     }
 
