@@ -52,6 +52,7 @@ public class LuckyMonkeyPanelItemView extends AutoRelativeLayout implements Item
         if (selected != null) {
             item_image_selected.setImageDrawable(selected);
         }
+        array.recycle();
     }
 
     @Override
