@@ -64,6 +64,10 @@ public class AdActivity extends BaseActivity2 {
         ll_skip = findViewById(R.id.ll_skip);
         tv_second = findViewById(R.id.tv_second);
 
+        if (NetUtils.isConnected(this)) {
+            getAdvertiseInfo();
+        }
+
         if (NetUtils.isConnected(this) && mSharedPreferences.contains("username")) {
             String username_value = mSharedPreferences.getString("username", "");
             String password_value = mSharedPreferences.getString("password", "");
@@ -212,20 +216,31 @@ public class AdActivity extends BaseActivity2 {
             URL url = new URL(fileUrl + "" + fileName);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5 * 1000);
+            conn.setReadTimeout(5 * 1000);
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 int length = conn.getContentLength();
                 final InputStream is = conn.getInputStream();
                 resultFile = new File(path);
-                FileOutputStream fos = new FileOutputStream(resultFile);
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(resultFile);
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
+                    fos.flush();
+                } catch (IOException e) {
+                    resultFile.delete();
+                    throw e;
+                } finally {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    is.close();
+                    conn.disconnect();
                 }
-                fos.flush();
-                fos.close();
-                is.close();
             } else {
                 return null;
             }
@@ -246,7 +261,7 @@ public class AdActivity extends BaseActivity2 {
     }
 
     private void getLocalPicture(String img) {
-        Bitmap bitmap = BitmapFactory.decodeFile(img);
+        bitmap = BitmapFactory.decodeFile(img);
         setAdImg(bitmap);
     }
 
@@ -336,6 +351,7 @@ public class AdActivity extends BaseActivity2 {
             @Override
             public void onFailure(Request request, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                continueCount = false;
 
                 Intent intent2 = new Intent(getApplication(), LoginActivity.class);
                 intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -351,6 +367,7 @@ public class AdActivity extends BaseActivity2 {
                 BaseResponseModel resultModel = JsonUtils.fromJson(result, BaseResponseModel.class);
 
                 if (!resultModel.isSuccess()) {
+                    continueCount = false;
 
                     Intent intent2 = new Intent(getApplication(), LoginActivity.class);
                     intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -401,6 +418,7 @@ public class AdActivity extends BaseActivity2 {
             @Override
             public void onError(Response response, int code, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                continueCount = false;
 
                 Intent intent2 = new Intent(getApplication(), LoginActivity.class);
                 intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
