@@ -273,6 +273,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
+                Toast.makeText(mContext, getString(R.string.toast_add_device_fail), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -367,6 +368,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Response response, int code, Exception e) {
                 removeLoad();
+                Toast.makeText(mContext, getString(R.string.toast_add_device_fail), Toast.LENGTH_SHORT).show();
             }
         });
     }
