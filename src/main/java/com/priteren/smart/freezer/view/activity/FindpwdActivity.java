@@ -52,6 +52,8 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
 
     public MyCountDownTimer mMyCountDownTimer; // 倒计时
 
+    private boolean mCounting;
+
 
     public String temp_account;
     public String temp_pwd;
@@ -112,7 +114,7 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
                 {
                     acb_send_code.setEnabled(false);
                 } else {
-                    acb_send_code.setEnabled(true);
+                    acb_send_code.setEnabled(!mCounting);
                 }
             }
         });
@@ -156,6 +158,7 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onFinish() {
+            mCounting = false;
             acb_send_code.setText(getString(R.string.label_send_code));
             acb_send_code.setEnabled(true);
         }
@@ -195,6 +198,7 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
         APIAction.userActionSendCode(mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
+                mCounting = true;
                 mMyCountDownTimer.start();
             }
 
@@ -216,6 +220,8 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                mMyCountDownTimer.cancel();
+                mCounting = false;
                 acb_send_code.setText(getString(R.string.label_send_code));
                 acb_send_code.setEnabled(true);
             }
@@ -223,6 +229,8 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(Request request, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                mMyCountDownTimer.cancel();
+                mCounting = false;
                 acb_send_code.setText(getString(R.string.label_send_code));
                 acb_send_code.setEnabled(true);
             }
