@@ -58,24 +58,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         tv_user_phone_email.setText(mSharedPreferences.getString("phone", "--"));
 
         tv_user_type = (TextView) findViewById(R.id.tv_user_type);
-        String userType = mSharedPreferences.getString("role", "0");
-        String userTypeString = "";
-        switch (userType) {
-            case "1":
-                userTypeString = getString(R.string.user_type_installer);
-                break;
-            case "2":
-                userTypeString = getString(R.string.user_type_contractors);
-                break;
-            case "10"://管理员
-                userTypeString = getString(R.string.user_type_admin);
-                break;
-            default:
-                userTypeString = getString(R.string.user_type_user);
-                break;
-        }
-
-        tv_user_type.setText(userTypeString);
+        tv_user_type.setText(getUserTypeString(mSharedPreferences.getString("role", "0")));
 
         tv_address = (TextView) findViewById(R.id.tv_address);
         tv_address.setText(mSharedPreferences.getString("address", ""));
@@ -146,6 +129,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         editor.putString("timezonecity", userBean.getTimezonecity());
                     }
                     editor.commit();
+
+                    tv_user_name.setText(mSharedPreferences.getString("username", ""));
+                    tv_user_phone_email.setText(mSharedPreferences.getString("phone", "--"));
+                    tv_user_type.setText(getUserTypeString(mSharedPreferences.getString("role", "0")));
+                    tv_address.setText(mSharedPreferences.getString("address", ""));
                 }
 
             }
@@ -157,6 +145,19 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }
 
         });
+    }
+
+    private String getUserTypeString(String userType) {
+        switch (userType) {
+            case "1":
+                return getString(R.string.user_type_installer);
+            case "2":
+                return getString(R.string.user_type_contractors);
+            case "10"://管理员
+                return getString(R.string.user_type_admin);
+            default:
+                return getString(R.string.user_type_user);
+        }
     }
 
     @Override
