@@ -334,11 +334,13 @@ public class OrderHistoryActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
+                Toast.makeText(mContext, "申请发票失败！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
+                Toast.makeText(mContext, "申请发票失败！", Toast.LENGTH_SHORT).show();
             }
         });
     }
