@@ -54,6 +54,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public AppCompatButton acb_send_code; // 发送验证码button
     public AppCompatButton btn_register;
     public MyCountDownTimer mMyCountDownTimer;
+    private boolean mIsCounting;
     public TextView tv_tip;
 
     public ImageView iv_password_eye;
@@ -116,7 +117,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         && !FormatCheckUtil.isMobileNO(et_phone_email.getText().toString()))) {
                     acb_send_code.setEnabled(false);
                 } else {
-                    acb_send_code.setEnabled(true);
+                    acb_send_code.setEnabled(!mIsCounting);
                 }
             }
         });
@@ -175,12 +176,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         APIAction.userActionSendCode(mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
+                mIsCounting = true;
                 mMyCountDownTimer.start();
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                mMyCountDownTimer.cancel();
+                mIsCounting = false;
                 acb_send_code.setText(getString(R.string.label_send_code));
                 acb_send_code.setEnabled(true);
             }
@@ -204,6 +208,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Response response, int code, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                mMyCountDownTimer.cancel();
+                mIsCounting = false;
                 acb_send_code.setText(getString(R.string.label_send_code));
                 acb_send_code.setEnabled(true);
             }
@@ -299,7 +305,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         } else if ("email_exist".equals(result_register)) {
                             tv_tip.setText(R.string.toast_email_exist);
                         } else {
-                            tv_tip.setText(R.string.toast_email_exist);
+                            tv_tip.setText(R.string.toast_register_error);
                         }
                     }
                 } else {
@@ -352,6 +358,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onFinish() {
+            mIsCounting = false;
             acb_send_code.setText(getString(R.string.label_send_code));
             acb_send_code.setEnabled(true);
         }
