@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         editor.putString("timezonecity", userBean.getTimezonecity());
                     }
-                    setTimezone(timezonecity);
+                    setTimezone(timezonecity == null ? "" : timezonecity);
                     editor.commit();
                 }
             }
@@ -196,7 +196,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 TimeZone curTimeZone = TimeZone.getDefault();
                 itemName = curTimeZone.getDisplayName(curTimeZone.inDaylightTime(new Date()), 0);
                 String sysCurTimeZoneID = curTimeZone.getID();
-                city = Const.TimeZoneMap.get(sysCurTimeZoneID);
+                city = Const.TimeZoneMap.containsKey(sysCurTimeZoneID) ? Const.TimeZoneMap.get(sysCurTimeZoneID) : "";
             }
         }
 
