@@ -99,6 +99,7 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
                 openLocation();
             } else {
                 mSsidEditText.setText(WifiUtils.getWIFISSID(this));
+                mStartButton.setEnabled(mSsidEditText.length() > 0);
             }
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.wifi_location_permission), 10, perms);
@@ -235,6 +236,7 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
                     getString(R.string.logger_location_open);
                     Toast.makeText(this, R.string.logger_location_open, Toast.LENGTH_SHORT).show();
                     mSsidEditText.setText(WifiUtils.getWIFISSID(this));
+                    mStartButton.setEnabled(mSsidEditText.length() > 0);
 
                 }
                 break;
@@ -246,6 +248,10 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
     public void onDestroy() {
         super.onDestroy();
         mSnifferSmartLinker.setOnSmartLinkListener(null);
+        mSnifferSmartLinker.stop();
+        if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
+            mWaitingDialog.dismiss();
+        }
         try {
             unregisterReceiver(mWifiChangedReceiver);
         } catch (Exception e) {
