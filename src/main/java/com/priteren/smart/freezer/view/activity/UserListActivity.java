@@ -3,6 +3,7 @@ package com.priteren.smart.freezer.view.activity;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -252,7 +253,7 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
         // The field accepts numeric input only, matching the mobile-number check used on focus
         // loss and submit.
         et_user_phone_email.setInputType(InputType.TYPE_CLASS_NUMBER);
-        et_user_phone_email.setMaxLines(11);
+        et_user_phone_email.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         tv_phone_email_exist.setText(R.string.toast_phone_exist);
         et_user_phone_email.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -516,6 +517,7 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
 
                         @Override
                         public void onFailure(Request request, Exception e) {
+                            Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -566,6 +568,7 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
 
                         @Override
                         public void onError(Response response, int code, Exception e) {
+                            Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -619,6 +622,7 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
 
                     @Override
                     public void onFailure(Request request, Exception e) {
+                        Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -646,6 +650,7 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
+                        Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
