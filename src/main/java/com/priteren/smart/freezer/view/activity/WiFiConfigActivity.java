@@ -125,6 +125,7 @@ public class WiFiConfigActivity extends BaseActivity implements OnSmartLinkListe
 				}
 			} else
 				mSsidEditText.setText(WifiUtils.getWIFISSID(this));
+			mStartButton.setEnabled(WifiUtils.getWIFISSID(this).length() > 0);
 		}
 	}
 
@@ -161,6 +162,7 @@ public class WiFiConfigActivity extends BaseActivity implements OnSmartLinkListe
 	public void onDestroy() {
 		super.onDestroy();
 		mSnifferSmartLinker.setOnSmartLinkListener(null);
+		stopPairing();
 		// unregisterReceiver throws if the receiver was never registered, e.g. when setListener
 		// did not run.
 		try {
@@ -190,6 +192,7 @@ public class WiFiConfigActivity extends BaseActivity implements OnSmartLinkListe
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						stopPairing();
 					}
 
 				});
@@ -276,9 +279,10 @@ public class WiFiConfigActivity extends BaseActivity implements OnSmartLinkListe
 					mSsidEditText.requestFocus();
 					mStartButton.setEnabled(false);
 					// Losing Wi-Fi mid-attempt closes the waiting dialog, which also cancels the
-					// timeout.
+					// timeout, and stops every pairing path.
 					if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
 						mWaitingDialog.dismiss();
+						stopPairing();
 					}
 				} else {
 					mSsidEditText.setText(WifiUtils.getWIFISSID(WiFiConfigActivity.this));
@@ -576,6 +580,7 @@ public class WiFiConfigActivity extends BaseActivity implements OnSmartLinkListe
 				getString(R.string.logger_location_open);
 				Toast.makeText(this, R.string.logger_location_open, Toast.LENGTH_SHORT).show();
 				mSsidEditText.setText(WifiUtils.getWIFISSID(this));
+				mStartButton.setEnabled(mSsidEditText.length() > 0);
 			}
 		}
 
@@ -628,5 +633,20 @@ public class WiFiConfigActivity extends BaseActivity implements OnSmartLinkListe
 			}
 
 		});
+	}
+
+	private void stopPairing() {
+		if (handlerdelay != null && runnable != null) {
+			handlerdelay.removeCallbacks(runnable);
+		}
+		mSnifferSmartLinker.setOnSmartLinkListener(null);
+		mSnifferSmartLinker.stop();
+		if (mEsptouchTask != null)
+			mEsptouchTask.interrupt();
+		stopEasyLink();
+		mViewHandler.removeCallbacksAndMessages(null);
+		resulthandler.removeCallbacksAndMessages(null);
+		WiFiConfigStatus_F = 0;
+		WiFiConfigStatus_S = 0;
 	}
 }
