@@ -85,11 +85,12 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Each call creates a new dialog and replaces the stored reference, so removeLoad can cancel
-     * only the most recent one. Touching outside does not close it; it stays up until removeLoad
+     * Each call closes any dialog still showing before creating a new one, so removeLoad always
+     * cancels the one on screen. Touching outside does not close it; it stays up until removeLoad
      * or cancel.
      */
     public void addLoad(String msg) {
+        removeLoad();
         progressDialog = CustomProgressDialog.createDialog(getActivity());
         progressDialog.setMessage(msg);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -191,7 +192,7 @@ public class BaseFragment extends Fragment {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (bundle != null) {
-            newInstance(bundle);
+            fragment.setArguments(bundle);
         }
 
         fragmentTransaction.replace(id, fragment);
