@@ -130,6 +130,11 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
+                                if (apiAlarmClassifyVos.isEmpty()) {
+                                    Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                                    getAlarmTypeList();
+                                    return;
+                                }
                                 MaterialDialog.Builder builder1 = new MaterialDialog.Builder(mContext);
                                 builder1.title(R.string.dialog_title_alarm_type);
                                 builder1.items(alarmTypes);
@@ -187,6 +192,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Request request, Exception e) {
                 String tag = TAG;
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -224,6 +230,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 String tag = TAG;
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
