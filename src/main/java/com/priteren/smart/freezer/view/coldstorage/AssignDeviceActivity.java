@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -392,8 +393,8 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                 if (tv_name_exist.getVisibility() == View.VISIBLE) {
                     String name = et_user_name.getText().toString();
                     if (!TextUtils.isEmpty(name)) {
-                        // The name error hides once the name is 6 to 20 characters.
-                        if (name.length() >= 6 && name.length() <= 20) {
+                        // The name error hides once the name is 6 to 50 characters.
+                        if (name.length() >= 6 && name.length() <= 50) {
                             tv_name_exist.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -407,7 +408,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
         // Only digits can be typed, and submit also requires FormatCheckUtil.isMobileNO to accept
         // the value. The label starts as the "phone exists" text until a check sets another one.
         et_user_phone_email.setInputType(InputType.TYPE_CLASS_NUMBER);
-        et_user_phone_email.setMaxLines(11);
+        et_user_phone_email.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         tv_phone_email_exist.setText(R.string.toast_phone_exist);
 
         et_user_phone_email.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -505,7 +506,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                 if (tv_password_illegal.getVisibility() == View.VISIBLE) {
                     String password = et_password.getText().toString();
                     if (!TextUtils.isEmpty(password)) {
-                        if (password.length() >= 6 && password.length() <= 20) {
+                        if (password.trim().length() >= 6 && password.trim().length() <= 20) {
                             tv_password_illegal.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -600,8 +601,8 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                     tv_name_exist.setText(R.string.hint_input_user_name);
                     tv_name_exist.setVisibility(View.VISIBLE);
                 } else {
-                    // Submit accepts names of 6 to 20 characters.
-                    if (name.length() < 6 || name.length() > 20) {
+                    // Submit accepts names of 6 to 50 characters.
+                    if (name.length() < 6 || name.length() > 50) {
                         tv_name_exist.setText(R.string.toast_username_length_error);
                         tv_name_exist.setVisibility(View.VISIBLE);
                     } else {
@@ -645,10 +646,9 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                                                 public void onRequestBefore() {
                                                 }
 
-                                                // Network failures and errors give no feedback and
-                                                // leave the dialog open.
                                                 @Override
                                                 public void onFailure(Request request, Exception e) {
+                                                    Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                                                 }
 
                                                 @Override
@@ -700,6 +700,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
 
                                                 @Override
                                                 public void onError(Response response, int code, Exception e) {
+                                                    Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                         }
