@@ -376,7 +376,7 @@ public class ChartActivity extends BaseActivity {
 			if(i==0){
 				cal.set(Calendar.MONTH, cal.get(Calendar.MONTH));
 			}else{
-				cal.set(Calendar.MONTH, cal.get(Calendar.MONTH)-1);
+				cal.add(Calendar.MONTH, -1);
 			}
 			//将获得的时间添加到集合
 			dateList.add(sdf.format(cal.getTime()));
