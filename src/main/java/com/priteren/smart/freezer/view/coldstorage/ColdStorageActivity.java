@@ -152,8 +152,8 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
         edit.putInt("authLevel", device.getAuthLevel());
         edit.apply();
 
-        // One dialog is shared by setDeviceParam, which shows it as a spinner, and the manual
-        // download, which reconfigures it in place.
+        // setDeviceParam shows this dialog as a spinner, rebuilding it first when it is not
+        // showing, and the manual download reconfigures it in place.
         mProgressDialog = new ProgressDialog(mContext);
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -598,6 +598,7 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
         if (tempColdStorageBeans.size() > 0) {
             coldStorageBeanList.clear();
             if (tempColdStorageBeans.size() > 3) {
+                iv_data_more.setVisibility(View.VISIBLE);
                 if (showMore) {
                     coldStorageBeanList.addAll(tempColdStorageBeans);
                 } else {
@@ -672,6 +673,7 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
+                swipe_main.setRefreshing(false);
             }
 
             @Override
@@ -722,6 +724,7 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
+                swipe_main.setRefreshing(false);
             }
         });
     }
@@ -736,24 +739,32 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
             URL url = new URL(path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
             int code = conn.getResponseCode();
             if (code == 200) {
                 int max = conn.getContentLength();
                 InputStream is = conn.getInputStream();
                 File file = new File(savePath);
                 FileOutputStream fos = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int len;
-                int progress = 0;
-                while ((len = is.read(buffer)) != -1) {//循环读取
-                    fos.write(buffer, 0, len);
-                    progress += len;
-                    progressDialog.setProgress(progress * 100 / max);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    int progress = 0;
+                    while ((len = is.read(buffer)) != -1) {//循环读取
+                        fos.write(buffer, 0, len);
+                        progress += len;
+                        progressDialog.setProgress(progress * 100 / max);
+                    }
+                    fos.flush();
+                    return file;
+                } catch (Exception e) {
+                    file.delete();
+                    throw e;
+                } finally {
+                    fos.close();
+                    is.close();
+                    conn.disconnect();
                 }
-                fos.flush();
-                fos.close();
-                is.close();
-                return file;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -898,7 +909,7 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
                         IntentUtil.toFileActivity(mContext, file.getPath());
                     } else {
                         // The shared dialog is switched to a determinate 0 to 100 bar for the
-                        // download. This changes its message and style for later uses too.
+                        // download. This changes its message and style for later downloads too.
                         mProgressDialog.setMessage(getString(R.string.toast_logger_file_pause));
                         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                         mProgressDialog.setIndeterminate(false);// 是否形成一个加载动画  true表示不明确加载进度形成转圈动画  fasle 表示明确加载进度
@@ -988,7 +999,7 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
                             }
                             // The current value preselects its option. This is -1 when the value
                             // matches no code.
-                            int key = getOptionKey(options, (Double) data.getApiDeviceParamVo().getValue());
+                            int key = data.getApiDeviceParamVo().getValue() != null ? getOptionKey(options, (Double) data.getApiDeviceParamVo().getValue()) : -1;
 
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
                             builder.title(data.getApiDeviceParamVo().getLabel());
@@ -1066,6 +1077,12 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onRequestBefore() {
+                if (!mProgressDialog.isShowing()) {
+                    mProgressDialog = new ProgressDialog(mContext);
+                    mProgressDialog.setCanceledOnTouchOutside(false);
+                    mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                    mProgressDialog.setMessage(getString(R.string.dialog_is_setting));
+                }
                 mProgressDialog.show();
             }
 
@@ -1230,6 +1247,9 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
      * also highlights the connection icon.
      */
     public void showStatusGuideView() {
+        if (guideViewList.isEmpty()) {
+            return;
+        }
         targetView = guideViewList.get(guideIndex);
         targetView2 = null;
         if (targetView.getId() == R.id.ll_on) {
