@@ -321,7 +321,7 @@ public class ConfigSettingActivity extends BaseActivity {
                 }
                 // The current value is read as a number and matched against the option keys. When
                 // nothing matches, the index is -1.
-                int selected = this.getOptionKey(options, Double.valueOf(value.toString()));
+                int selected = value != null ? this.getOptionKey(options, Double.valueOf(value.toString())) : -1;
                 builder = new MaterialDialog.Builder(mContext);
                 builder.title(name);
                 builder.items(arrTitle);
@@ -361,7 +361,7 @@ public class ConfigSettingActivity extends BaseActivity {
                 };
                 // Index 0 is the "true" label and index 1 is the "false" label. The value must be
                 // a Boolean for this unboxing.
-                int selects = (boolean) value != true ? 1 : 0;
+                int selects = value == null ? -1 : ((boolean) value != true ? 1 : 0);
                 builder = new MaterialDialog.Builder(mContext);
                 builder.title(name);
                 builder.items(arrValue);
