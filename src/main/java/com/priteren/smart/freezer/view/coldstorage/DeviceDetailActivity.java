@@ -339,8 +339,9 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     int month = device.getSimPayMonth();
                     tv_sim_time.setText("剩余" + month + "个月");
                 } else {
-                    // If neither months nor an expiry time is available, tv_sim_time keeps
-                    // whatever text it had from the previous pass.
+                    // If neither months nor an expiry time is available, tv_sim_time is left
+                    // empty.
+                    tv_sim_time.setText("");
                     if (device.getSimExpiredTime() != null) {
                         int compareResult = DateUtil.compare_date(DateUtils.formatDate1(device.getSimExpiredTime().time, "yyyy-MM-dd HH:mm:ss"));
                         String date = DateUtils.formatDate1(device.getSimExpiredTime().time, "yyyy-MM-dd");
@@ -446,10 +447,11 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             public void onRequestBefore() {
             }
 
-            // Network failures and errors on rename show nothing, and the old name stays
-            // displayed.
+            // Network failures and errors on rename show the failure message, and the old name
+            // stays displayed.
             @Override
             public void onFailure(Request request, Exception e) {
+                Toast.makeText(mContext, R.string.toast_rename_failed, Toast.LENGTH_SHORT).show();
             }
 
             // On success the name is updated locally and the view is redrawn without another
@@ -483,6 +485,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                Toast.makeText(mContext, R.string.toast_rename_failed, Toast.LENGTH_SHORT).show();
             }
 
         });
