@@ -103,8 +103,9 @@ public class ManualActivity extends BaseActivity {
             url = new URL(httpUrl);
             //打开连接
             httpConn = (HttpURLConnection) url.openConnection();
-            // The 5000 ms limit applies to connecting.
+            // The 5000 ms limit applies to connecting and to each read.
             httpConn.setConnectTimeout(5000);
+            httpConn.setReadTimeout(5000);
             int code = httpConn.getResponseCode();
             if (code == 200) {
                 //拿到输入流
@@ -116,7 +117,8 @@ public class ManualActivity extends BaseActivity {
                 int size = 0;
                 //建立文件
                 File path = new File(saveFile);
-                fos = new FileOutputStream(path);
+                File tmp = new File(saveFile + ".part");
+                fos = new FileOutputStream(tmp);
                 byte[] bytes = new byte[1024];
                 int len = 0;
                 while ((len = is.read(bytes)) != -1) {
@@ -128,12 +130,33 @@ public class ManualActivity extends BaseActivity {
                 fos.flush();
                 fos.close();
                 is.close();
+                if (!tmp.renameTo(path)) {
+                    return null;
+                }
                 return path;
             } else {
                 return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
         return null;
     }
