@@ -111,6 +111,8 @@ public class PushSettngActivity extends BaseActivity {
 
     public ApiAlarmPushConfigVo pushConfigVo;
 
+    private boolean configLoaded;
+
     public List<CharSequence> alarmPushIntervalList = new ArrayList<>();
     public List<CharSequence> alarmPushCountList = new ArrayList<>();
     public List<CharSequence> alarmPushTimeList = new ArrayList<>();
@@ -164,7 +166,7 @@ public class PushSettngActivity extends BaseActivity {
         linVipExpired = (LinearLayout) findViewById(R.id.linVipExpired);
         tv_vip_tip = (TextView) findViewById(R.id.tv_vip_tip);
         linVip = (LinearLayout) findViewById(R.id.linVip);
-        // Starts as an empty object so the item dialog and save have something to read before the
+        // Starts as an empty object so the item dialog has something to read before the
         // server reply.
         pushConfigVo = new ApiAlarmPushConfigVo();
 
@@ -406,7 +408,9 @@ public class PushSettngActivity extends BaseActivity {
         acb_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setPushconfig();
+                if (configLoaded) {
+                    setPushconfig();
+                }
             }
         });
 
@@ -663,8 +667,9 @@ public class PushSettngActivity extends BaseActivity {
         } else {
             pushInterval = pushConfigVo.getPushInterval();
         }
-        // Intervals under an hour are shown in minutes, e.g. 30 plus the minute suffix.
-        if (pushInterval < 60) {
+        // Intervals under an hour, or not a half-hour multiple, are shown in minutes, e.g. 30 plus
+        // the minute suffix.
+        if (pushInterval < 60 || pushInterval % 30 != 0) {
             tv_alarm_push_interval.setText(pushInterval + getString(R.string.push_interval_m));
         } else {
             if (pushInterval % 60 != 0) {
@@ -1187,7 +1192,7 @@ public class PushSettngActivity extends BaseActivity {
         /*
         此处设置不重复Toast
          */
-            if (esb.toString().contains(emailNumber1)) {
+            if ((";" + esb).contains(";" + emailNumber1 + ";")) {
                 Toast.makeText(mContext, R.string.toast_email_set_repeat, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -1220,7 +1225,7 @@ public class PushSettngActivity extends BaseActivity {
             /*
         此处设置不重复Toast
          */
-            if (esb.toString().contains(emailNumber2)) {
+            if ((";" + esb).contains(";" + emailNumber2 + ";")) {
                 Toast.makeText(mContext, R.string.toast_email_set_repeat, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -1254,7 +1259,7 @@ public class PushSettngActivity extends BaseActivity {
             /*
             此处设置不重复Toast
              */
-            if (esb.toString().contains(emailNumber3)) {
+            if ((";" + esb).contains(";" + emailNumber3 + ";")) {
                 Toast.makeText(mContext, R.string.toast_email_set_repeat, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -1288,7 +1293,7 @@ public class PushSettngActivity extends BaseActivity {
             /*
             此处设置不重复Toast
              */
-            if (esb.toString().contains(emailNumber4)) {
+            if ((";" + esb).contains(";" + emailNumber4 + ";")) {
                 Toast.makeText(mContext, R.string.toast_email_set_repeat, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -1322,7 +1327,7 @@ public class PushSettngActivity extends BaseActivity {
             /*
             此处设置不重复Toast
              */
-            if (esb.toString().contains(emailNumber5)) {
+            if ((";" + esb).contains(";" + emailNumber5 + ";")) {
                 Toast.makeText(mContext, R.string.toast_email_set_repeat, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -1444,9 +1449,10 @@ public class PushSettngActivity extends BaseActivity {
                     }
                 } else {
                     PushConfigModel model = JsonUtils.fromJson(result, PushConfigModel.class);
-                    // The object built in initView is replaced here. A save made before this reply
-                    // arrives sends the fields of that empty object.
+                    // The object built in initView is replaced here. Save does nothing until this
+                    // reply arrives.
                     pushConfigVo = model.getApiAlarmPushConfigVo();
+                    configLoaded = true;
                     // initData hides the alarm item row, so it must run before initAlarmItem. That
                     // way the row reappears only on the paths that reach it.
                     initData();
