@@ -496,6 +496,9 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                     // Each fee entry carries its feature list as a JSON string in serviceContent,
                     // which is parsed separately here.
                     List<ServiceDetail> serviceDetails = gson.fromJson(serviceFeeVosBeans.get(i).getServiceContent(), type);
+                    if (serviceDetails == null) {
+                        serviceDetails = new ArrayList<>();
+                    }
                     // Only types 3, 4, 8 and 0 are grouped; other types are kept in
                     // serviceFeeVosBeans but never displayed. If two entries share a type, the
                     // later one wins because each group is cleared before filling.
@@ -556,7 +559,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     // Only the first result entry decides the discount state. Exactly one of the
                     // two subscribe views is shown, and both open the same recharge page.
-                    discountStatus = baseResponseModel.getResult().get(0).isDiscountStatus();
+                    discountStatus = !baseResponseModel.getResult().isEmpty() && baseResponseModel.getResult().get(0).isDiscountStatus();
                     if (discountStatus) {
                         iv_discount_subscribe.setVisibility(View.VISIBLE);
                         btn_subscribe.setVisibility(View.GONE);
