@@ -511,6 +511,7 @@ public class TrackActivity extends BaseActivity {
 					// rest get the shared default icon.
 					if (pos == 0) {
 						BitmapDescriptor bitmapend = BitmapDescriptorFactory.fromResource(R.drawable.start_zh);
+						cenpt = point;
 						OverlayOptions option3end = new MarkerOptions().position(point).icon(bitmapend);
 						Marker marker = (Marker) mBaiduMap.addOverlay(option3end);
 						Bundle bundle = new Bundle();
@@ -550,10 +551,12 @@ public class TrackActivity extends BaseActivity {
 				}
 
 				// The colour is ARGB, semi-transparent red, and the line is 3 wide.
-				PolylineOptions ooPolyline = new PolylineOptions().width(3).color(0xAAFF0000).points(latLngPolygon);
-				ooPolyline.clickable(false);
-				mBaiduMap.addOverlay(ooPolyline);
-				polylineList.add(ooPolyline);
+				if (latLngPolygon.size() >= 2) {
+					PolylineOptions ooPolyline = new PolylineOptions().width(3).color(0xAAFF0000).points(latLngPolygon);
+					ooPolyline.clickable(false);
+					mBaiduMap.addOverlay(ooPolyline);
+					polylineList.add(ooPolyline);
+				}
 
 				MapStatusUpdate mapstatusupdate = MapStatusUpdateFactory
 						.newMapStatus(new MapStatus.Builder().target(cenpt).zoom(16).build());
