@@ -83,10 +83,16 @@ public class AccumulateDetailActivity extends BaseActivity {
 
     /*导出的子线程*/
     public class ExportExcelThread extends Thread{
+        // Taken on the UI thread when the thread object is created, so a refresh during the
+        // export does not change what is written.
+        private final List<TempData> rows = new ArrayList<>(dataList);
+        private final String limitText = tv_limit.getText().toString();
+        private final String accumulateText = tv_accumulate_tem.getText().toString();
+
         public void run() {
-            // Runs on a worker thread. The values written are the current limit text, the
-            // accumulated total text and the rows in dataList.
-            boolean result = new ExportExcelUtil(mContext, file, device.getName(), device.getType(), device.getGuid(), tv_limit.getText().toString(), tv_accumulate_tem.getText().toString(), dataList).createExcelAccumulate();
+            // Runs on a worker thread. The values written are the limit text, the accumulated
+            // total text and the rows as they were when the export was started.
+            boolean result = new ExportExcelUtil(mContext, file, device.getName(), device.getType(), device.getGuid(), limitText, accumulateText, rows).createExcelAccumulate();
             if (result) {
                 myHandler.sendEmptyMessage(EXPORT_OK);
             } else {
@@ -204,7 +210,7 @@ public class AccumulateDetailActivity extends BaseActivity {
         tv_limit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PickerUtils.onDoublePicker(AccumulateDetailActivity.this, tv_limit, limitTempData, limitData, ".", "℃");
+                PickerUtils.onDoublePicker(AccumulateDetailActivity.this, tv_limit, limitTempData, limitData, ".", temperUnit);
             }
         });
 
@@ -438,15 +444,25 @@ public class AccumulateDetailActivity extends BaseActivity {
             @Override
             public void onError(Response response, int errorNo, Exception e) {
                 removeLoad();
+                showMonthLoadError();
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
+                showMonthLoadError();
             }
         });
 
     }
+    private void showMonthLoadError() {
+        Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+        tv_accumulate_tem.setText("0.0" + temperUnit + "·d");
+        dataList.clear();
+        adapter.notifyDataSetChanged();
+        txtNoData.setVisibility(View.VISIBLE);
+    }
+
     /**
      * 按当前单位的限值重新计算积温并刷新列表
      */
