@@ -284,10 +284,15 @@ public class CoolingDetailActivity extends BaseActivity {
      * dialog.
      */
     public class ExportExcelThread extends Thread {
+        // Taken on the thread that creates this exporter, so later list changes do not reach it.
+        private final List<TempData> rows = new ArrayList<>(dataList);
+        private final String limitText = tv_limit.getText().toString();
+        private final String needCoolText = tv_need_cool.getText().toString();
+
         public void run() {
 
             ExportExcelUtil exportExcelUtil = new ExportExcelUtil(mContext, file, device.getName(), device.getType(),
-                    device.getGuid(), tv_limit.getText().toString(), tv_need_cool.getText().toString(), dataList);
+                    device.getGuid(), limitText, needCoolText, rows);
             boolean flag = exportExcelUtil.createExcelNeedCool();
 
             if (flag) {
@@ -324,6 +329,14 @@ public class CoolingDetailActivity extends BaseActivity {
         } else {
             txtNoData.setVisibility(View.GONE);
         }
+    }
+
+    private void showMonthLoadFailed() {
+        Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+        tv_need_cool.setText("0.0h");
+        dataList.clear();
+        adapter.notifyDataSetChanged();
+        txtNoData.setVisibility(View.VISIBLE);
     }
 
     public void getMonthValue() {
@@ -378,6 +391,7 @@ public class CoolingDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
+                showMonthLoadFailed();
             }
 
             @Override
@@ -437,6 +451,7 @@ public class CoolingDetailActivity extends BaseActivity {
             @Override
             public void onError(Response response, int code, Exception e) {
                 removeLoad();
+                showMonthLoadFailed();
             }
         });
 
@@ -486,8 +501,15 @@ public class CoolingDetailActivity extends BaseActivity {
                     Toast.makeText(mContext, "请输入温度上限值！", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                float edtLowLimit = Float.parseFloat(et_low_limit.getText().toString());
-                float edtUpLimit = Float.parseFloat(et_up_limit.getText().toString());
+                float edtLowLimit;
+                float edtUpLimit;
+                try {
+                    edtLowLimit = Float.parseFloat(et_low_limit.getText().toString());
+                    edtUpLimit = Float.parseFloat(et_up_limit.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(mContext, "请输入有效的温度值！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 float curHightLimit = PreferenceUtils.getPrefFloat(mContext, "upLimitValue", 7.2f);
                 float curLowLimit = PreferenceUtils.getPrefFloat(mContext, "lowLimitValue", 0.0f);
                 if (temperUnit.equals("℉")) {
