@@ -174,6 +174,7 @@ public class FarmingChartActivity extends BaseActivity {
             btn_query.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    selectToday = false;
                     btn_today.setSelected(false);
                     btn_7_day.setSelected(false);
                     btn_30_day.setSelected(false);
@@ -194,6 +195,7 @@ public class FarmingChartActivity extends BaseActivity {
             btn_today.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    selectToday = true;
                     btn_today.setSelected(true);
                     btn_7_day.setSelected(false);
                     btn_30_day.setSelected(false);
@@ -225,6 +227,7 @@ public class FarmingChartActivity extends BaseActivity {
             btn_7_day.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    selectToday = false;
                     btn_7_day.setSelected(true);
                     btn_today.setSelected(false);
                     btn_30_day.setSelected(false);
@@ -256,6 +259,7 @@ public class FarmingChartActivity extends BaseActivity {
             btn_30_day.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    selectToday = false;
                     btn_30_day.setSelected(true);
                     btn_today.setSelected(false);
                     btn_7_day.setSelected(false);
@@ -436,9 +440,7 @@ public class FarmingChartActivity extends BaseActivity {
             if (i == 0) {
                 calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
             } else {
-                // From January this sets the month to -1, and the lenient Calendar moves it to
-                // December of the previous year.
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+                calendar.add(Calendar.MONTH, -1);
             }
             data.add(dateformat.format(calendar.getTime()));
         }
