@@ -374,10 +374,12 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Request request, Exception e) {
+                Toast.makeText(mContext, R.string.toast_rename_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                Toast.makeText(mContext, R.string.toast_rename_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
