@@ -23,6 +23,7 @@ public class CustomDrawable extends Drawable {
     private boolean mIsUp;
     private int mBackGroundColor = Color.GRAY;
     private String mText = "";
+    private int mAlpha = 255;
 
     public CustomDrawable(Context context) {
         mDensity = context.getResources().getDisplayMetrics().density;
@@ -67,6 +68,7 @@ public class CustomDrawable extends Drawable {
         float top = mIsUp ? baseY - height : baseY;
 
         mPaint.setColor(mBackGroundColor);
+        mPaint.setAlpha(Color.alpha(mBackGroundColor) * mAlpha / 255);
         canvas.drawRoundRect(new RectF(bounds.left, top, bounds.right, top + height), arrow, arrow, mPaint);
         Path path = new Path();
         path.moveTo(cx - arrow, baseY);
@@ -76,11 +78,13 @@ public class CustomDrawable extends Drawable {
         canvas.drawPath(path, mPaint);
 
         mPaint.setColor(Color.WHITE);
+        mPaint.setAlpha(mAlpha);
         canvas.drawText(mText, cx, top + height / 2 - (mPaint.ascent() + mPaint.descent()) / 2, mPaint);
     }
 
     @Override
     public void setAlpha(int alpha) {
+        mAlpha = alpha;
         mPaint.setAlpha(alpha);
     }
 
