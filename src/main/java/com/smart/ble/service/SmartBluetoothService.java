@@ -60,6 +60,12 @@ public class SmartBluetoothService extends Service {
     public HandlerThread handlerThread;
     public static ServiceHandler handler;
     public boolean isScanning;
+    public final Runnable scanTimeoutRunnable = new Runnable() {
+        @Override
+        public void run() {
+            setScanEnabled(false);
+        }
+    };
     // 蓝牙连接成功的地址集合
     public List<String> connectedAddresses;
     public OnMtuChangedListener mtuChangedListener;
@@ -89,6 +95,11 @@ public class SmartBluetoothService extends Service {
     @Override
     public void onDestroy() {
 
+        if (isScanning) {
+            setScanEnabled(false);
+        }
+        disconnectAll();
+        handlerThread.quit();
         super.onDestroy();
     }
 
@@ -274,7 +285,9 @@ public class SmartBluetoothService extends Service {
         if (bluetoothAdapter == null || gatt == null) {
             return;
         }
-        receiveBuffers.clear();
+        synchronized (this) {
+            receiveBuffers.remove(address);
+        }
         gatt.disconnect();
     }
 
@@ -415,13 +428,8 @@ public class SmartBluetoothService extends Service {
                 return;
             }
 
-            handler.postDelayed(new Runnable() {
-
-                @Override
-                public void run() {
-                    setScanEnabled(false);
-                }
-            }, timeOut);
+            handler.removeCallbacks(scanTimeoutRunnable);
+            handler.postDelayed(scanTimeoutRunnable, timeOut);
 
             setScanEnabled(true);
         } else {
@@ -437,6 +445,7 @@ public class SmartBluetoothService extends Service {
         }
         if (!bluetoothAdapter.isEnabled()) {
             if (isScanning) {
+                isScanning = false;
                 String action = "com.ustcinfo.f.ch.ACTION_SCAN_FINISHED";
                 broadcastAction(action);
             }
@@ -490,6 +499,9 @@ public class SmartBluetoothService extends Service {
             final BluetoothGattCharacteristic characteristic;
             characteristic = gattService.getCharacteristic(UUID
                     .fromString(charUUID));
+            if (characteristic == null) {
+                return false;
+            }
             characteristic.setValue(value);
             characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -534,6 +546,9 @@ public class SmartBluetoothService extends Service {
         gatt.setCharacteristicNotification(characteristic, enabled);
 
         BluetoothGattDescriptor descriptor=characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805F9B34FB"));
+        if (descriptor == null) {
+            return;
+        }
         descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                 : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         gatt.writeDescriptor(descriptor);
@@ -565,6 +580,9 @@ public class SmartBluetoothService extends Service {
                 broadcastDeviceStatus(intentAction, gatt.getDevice(), newState);
                 if(connectedAddresses!=null && connectedAddresses.contains(deviceAddress)){
                     connectedAddresses.remove(deviceAddress);
+                }
+                if (gatts.get(deviceAddress) != gatt) {
+                    gatt.close();
                 }
                 closeGatt(deviceAddress);
             } else if (newState == BluetoothProfile.STATE_CONNECTING) {
@@ -794,11 +812,11 @@ public class SmartBluetoothService extends Service {
                 orgLowInt = (byte) sumResult;
                 byte realLowInt = packet[packet.length-1];
                 // 删除已经处理完成的元素
-                buffer.clear();
+                buffer.subList(0, dataLength).clear();
                 receiveBuffers.put(address, buffer);
                 return packet;
             }
-        }else{ //该包数据头校验未通过，直接删除
+        }else if(head1 != (int)buffer.get(0) || (buffer.size() > 1 && head2 != (int)buffer.get(1))){ //该包数据头校验未通过，直接删除
             buffer.clear();
             receiveBuffers.put(address, buffer);
         }
