@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.ParcelUuid;
 import android.os.Process;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
@@ -76,8 +77,8 @@ public class SmartBleControllerService extends Service {
 
     public Map<String, List<Byte>> receivedBuffers = new HashMap<>();
     /**
-     * One pending buffer serves every device, so bytes from another address that arrive between
-     * the parts of a split frame are joined to it. It is filled and read on the handler thread
+     * Points at the pending buffer of the device whose packet is being handled, taken from
+     * receivedBuffers. It is filled and read on the handler thread
      * under the service lock.
      */
     public List<Byte> pendingBytes = new ArrayList<>();
@@ -142,8 +143,10 @@ public class SmartBleControllerService extends Service {
                 }
                 // closeGatt releases the gatt and drops it from gattMap, so a later connect to
                 // this address builds a new gatt. The disconnected broadcast above goes out before
-                // this cleanup.
+                // this cleanup. The gatt is also closed directly, since a failed attempt never
+                // entered gattMap.
                 closeGatt(address);
+                gatt.close();
 
             } else if (newState == BluetoothProfile.STATE_CONNECTING) {
                 String message = "onConnectionStateChange: CONNECTING... ,and ConnectDevices size:" + getConnectedDevices().size();
@@ -384,6 +387,12 @@ public class SmartBleControllerService extends Service {
                             byte[] receivedData= data.getByteArray("charaNotifyData");
                             String address= data.getString("address");
                             String message = "dealWithBLEData ->address:" + address;
+                            List<Byte> buffer = receivedBuffers.get(address);
+                            if (buffer == null) {
+                                buffer = new ArrayList<>();
+                                receivedBuffers.put(address, buffer);
+                            }
+                            pendingBytes = buffer;
                             byte[] frame=assembleFrame(receivedData);
                             if(frame!=null && frame.length>0){
                                 broadcastData("com.ustcinfo.f.ch.ACTION_DATA_AVAILABLE", address, frame);
@@ -418,9 +427,10 @@ public class SmartBleControllerService extends Service {
             return;
         }
 
-        receivedBuffers.clear();
+        synchronized (this) {
+            receivedBuffers.remove(address);
+        }
         // The gatt is not closed here; closeGatt runs when the DISCONNECTED state arrives.
-        // receivedBuffers is cleared for every device, not just this address.
         gatt.disconnect();
     }
 
@@ -598,14 +608,16 @@ public class SmartBleControllerService extends Service {
             }
             // The stop timer is posted to the handler thread before scanning starts. A repeated
             // enable while scanning neither restarts the scan nor adds a timer. handler is set in
-            // onCreate, so this needs the service to have been created.
-            handler.postDelayed(new Runnable() {
+            // onCreate, so this needs the service to have been created. An earlier stop timer is
+            // dropped first.
+            handler.removeCallbacksAndMessages(TAG);
+            handler.postAtTime(new Runnable() {
 
                 @Override
                 public void run() {
                     setLeScanActive(false);
                 }
-            }, scanPeriod);
+            }, TAG, SystemClock.uptimeMillis() + scanPeriod);
             setLeScanActive(true);
         } else {
             setLeScanActive(false);
@@ -631,9 +643,10 @@ public class SmartBleControllerService extends Service {
             initBluetooth();
         }
         if (!bluetoothAdapter.isEnabled()) {
-            // With Bluetooth off, nothing is started or stopped. The finished broadcast goes out
-            // only if a scan was flagged as running.
+            // With Bluetooth off, nothing is started or stopped. The finished broadcast goes out,
+            // and the flag is cleared, only if a scan was flagged as running.
             if (scanning) {
+                scanning = false;
                 sendBroadcastAction("com.ustcinfo.f.ch.ACTION_SCAN_FINISHED");
             }
             return;
@@ -666,6 +679,11 @@ public class SmartBleControllerService extends Service {
 
     @Override
     public void onDestroy() {
+        if (scanning) {
+            setLeScanActive(false);
+        }
+        closeAllGatts();
+        handlerThread.quit();
         super.onDestroy();
     }
 
@@ -731,6 +749,9 @@ public class SmartBleControllerService extends Service {
 
             BluetoothGattCharacteristic chara = service
                     .getCharacteristic(UUID.fromString(dataUUID));
+            if (chara == null) {
+                return false;
+            }
 
             chara.setValue(value);
             chara.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
@@ -780,6 +801,9 @@ public class SmartBleControllerService extends Service {
         BluetoothGattDescriptor descriptor = chara
                 .getDescriptor(UUID
                         .fromString("00002902-0000-1000-8000-00805F9B34FB"));
+        if (descriptor == null) {
+            return;
+        }
         descriptor
                 .setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                         : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
@@ -894,16 +918,22 @@ public class SmartBleControllerService extends Service {
         }
 
         int length = 0;
-        // When bytes are pending, the new packet is appended to them in full. The combined array
-        // is returned as it is, without comparing it against the declared length.
+        // When bytes are pending, the new packet is appended to them. The frame is returned once
+        // it reaches the declared length; bytes past that length are discarded.
         if (pendingBytes != null && pendingBytes.size() > 0) {
-            length = pendingBytes.size() + value.length;
+            length = ByteUtils.toUnsignedInt(pendingBytes.get(2)) + 5;
+            if (pendingBytes.size() + value.length < length) {
+                for (byte aValue : value) {
+                    pendingBytes.add(aValue);
+                }
+                return null;
+            }
             tmp = new byte[length];
             for (int i = 0; i < pendingBytes.size(); i++) {
                 tmp[i] = pendingBytes.get(i);
             }
 
-            for (int i = 0; i < value.length; i++) {
+            for (int i = 0; i < length - pendingBytes.size(); i++) {
                 tmp[pendingBytes.size() + i] = value[i];
             }
 
