@@ -67,6 +67,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void addLoad(String msg) {
+        removeLoad();
         progressDialog = CustomProgressDialog.createDialog(this);
         progressDialog.setMessage(msg);
         progressDialog.setCanceledOnTouchOutside(false);
