@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import standin.devices.BleStandIn;
 import standin.devices.LoggerStandIn;
 import unnamed.BleConnectionManager2;
 import unnamed.BleUuids;
@@ -101,6 +102,28 @@ public class LoggerBleLinkTest {
         // 48 configuration bytes from offset 0x50, sent in three notifications
         assertEquals(12 + 48, block.length);
         assertEquals(7.5, ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(block, 11 + 4, 11 + 6)), 0);
+    }
+
+    @Test
+    public void scansAgainWhenBluetoothWasOffAsTheScanTimedOut() {
+        LoggerStandIn.install();
+        mService = Robolectric.buildService(SmartBluetoothService.class).create().get();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                mBroadcasts.add(intent);
+            }
+        }, new IntentFilter("com.ustcinfo.f.ch.ACTION_SCAN_STARTED"));
+        mService.scanLeDevice(true);
+        await("com.ustcinfo.f.ch.ACTION_SCAN_STARTED");
+
+        // Bluetooth is switched off, and on again after the scan's 10 s timer has run out
+        BleStandIn.adapter().disable();
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        shadowOf(mService.handlerThread.getLooper()).idle();
+        BleStandIn.adapter().enable();
+        mService.scanLeDevice(true);
+        await("com.ustcinfo.f.ch.ACTION_SCAN_STARTED");
     }
 
     /** Runs the main looper and the service's thread until a broadcast of this action arrives. */
