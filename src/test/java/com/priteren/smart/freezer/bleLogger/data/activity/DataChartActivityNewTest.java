@@ -31,4 +31,17 @@ public class DataChartActivityNewTest extends LoggerTest {
         assertEquals(LoggerStandIn.STATUS_STOPPED, logger.mStatus);
         assertEquals("Stopped", text("tv_logger_workStatus"));
     }
+
+    @Test
+    public void showsTheRecordsReadWhenTheCloudCannotBeReached() throws Exception {
+        recordingLogger(6);
+        openLoggers();
+        // no server listens there: the sync after the read fails
+        System.setProperty("freezer.server", "http://127.0.0.1:1");
+        steps("click rb_tab3", "wait 3000", "row lv_stop 0", "wait 5000");
+
+        assertEquals("(37 data points)", text("tv_log_point"));
+        steps("click rb_tab2");
+        assertEquals(37, ((ListView) mApp.find("lv_logger_data")).getCount());
+    }
 }
