@@ -52,4 +52,21 @@ public class ProjectListFragmentTest extends CloudTest {
         assertEquals(TrackActivity.class.getName(), track.getComponent().getClassName());
         assertEquals(101, ((DeviceBean) track.getSerializableExtra("device")).getId());
     }
+
+    @Test
+    public void reloadingTheMapKeepsOneMarkerPerDevice() throws Exception {
+        ProjectListFragment projects = (ProjectListFragment) tab(login(), 2);
+        projects.getListView().performItemClick(null, 1, 0);
+        ProjectDetailActivity detail = Robolectric.buildActivity(ProjectDetailActivity.class, waitForStart(1000)).setup().get();
+        detail.selected(1);
+        settle(1500);
+        LocationFragment map = (LocationFragment) detail.fragments.get(1);
+        map.btnLocation.performClick();
+        settle(1000);
+        int markers = 0;
+        for (int i = 0; i < map.mMapView.getChildCount(); i++) {
+            if (map.mMapView.getChildAt(i) instanceof ImageView) markers++;
+        }
+        assertEquals(1, markers);
+    }
 }
