@@ -56,6 +56,14 @@ public class SettingActivityTest extends CloudTest {
         assertTrue(PushManager.isPushEnabled(settings));
     }
 
+    @Test
+    public void opensForAUserWhoNeverChoseATimeZone() throws Exception {
+        record("users", 1).remove("timezonecity");
+        SettingActivity settings = tapOpen(tab(login(), 3).getView().findViewById(R.id.menu_setting), SettingActivity.class);
+        settle(1000);
+        assertEquals("Asia/Shanghai", settings.mSharedPreferences.getString("timezonecity", ""));
+    }
+
     /** The time zone wheel in the picker dialog. */
     private NumberPicker picker(View v) {
         if (v instanceof NumberPicker) return (NumberPicker) v;
