@@ -457,6 +457,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			@Override
 			public void onFailure(Request request, Exception e) {
 				removeLoad();
+				Toast.makeText(mContext, "申请发票失败！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -484,6 +485,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			@Override
 			public void onError(Response response, int code, Exception e) {
 				removeLoad();
+				Toast.makeText(mContext, "申请发票失败！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
