@@ -339,6 +339,7 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5 * 1000);
+            conn.setReadTimeout(5 * 1000);
             int code = conn.getResponseCode();
             if (code == 200) {
                 int max = conn.getContentLength();
@@ -346,18 +347,25 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
                 InputStream is = conn.getInputStream();
                 File file = new File(filePath);
                 FileOutputStream fos = new FileOutputStream(file);
-                int len = 0;
-                byte[] buffer = new byte[1024];
-                int total = 0;
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
-                    total += len;
-                    dialog.setProgress(total);
+                try {
+                    int len = 0;
+                    byte[] buffer = new byte[1024];
+                    int total = 0;
+                    while ((len = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                        total += len;
+                        dialog.setProgress(total);
+                    }
+                    fos.flush();
+                    return file;
+                } catch (Exception e) {
+                    file.delete();
+                    throw e;
+                } finally {
+                    fos.close();
+                    is.close();
+                    conn.disconnect();
                 }
-                fos.flush();
-                fos.close();
-                is.close();
-                return file;
 
             } else {
                 return null;
