@@ -2,6 +2,7 @@ package com.priteren.smart.freezer.view.coldstorage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -9,6 +10,7 @@ import com.priteren.smart.freezer.CloudTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,5 +44,16 @@ public class ColdStorageActivityTest extends CloudTest {
         assertEquals("This feature needs service level V1 or higher", ShadowToast.getTextOfLatestToast());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertFalse(mServer.mLog.toString().contains("setParam"));
+    }
+
+    @Test
+    public void guideWaitsUntilTheDetailsHaveArrived() throws Exception {
+        ColdStorageActivity dashboard = openDevice(1);
+        // the next detail fetch finds no server
+        System.setProperty("freezer.server", "http://127.0.0.1:1");
+        ColdStorageActivity offline = Robolectric.buildActivity(ColdStorageActivity.class, dashboard.getIntent()).setup().get();
+        settle(500);
+        offline.mNav.nav_right_text.performClick();
+        assertNull(offline.targetView);
     }
 }
