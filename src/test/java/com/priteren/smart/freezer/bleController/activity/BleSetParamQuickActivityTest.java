@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.BleManager;
+
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +36,20 @@ public class BleSetParamQuickActivityTest extends ControllerTest {
         settle(3000);
         assertEquals("-15.0℃", panel.tv_temperature_on.getText().toString());
         assertEquals("-18.0℃", panel.tv_temperature_off.getText().toString());
+    }
+
+    @Test
+    public void aFoodPresetConfirmedWhileTheLinkIsDownSetsBothValuesAfterReconnecting() throws Exception {
+        BleControllerActivity panel = openPanel();
+        panel.btn_quick_set.performClick();
+        BleSetParamQuickActivity quick = follow(BleSetParamQuickActivity.class);
+        BleManager.disconnect(mController.mMac);
+        settle(2000);
+
+        quick.recRight.findViewHolderForAdapterPosition(2).itemView.performClick();
+        dialog().getCustomView().findViewById(R.id.btn_ok).performClick();
+        settle(8000);
+        assertEquals(-180, mController.mRegisters[1][0x04]);
+        assertEquals(30, mController.mRegisters[1][0x05]);
     }
 }
