@@ -46,4 +46,14 @@ public class NearbyFragmentTest extends LoggerTest {
         assertEquals("Locked box", text("tv_logger_deviceName"));
         assertEquals("High temperature alarm", text("tv_logger_temp_alarm"));
     }
+
+    @Test
+    public void batchStopReadsAllRecordsOfTheLoggerSelected() throws Exception {
+        // 13 records of 4 bytes
+        recordingLogger(2);
+        openLoggers();
+        steps("click rb_tab3", "wait 3000", "hold lv_stop 0", "click operate_select", "click tv_mul_stop", "wait 8000");
+
+        assertEquals(DataChartActivityNew.class, mApp.current().getClass());
+    }
 }
