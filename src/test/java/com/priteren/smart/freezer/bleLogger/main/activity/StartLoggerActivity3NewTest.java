@@ -56,4 +56,17 @@ public class StartLoggerActivity3NewTest extends LoggerTest {
         assertEquals(1, rows("devices", "hardid", "r" + first.mSerial));
         assertEquals(1, rows("devices", "hardid", "r" + second.mSerial));
     }
+
+    @Test
+    public void batchConfiguresAMultiLevelAlarm() throws Exception {
+        LoggerStandIn logger = LoggerStandIn.install();
+        openLoggers();
+        steps("click rb_tab3", "wait 3000", "hold lv_stop 0", "click operate_select", "click tv_mul_config",
+                "click ll_logger_config_alarmType", "wheel 0 Multi-level alarm", "click button1",
+                "click tv_temp_h1", "wheel 0 8", "click button1", "click tv_temp_l1", "click button1",
+                "click nav_tv_to", "click nav_imgBtn_text", "wait 8000");
+
+        assertEquals(LoggerStandIn.STATUS_RECORDING, logger.mStatus);
+        assertEquals(80, logger.get(LoggerStandIn.LIMIT[2]));
+    }
 }
