@@ -111,7 +111,7 @@ public class DeviceListAdapter extends BaseAdapter {
             layoutView.setTag(h);
         }
 
-        final DeviceBean bean = (DeviceBean) this.list.get(i);
+        final DeviceBean bean = this.list.get(i);
 
         h.device_name.setText(bean.getName());
         h.tv_device_type.setText(bean.getType());

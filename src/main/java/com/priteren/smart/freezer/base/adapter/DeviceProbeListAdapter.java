@@ -65,7 +65,7 @@ public class DeviceProbeListAdapter extends BaseAdapter {
             layoutView.setTag(h);
         }
 
-        ProbeBean betfs = (ProbeBean) this.list.get(i);
+        ProbeBean betfs = this.list.get(i);
 
         // Position 0 with the name "A" gives "P1: A".
         h.probe_name.setText("P" + (i + 1) + ": " + betfs.getName());

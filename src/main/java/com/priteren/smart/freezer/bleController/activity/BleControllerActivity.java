@@ -1381,8 +1381,7 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                 BaseResponseModel model = JsonUtils.fromJson(result,
                         BaseResponseModel.class);
                 if (model.isSuccess()) {
-                    GroupParamModel model1 = (GroupParamModel)
-                            JsonUtils.fromJson(result, GroupParamModel.class);
+                    GroupParamModel model1 = JsonUtils.fromJson(result, GroupParamModel.class);
 
                     Map<String,Object> map = new HashMap<>();
                     map.put("device", device);

@@ -666,7 +666,7 @@ public class BleConParameterParse {
             // list is replaced by the filtered one, so parameters without a value or failing the
             // flags are dropped from the caller's groups too.
             for (int j = 0; j < listBeans.get(i).getDeviceParamList().size(); j++) {
-                ApiDeviceTypeParamVo apiDeviceParamVo = (ApiDeviceTypeParamVo) listBeans.get(i).getDeviceParamList().get(j);
+                ApiDeviceTypeParamVo apiDeviceParamVo = listBeans.get(i).getDeviceParamList().get(j);
                 if (apiDeviceParamVo.isSet() && apiDeviceParamVo.isUserSet() && !apiDeviceParamVo.getType().equals("NULL")) {
                     Integer key = apiDeviceParamVo.getKey();
                     Double value = (Double) keyAndValueMap.get(key);
@@ -731,7 +731,7 @@ public class BleConParameterParse {
         String temperatureUnit = "℃";
         for (int i = 0; i < list.size(); i++) {
             for (int j = 0; j < list.get(i).getDeviceParamList().size(); j++) {
-                ApiDeviceParamVo apiDeviceParamVo = (ApiDeviceTypeParamVo) list.get(i).getDeviceParamList().get(j);
+                ApiDeviceParamVo apiDeviceParamVo = list.get(i).getDeviceParamList().get(j);
                 Double value = (Double) keyAndValueMap.get(apiDeviceParamVo.getKey());
                 String label = apiDeviceParamVo.getLabel();
                 if (value != null && !TextUtils.isEmpty(label)) {

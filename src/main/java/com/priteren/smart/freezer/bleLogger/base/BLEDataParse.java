@@ -331,7 +331,7 @@ public class BLEDataParse {
                 subCommandInfo[10] = (byte) data.length;
 
                 for (int i = 0; i < data.length; i++) {
-                    subCommandInfo[11 + i] = (byte) data[i];
+                    subCommandInfo[11 + i] = data[i];
                 }
                 break;
         }

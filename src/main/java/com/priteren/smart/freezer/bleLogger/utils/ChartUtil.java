@@ -300,7 +300,7 @@ public class ChartUtil {
             ArrayList<Entry> values = new ArrayList<>();
 
             for (int i = 0; i < count; i++) {
-                double val = (double) (Math.random() * count) + 3;
+                double val = Math.random() * count + 3;
                 values.add(new Entry(i+0, (float) val));
             }
 

@@ -296,7 +296,7 @@ public class OkHttpHelper
                         callbackSuccess(response,responseStr,callback);
                     }else {//如果是实体类， Json转成实体类
                         try {
-                            Object obj =  mGson.fromJson(responseStr,(Type) callback.mType); //转换实体类
+                            Object obj =  mGson.fromJson(responseStr,callback.mType); //转换实体类
                             callbackSuccess(response,obj,callback);
                         } catch (JsonParseException e) {//异常的话 error
                             e.printStackTrace();

@@ -95,7 +95,7 @@ public class WarnListFragment extends BaseFragment {
             authLevel = sp.getInt("authLevel", 0);
             // The value is unboxed from the authority map as an Integer. This is the level the
             // device requires before alarms can be shown.
-            int authDeviceLevel = (Integer) device.getAuthorityMap().get("DEVICE_ALARM");
+            int authDeviceLevel = device.getAuthorityMap().get("DEVICE_ALARM");
             // If the user's level is below the required level, only the tip is shown. showView is
             // never called, so the list, the empty tip and the call button are never set up.
             if (authLevel < authDeviceLevel) {

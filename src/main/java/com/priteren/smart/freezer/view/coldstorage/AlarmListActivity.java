@@ -84,7 +84,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
         // level stored in preferences (default 0) is lower than this value, the list is hidden and
         // a tip is shown. Level 3 has its own text; other levels are formatted in, so a
         // requirement of 2 shows the auth_tip text with 2.
-        int atuhType = (Integer) device.getAuthorityMap().get("DEVICE_ALARM");
+        int atuhType = device.getAuthorityMap().get("DEVICE_ALARM");
         if (authLevel < atuhType) {
             linVipExpired.setVisibility(View.VISIBLE);
             findViewById(R.id.container).setVisibility(View.GONE);

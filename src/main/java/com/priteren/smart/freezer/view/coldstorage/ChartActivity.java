@@ -169,7 +169,7 @@ public class ChartActivity extends BaseActivity {
 
 		// The unboxing cast requires the device's authority map to hold an Integer under
 		// "GRAPHIC".
-		int graphicAuth_need = (Integer) device.getAuthorityMap().get("GRAPHIC");
+		int graphicAuth_need = device.getAuthorityMap().get("GRAPHIC");
 		// Below the required level none of the chart views, buttons or spinner are set up and no
 		// query runs; only the upgrade tip is shown.
 		if (authLevel < graphicAuth_need) {
@@ -457,7 +457,7 @@ public class ChartActivity extends BaseActivity {
 				BaseResponseModel<Object> baseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
 				if (baseModel.isSuccess()) {
 					// 加载 统计
-					DeviceDataChartModel model = (DeviceDataChartModel) JsonUtils.fromJson(result, DeviceDataChartModel.class);
+					DeviceDataChartModel model = JsonUtils.fromJson(result, DeviceDataChartModel.class);
 					List<List<String>> dataArr = model.getDataArray();
 					List<String> timeArr = model.getTimeArray();
 					int total = model.getTotal();

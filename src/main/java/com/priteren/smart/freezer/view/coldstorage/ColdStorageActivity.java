@@ -979,7 +979,7 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
                 // own message, and any other level is formatted into the general tip.
                 if (data.isSupportSwitch()) {
                     int authLevel = device.getAuthLevel();
-                    int authority = (Integer) device.getAuthorityMap().get("REMOTE_PARAM_SET");
+                    int authority = device.getAuthorityMap().get("REMOTE_PARAM_SET");
                     if (authLevel >= authority) {
 
                         final String[] options = data.getApiDeviceParamVo().getOptions();

@@ -130,7 +130,7 @@ public class TrackActivity extends BaseActivity {
 
 		// The device must carry an Integer under "MAP_LOCATION". The cast unboxes it, so it cannot
 		// be null.
-		int needLevel = (Integer) device.getAuthorityMap().get("MAP_LOCATION");
+		int needLevel = device.getAuthorityMap().get("MAP_LOCATION");
 		if (authLevel < needLevel){//此功能需要VIP才能使用 需要展示 VIP过期
 			linVipExpired.setVisibility(View.VISIBLE);
 			linVip.setVisibility(View.GONE);

@@ -527,8 +527,8 @@ public class CoolingDetailActivity extends BaseActivity {
                         // Converts back to Celsius before storing, rounded to one decimal. For
                         // example, 45.0 becomes 13 / 1.8 = 7.22, and round(72.2) / 10 gives 7.2,
                         // so a round trip keeps the stored value.
-                        float lowLimitInC = (float) (Math.round((double) ((edtLowLimit - 32) / 1.8) * 10)) / 10;
-                        float upLimitInC = (float) (Math.round((double) ((edtUpLimit - 32) / 1.8) * 10)) / 10;
+                        float lowLimitInC = (float) (Math.round(((edtLowLimit - 32) / 1.8) * 10)) / 10;
+                        float upLimitInC = (float) (Math.round(((edtUpLimit - 32) / 1.8) * 10)) / 10;
                         PreferenceUtils.setPrefFloat(mContext, "lowLimitValue", lowLimitInC);
                         PreferenceUtils.setPrefFloat(mContext, "upLimitValue", upLimitInC);
                     } else {

@@ -1106,7 +1106,7 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
             }
         });
 
-        v_hum_divider = (View) findViewById(R.id.v_hum_divider);
+        v_hum_divider = findViewById(R.id.v_hum_divider);
         ll_logger_config_hum_h1 = (LinearLayout)findViewById(R.id.ll_logger_config_hum_h1);
         cb_hum_h1 = (CheckBox)findViewById(R.id.cb_hum_h1);
         tv_hum_h1_name = (TextView)findViewById(R.id.tv_hum_h1_name);

@@ -301,7 +301,7 @@ public class BlePrintActivityNew1 extends BaseActivity {
         tv_interval.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PickerUtils.onSinglePicker(BlePrintActivityNew1.this, (TextView) tv_interval, (List) printIntervalList);
+                PickerUtils.onSinglePicker(BlePrintActivityNew1.this, tv_interval, (List) printIntervalList);
             }
         });
     }

@@ -745,7 +745,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
         tv_temp_delay_l2 = (TextView) findViewById(R.id.tv_temp_delay_l2);
         tv_temp_type_l2 = (TextView) findViewById(R.id.tv_temp_type_l2);
 
-        v_hum_divider = (View) findViewById(R.id.v_hum_divider);
+        v_hum_divider = findViewById(R.id.v_hum_divider);
         ll_logger_config_hum_h1 = (LinearLayout) findViewById(R.id.ll_logger_config_hum_h1);
         cb_hum_h1 = (CheckBox) findViewById(R.id.cb_hum_h1);
         cb_hum_h1.setClickable(false);
@@ -1190,7 +1190,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                             setdata12[3] = resetData35;
 
                             // 【时区】
-                            setdata12[4] = (byte) ByteUtils.toByte(loggerConfigDto.getTimeZone());
+                            setdata12[4] = ByteUtils.toByte(loggerConfigDto.getTimeZone());
 
                             // Byte 4, just above, takes only the whole-hour part of the timezone.
                             // The minutes part from getIntTimezoneEnd is used only in the

@@ -1090,7 +1090,7 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
                 PickerUtils.onSinglePicker(getActivity(), tv_temp_type_l2, limitAlarmTypeList);
             }
         });
-        v_hum_divider = (View) view.findViewById(R.id.v_hum_divider);
+        v_hum_divider = view.findViewById(R.id.v_hum_divider);
         //湿度H1
         ll_logger_config_hum_h1 = (LinearLayout) view.findViewById(R.id.ll_logger_config_hum_h1);
         cb_hum_h1 = (CheckBox) view.findViewById(R.id.cb_hum_h1);

@@ -1105,7 +1105,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                 String generatedDataConfig = "generated data -> " + ByteUtils.toHexString(generatedBytesConfig);
 
                 for (int j = 11; j < generatedBytesConfig.length - 1; j++) {
-                    tempConfigArray.add((byte) generatedBytesConfig[j]);
+                    tempConfigArray.add(generatedBytesConfig[j]);
                 }
 
                 if (tempConfigArray.size() < 256) {
@@ -1148,7 +1148,7 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                 String generatedDataStatistics = "generated data -> " + ByteUtils.toHexString(generatedBytesStatistics);
 
                 for (int k = 11; k < generatedBytesStatistics.length - 1; k++) {
-                    tempStatisticsArray.add((byte) generatedBytesStatistics[k]);
+                    tempStatisticsArray.add(generatedBytesStatistics[k]);
                 }
 
                 if (tempStatisticsArray.size() < 368) {
