@@ -111,11 +111,6 @@ public class SmartBluetoothService extends Service {
 
         lastStartId = startId;
 
-        if (intent != null) {
-            String action = intent.getAction();
-
-        }
-
         return START_NOT_STICKY;
     }
 
@@ -601,7 +596,7 @@ public class SmartBluetoothService extends Service {
                 } catch (Exception e) {
                 }
                 // Attempts to discover services after successful connection.
-                boolean isDiscoverService = gatt.discoverServices();
+                gatt.discoverServices();
             }else if (newState == BluetoothProfile.STATE_DISCONNECTING) {
                 String intentAction = "com.ustcinfo.f.ch.ACTION_GATT_DISCONNECTING";
                 broadcastDeviceStatus(intentAction, gatt.getDevice(), newState);

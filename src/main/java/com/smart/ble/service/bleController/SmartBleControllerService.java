@@ -135,7 +135,6 @@ public class SmartBleControllerService extends Service {
             }
             String address = gatt.getDevice().getAddress();
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                String message = "onConnectionStateChange: DISCONNECTED... ,and ConnectDevices size: " + getConnectedDevices().size();
                 broadcastDeviceStatus("com.ustcinfo.f.ch.ACTION_GATT_DISCONNECTED", gatt.getDevice(), newState);
 
                 if (connectedAddresses != null && connectedAddresses.contains(address)) {
@@ -149,12 +148,8 @@ public class SmartBleControllerService extends Service {
                 gatt.close();
 
             } else if (newState == BluetoothProfile.STATE_CONNECTING) {
-                String message = "onConnectionStateChange: CONNECTING... ,and ConnectDevices size:" + getConnectedDevices().size();
-
                 broadcastDeviceStatus("com.ustcinfo.f.ch.ACTION_GATT_CONNECTING", gatt.getDevice(), newState);
             } else if (newState == BluetoothProfile.STATE_CONNECTED) {
-                String message = "onConnectionStateChange: CONNECTED... ,and ConnectDevices size:" + getConnectedDevices().size();
-
                 // The gatt enters gattMap only once its connection is reported. Until then,
                 // disconnect, write, notification, MTU and RSSI calls for that address do nothing
                 // or return false.
@@ -175,10 +170,8 @@ public class SmartBleControllerService extends Service {
                 } catch (Exception e) {
                 }
                 //开启服务发现
-                boolean discover = gatt.discoverServices();
-                String discoverMessage = "Attempting to start service discovery:" + discover;
+                gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTING) {
-                String message = "onConnectionStateChange: DISCONNECTING: " + getConnectedDevices().size();
                 broadcastDeviceStatus("com.ustcinfo.f.ch.ACTION_GATT_DISCONNECTING", gatt.getDevice(), newState);
             }
         }
@@ -213,11 +206,8 @@ public class SmartBleControllerService extends Service {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            String message = "onServicesDiscovered received called!,device Address:" + gatt.getDevice().getAddress() + ",and status:" + status;
             String address = gatt.getDevice().getAddress();
             if (!TextUtils.isEmpty(address)) {
-
-                String printMessage = "print all services of address :" + address;
 
                 List<BluetoothGattService> services = getServices(address);
                 printServices(services);
@@ -233,7 +223,6 @@ public class SmartBleControllerService extends Service {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 broadcastDeviceStatus("com.ustcinfo.f.ch.ACTION_GATT_SERVICES_DISCOVERED", gatt.getDevice(), status);
             } else {
-                String failMessage = "onServicesDiscovered received: " + status;
             }
         }
 
@@ -275,7 +264,6 @@ public class SmartBleControllerService extends Service {
      */
     @Override
     public IBinder onBind(Intent intent) {
-        String message = "Service bound, intent = " + intent;
         return binder;
     }
 
@@ -386,7 +374,6 @@ public class SmartBleControllerService extends Service {
                                 data.containsKey("address")){
                             byte[] receivedData= data.getByteArray("charaNotifyData");
                             String address= data.getString("address");
-                            String message = "dealWithBLEData ->address:" + address;
                             List<Byte> buffer = receivedBuffers.get(address);
                             if (buffer == null) {
                                 buffer = new ArrayList<>();
@@ -695,14 +682,7 @@ public class SmartBleControllerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String message = "Got new intent " + intent + ", startId = " + startId;
-
         this.startId = startId;
-
-        String action = null;
-        if (intent != null) {
-            action = intent.getAction();
-        }
 
         // Not sticky: if the process is killed, the service is not recreated without a new start
         // request.
@@ -743,7 +723,6 @@ public class SmartBleControllerService extends Service {
         if (gatt != null) {
             BluetoothGattService service = gatt.getService(UUID.fromString(serviceUUID));
             if (service == null) {
-                String message = "BluetoothGattService is null,or service not exist with uuid:" + serviceUUID;
                 return false;
             }
 
@@ -756,7 +735,6 @@ public class SmartBleControllerService extends Service {
             chara.setValue(value);
             chara.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
-            String message = "write -> address:" + address + "\nvalue:" + ByteUtils.toHexString(value);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Every write asks for high connection priority on API 21 and above.
                 // WRITE_TYPE_DEFAULT is a write with response, completed in onCharacteristicWrite.
@@ -785,13 +763,11 @@ public class SmartBleControllerService extends Service {
         UUID cuuid = UUID.fromString(dataUUID);
         BluetoothGattService service = gatt.getService(suuid);
         if (service == null) {
-            String message = "BluetoothGattService is null,or service not exist with uuid:" + suuid;
             return;
         }
 
         BluetoothGattCharacteristic chara = service.getCharacteristic(cuuid);
         if (chara == null) {
-            String message = "BluetoothGattCharacteristic is null,or characteristic not exist with uuid:" + cuuid;
             return;
         }
 
