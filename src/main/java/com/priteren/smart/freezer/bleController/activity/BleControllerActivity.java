@@ -429,7 +429,6 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
         if (BleUuids.SERVICE.getUuid() != null && BleUuids.NOTIFY.getUuid() != null) {
             BleManager.enableNotify(gatt.getAddress(), BleUuids.SERVICE.getUuid().toString(),
                     BleUuids.NOTIFY.getUuid().toString());
-            String log = "connected and start notify device:" + gatt.getAddress();
             Message message = new Message();
             message.what = DEVICE_SERVICES_DISCOVERED;
             message.obj = gatt;
@@ -447,7 +446,6 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
     public void onCharacteristicChanged(final String address, byte[] modelData) {
         if (!ActivityUtil.isForeground(this))
             return;
-        String log = "receive data -> " + ByteUtils.toHexString(modelData);
         removeLoad();
         // A read reply (0x03) does not say which block it answers. It is posted with what =
         // readType and handled as a reply to the block requested last (1 int, 2 int2, 3 bit, 4
@@ -571,7 +569,6 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                 finish();
             } else {
                 addLoad(getString(R.string.pd_logger_message));
-                String log = "连接设备 Mac：" + device.getMac();
                 BleManager.connect(device.getMac());
             }
         }
@@ -606,10 +603,8 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                     tv_alarm.setVisibility(View.INVISIBLE);
                     //连接超时 再次连接三次，如果都无法连接，直接弹出失败返回上一步界面
                     if (reconnectCount < 3) {
-                        String log = "连接设备 Mac：" + device.getMac();
                         BleManager.connect(device.getMac());
                         reconnectCount++;
-                        String count = "开始第" + reconnectCount + "次重连";
                     } else {
                         removeLoad();
                         String disconnect ="";
@@ -653,7 +648,6 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                         return;
                     }
                     byte[] readData = bundle.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String generatedData = "generated data -> " + ByteUtils.toHexString(readData);
                     // Replies shorter than 15 bytes are ignored, and no further page is requested
                     // for them.
                     if (readData.length >= 15) {
@@ -727,8 +721,6 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                 if (bundle == null) {
                     return;
                 }
-                byte[] modelData = bundle.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                String setData = "receive set_data -> " + ByteUtils.toHexString(modelData);
                 // Clock sync is a chain driven by write acks: second, minute, hour, day, month,
                 // year. Each write is sent only after the previous one is acknowledged. A step is
                 // found by matching configList labels against the localized syn_time_* strings. If
@@ -858,7 +850,6 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                         return;
                     }
                     byte[] intData = bundle.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String int_data = "receive int_data -> " + ByteUtils.toHexString(intData);
                     parseIntData(intData);
                     //继续读取下一条指令的信息
                     if(int2Count>0){
@@ -884,7 +875,6 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                         return;
                     }
                     byte[] int2Data = bundle.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String int2_data = "receive int2_data -> " + ByteUtils.toHexString(int2Data);
                     parseInt2Data(int2Data);
                     //继续读取下一条指令的信息
                     if (bitCount > 0) {
@@ -906,7 +896,6 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                         return;
                     }
                     byte[] bitData = bundle.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String bit_data = "receive bit_data -> " + ByteUtils.toHexString(bitData);
                     parseBitData(bitData);
                     //继续读取下一条指令的信息
                     if (enumCount > 0) {
@@ -924,7 +913,6 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                         return;
                     }
                     byte[] enumData = bundle.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String enum_data = "receive enum_data -> " + ByteUtils.toHexString(enumData);
                     parseEnumData(enumData);
                     chainPending = false;
                 }
@@ -1224,7 +1212,6 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                     builder.show();
                 } else {
                     addLoad(getString(R.string.pd_logger_message));
-                    String log = "连接设备 Mac：" + device.getMac();
                     BleManager.connect(device.getMac());
                 }
                 break;
@@ -1256,21 +1243,18 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                 APIAction.addDevice(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                     @Override
                     public void onError(Response response, int code, Exception e) {
-                        String tag = LOG_TAG;
                         removeLoad();
                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-                        String tag = LOG_TAG;
                         removeLoad();
                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onRequestBefore() {
-                        String tag = LOG_TAG;
                         addLoad(getString(R.string.pd_add_device));
                     }
 
@@ -1354,29 +1338,24 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
         APIAction.getGroupParam(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
             public void onError(Response response, int code, Exception e) {
-                String tag = LOG_TAG;
                 removeLoad();
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                String tag = LOG_TAG;
                 removeLoad();
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onRequestBefore() {
-                String tag = LOG_TAG;
                 addLoad();
             }
 
 
             @Override
             public void onSuccess(Response response, String result) {
-                String tag = LOG_TAG;
-                String log = "onSuccess,result->" + result;
                 removeLoad();
                 BaseResponseModel model = JsonUtils.fromJson(result,
                         BaseResponseModel.class);
@@ -1888,7 +1867,6 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                         // Set only after the write was accepted, so a rejected write leaves no
                         // pending state for the ack handler.
                         setRemoteType = setRemoteSwitch;
-                        String deviceTime = "send remoteOnOff -> " + ByteUtils.toHexString(bytes);
                     } else {
                         if(mProgressDialog != null && mProgressDialog.isShowing()){
                             mProgressDialog.dismiss();
@@ -1978,7 +1956,6 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
      * arrives later through onCharacteristicChanged.
      */
     private boolean sendData(final String mac, final byte[] bytes){
-        String deviceTime = "send data -> " + ByteUtils.toHexString(bytes);
         return BleManager.writeData(mac, BleUuids.SERVICE.getUuid().toString(),
                 BleUuids.WRITE.getUuid().toString(), bytes);
     }
@@ -2000,7 +1977,6 @@ public class BleControllerActivity extends BaseBTControllerActivity implements V
                 enumCount++;
             }
         }
-        String countNum ="intCount -> " + intCount + " ,int2Count -> " + int2Count + " ,bitCount -> " + bitCount + " ,enumCount -> " + enumCount;
 
     }
 

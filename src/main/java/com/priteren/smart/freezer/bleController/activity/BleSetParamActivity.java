@@ -156,7 +156,6 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
 
     @Override
     public void onCharacteristicChanged(String address, byte[] receiveData) {
-        String msg = "onCharacteristicChanged called ,address:" + address + ",receiveData:" + ByteUtils.toHexString(receiveData);
         // Frames that arrive while the activity is not in the foreground are dropped, including
         // set results.
         if (ActivityUtil.isForeground(this)) {
@@ -220,7 +219,6 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                 BleManager.enableNotify(device.getAddress(),
                         BleUuids.SERVICE.getUuid().toString(),
                         BleUuids.NOTIFY.getUuid().toString());
-                String str = "connected and start notify device:" + device.getAddress();
                 Message message = new Message();
                 message.what = DEVICE_SERVICES_DISCOVERED;
                 message.obj = device;
@@ -300,7 +298,6 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                 }
                 break;
             case DEVICE_DISCONNECTED: {
-                BluetoothDevice device = (BluetoothDevice) msg.obj;
                 Toast.makeText(BleSetParamActivity.this, R.string.toast_connect_fail, Toast.LENGTH_SHORT).show();
             }
             break;
@@ -312,7 +309,6 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                         return;
                     }
                     byte[] receiveData = bd.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String str = "generated int_data -> " + ByteUtils.toHexString(receiveData);
                     parseIntData(receiveData);
 
                     if (int2Count > 0) {
@@ -338,7 +334,6 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                         return;
                     }
                     byte[] receiveData = bd.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String str = "generated int2_data -> " + ByteUtils.toHexString(receiveData);
                     parseInt2Data(receiveData);
 
                     if (bitCount > 0) {
@@ -360,7 +355,6 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                         return;
                     }
                     byte[] receiveData = bd.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String str = "generated bit_data -> " + ByteUtils.toHexString(receiveData);
                     parseBitData(receiveData);
 
                     if (enumCount > 0) {
@@ -377,7 +371,6 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
                         return;
                     }
                     byte[] receiveData = bd.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String str = "generated enum_data -> " + ByteUtils.toHexString(receiveData);
                     parseEnumData(receiveData);
                 }
                 break;
@@ -502,7 +495,6 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
      * failure toast.
      */
     private boolean sendData(String mac, byte[] bytes) {
-        String s = "send data -> " + ByteUtils.toHexString(bytes);
         String servieceUuidString = BleUuids.SERVICE.getUuid().toString();
         String writeUuidString = BleUuids.WRITE.getUuid().toString();
         boolean b = BleManager.writeData(mac, servieceUuidString, writeUuidString, bytes);
@@ -620,7 +612,6 @@ public class BleSetParamActivity extends BaseBTControllerActivity implements Ble
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, final int groupPosition,
                                         final int childPosition, long id) {
-                String result = "groupPosition -> " + groupPosition + "\nchildPosition -> " + childPosition;
                 dialogSetting(groupPosition, childPosition);
                 // Returning true marks the click as handled.
                 return true;

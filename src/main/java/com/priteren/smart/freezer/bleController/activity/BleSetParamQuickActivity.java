@@ -128,7 +128,6 @@ public class BleSetParamQuickActivity extends BaseBTControllerActivity implement
     private void initData() {
         left = new ArrayList<>();
         right = new ArrayList<>();
-        List<String> names = new ArrayList<>();
         try {
             // Builds the flattened right list: one header row per food type followed by that
             // type's foods. The Chinese names are also used for the left list.
@@ -160,7 +159,6 @@ public class BleSetParamQuickActivity extends BaseBTControllerActivity implement
     private void initDataEn() {
         left = new ArrayList<>();
         right = new ArrayList<>();
-        List<String> names = new ArrayList<>();
         try {
             foodTypeList = foodTemperDao.queryAll();
             for (int i = 0, s = foodTypeList.size(); i < s; i++) {
@@ -580,7 +578,6 @@ public class BleSetParamQuickActivity extends BaseBTControllerActivity implement
     public void handleCallBack(Message msg) {
         switch (msg.what) {
             case DEVICE_DISCONNECTED:
-                BluetoothDevice deviceDis = (BluetoothDevice) msg.obj;
                 Toast.makeText(this, R.string.toast_connect_fail, Toast.LENGTH_SHORT).show();
                 break;
             case DEVICE_SERVICES_DISCOVERED:
@@ -684,7 +681,6 @@ public class BleSetParamQuickActivity extends BaseBTControllerActivity implement
                 // replies to the resent write can arrive. The 400 ms delay separates the resend
                 // from the enable request.
                 BleManager.enableNotify(bluetoothDevice.getAddress(), BleUuids.SERVICE.getUuid().toString(), BleUuids.NOTIFY.getUuid().toString());
-                String log = "connected and start notify device:" + bluetoothDevice.getAddress();
                 Message msg = new Message();
                 msg.what = DEVICE_SERVICES_DISCOVERED;
                 msg.obj = bluetoothDevice;
@@ -695,7 +691,6 @@ public class BleSetParamQuickActivity extends BaseBTControllerActivity implement
 
     @Override
     public void onCharacteristicChanged(String macAddress, byte[] receiveData) {
-        String log = "onCharacteristicChanged called ,address:" + macAddress + ",receiveData:" + ByteUtils.toHexString(receiveData);
         if (ActivityUtil.isForeground(this)) {
             Message msg = new Message();
             // A reply whose second byte is 6 and whose length is 8 counts as an acknowledgement. A
@@ -748,7 +743,6 @@ public class BleSetParamQuickActivity extends BaseBTControllerActivity implement
     }
 
     private boolean sendData(String deviceName, byte[] data) {
-        String log = "send data -> " + ByteUtils.toHexString(data);
         return BleManager.writeData(deviceName, BleUuids.SERVICE.getUuid().toString(), BleUuids.WRITE.getUuid().toString(), data);
     }
 }

@@ -639,7 +639,6 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
                 }
                 break;
             case DEVICE_DISCONNECTED:
-                BluetoothDevice bluetoothDevice = (BluetoothDevice) msg.obj;
                 Toast.makeText(this, R.string.toast_connect_fail, Toast.LENGTH_SHORT).show();
 
                 break;
@@ -684,7 +683,6 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
                     Bundle bundle = msg.getData();
                     if (bundle == null) return;
                     byte[] receiveData = bundle.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String log = "generated int_data -> " + ByteUtils.toHexString(receiveData);
 
                     parseIntData(receiveData);
 
@@ -712,7 +710,6 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
                     Bundle bundle = msg.getData();
                     if (bundle == null) return;
                     byte[] receiveData = bundle.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String log = "generated int2_data -> " + ByteUtils.toHexString(receiveData);
 
                     parseInt2Data(receiveData);
 
@@ -734,7 +731,6 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
                     Bundle bundle = msg.getData();
                     if (bundle == null) return;
                     byte[] receiveData = bundle.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String log = "generated bit_data -> " + ByteUtils.toHexString(receiveData);
 
                     parseBitData(receiveData);
 
@@ -750,7 +746,6 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
                     Bundle bundle = msg.getData();
                     if (bundle == null) return;
                     byte[] receiveData = bundle.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                    String log = "generated enum_data -> " + ByteUtils.toHexString(receiveData);
 
                     parseEnumData(receiveData);
                 }
@@ -997,7 +992,6 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
      * setting.
      */
     private boolean sendData(String address, byte[] data) {
-        String log = "send data -> " + ByteUtils.toHexString(data);
         return BleManager.writeData(address, BleUuids.SERVICE.getUuid().toString(), BleUuids.WRITE.getUuid().toString(), data);
     }
 
@@ -1058,7 +1052,6 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
                 // Notifications are enabled before the resend is posted, so the device's
                 // acknowledgement reaches onCharacteristicChanged.
                 BleManager.enableNotify(device.getAddress(), BleUuids.SERVICE.getUuid().toString(), BleUuids.NOTIFY.getUuid().toString());
-                String log = "connected and start notify device:" + device.getAddress();
 
                 Message message = new Message();
                 message.what = DEVICE_SERVICES_DISCOVERED;
@@ -1099,7 +1092,6 @@ public class BleSetParamSmartActivity extends BaseBTControllerActivity implement
 
     @Override
     public void onCharacteristicChanged(String address, byte[] receiveData) {
-        String log = "onCharacteristicChanged called " + ",address:" + address + ",receiveData:" + ByteUtils.toHexString(receiveData);
         if (ActivityUtil.isForeground(this)) {
             Message message = new Message();
             // Byte 1 of each notification selects the handling. 0x03 is a read reply, routed by

@@ -150,7 +150,6 @@ public class BleSetSaveEnergyActivity extends BaseBTControllerActivity implement
             if (BleUuids.SERVICE.getUuid() == null || BleUuids.NOTIFY.getUuid() == null)
                 return;
             BleManager.enableNotify(device.getAddress(), BleUuids.SERVICE.getUuid().toString(), BleUuids.NOTIFY.getUuid().toString());
-            String s = "connected and start notify device:" + device.getAddress();
             Message msg = new Message();
             msg.what = DEVICE_SERVICES_DISCOVERED;
             msg.obj = device;
@@ -190,7 +189,6 @@ public class BleSetSaveEnergyActivity extends BaseBTControllerActivity implement
 
     @Override
     public void onCharacteristicChanged(String address, byte[] value) {
-        String s = "onCharacteristicChanged called ,address:" + address + ",receiveData:" + ByteUtils.toHexString(value);
         // Replies that arrive while this screen is not in the foreground are dropped. An
         // hour-then-minute sequence in progress then stops after the hour.
         if (ActivityUtil.isForeground(this)) {
@@ -329,7 +327,6 @@ public class BleSetSaveEnergyActivity extends BaseBTControllerActivity implement
     }
 
     public void dialogSetting(ApiDeviceTypeParamVo VoData) {
-        String label = VoData.getLabel();
         String type = VoData.getType();
         Object value = VoData.getValue();
         int scale = VoData.getScale();
@@ -756,7 +753,6 @@ public class BleSetSaveEnergyActivity extends BaseBTControllerActivity implement
 
     // 通过蓝牙通道  发送数据
     private boolean sendData(String mac, byte[] value){
-        String s = "send data -> " + ByteUtils.toHexString(value);
         boolean write = BleManager.writeData(mac, BleUuids.SERVICE.getUuid().toString(), BleUuids.WRITE.getUuid().toString(), value);
         return write;
     }

@@ -89,8 +89,6 @@ public class BleControllerParse {
         res[6] = crc[0];
         res[7] = crc[1];
 
-        String logText = "getRead data -> " + ByteUtils.toHexString(res);
-
         return res;
 
     }
@@ -136,8 +134,6 @@ public class BleControllerParse {
         res[6] = crc[0];
         res[7] = crc[1];
 
-        String logText = "getSend data -> " + ByteUtils.toHexString(res);
-
         return res;
 
     }
@@ -151,8 +147,6 @@ public class BleControllerParse {
         String nameStr = "<NAME" + name + ">";
         byte[] res = nameStr.getBytes();
 
-        String logText = "getSendName data -> " + ByteUtils.toHexString(res);
-
         return res;
 
     }
@@ -164,8 +158,6 @@ public class BleControllerParse {
         // code's raw bytes instead of its text.
         String typeStr = "<ADVDATA" + type + ">";
         byte[] res = typeStr.getBytes();
-
-        String logText = "getSendType data -> " + ByteUtils.toHexString(res);
 
         return res;
 
@@ -197,8 +189,6 @@ public class BleControllerParse {
         for(int i = p; i < head.length + type.length + end.length; i++){
             res[i] = end[i - p];
         }
-
-        String logText = "getSendType data -> " + ByteUtils.toHexString(res);
 
         return res;
 

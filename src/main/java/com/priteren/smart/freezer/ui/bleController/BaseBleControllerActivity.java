@@ -79,7 +79,6 @@ public abstract class BaseBleControllerActivity extends BaseActivity implements 
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        String message = "onServiceConnected called,connected to " + name.getShortClassName();
         BleManager.bleService = ((SmartBleControllerService.LocalBinder) service).getService();
         retrieveConnectedDevices();
     }

@@ -74,7 +74,6 @@ public abstract class BaseBleControllerFragment extends BackHandledFragment impl
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        String message = "onServiceConnected called,connected to " + name.getShortClassName();
         BleManager.bleService = ((SmartBleControllerService.LocalBinder)service).getService();
         retrieveConnectedDevices();
     }
