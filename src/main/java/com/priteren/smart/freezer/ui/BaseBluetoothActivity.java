@@ -87,7 +87,6 @@ public abstract class BaseBluetoothActivity extends BaseActivity implements Serv
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        String message = "onServiceConnected called,connected to " + name.getShortClassName();
         BleConnectionManager2.bluetoothService = ((SmartBluetoothService.ServiceBinder) service).getService();
         retrieveConnectedDevices();
     }

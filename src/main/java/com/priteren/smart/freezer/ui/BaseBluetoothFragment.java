@@ -81,7 +81,6 @@ public abstract class BaseBluetoothFragment extends BackHandledFragment implemen
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        String message = "onServiceConnected called,connected to " + name.getShortClassName();
         BleConnectionManager2.bluetoothService = ((SmartBluetoothService.ServiceBinder) service).getService();
         retrieveConnectedDevices();
     }

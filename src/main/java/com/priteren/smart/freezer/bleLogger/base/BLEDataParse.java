@@ -361,9 +361,7 @@ public class BLEDataParse {
         }
         subCommandInfo[subCommandInfo.length - 1] = (byte) sum;
 
-        String result = ByteUtils.toHexString(subCommandInfo);
 
-        String message = "generated data -> " + result;
         return subCommandInfo;
     }
 
@@ -382,7 +380,6 @@ public class BLEDataParse {
             // The index spans bytes 7-8. That is what lets SET_CONFIG_DEVICE_NAME (0x13c) match.
             byte[] aa = Arrays.copyOfRange(bb, 7, 9);
             int index = ByteUtils.bytesToInt(aa);
-            String s = "SetConfigResponse index: " + index;
 
             switch (index) {
 

@@ -44,8 +44,6 @@ public abstract class BaseBTActivity extends BaseBluetoothActivity {
     public abstract void handleCallBack(Message msg);
 
     public void initAll() {
-        String s = "creating " + this.getClass() + " at " + System.currentTimeMillis();
-
         // The handler is bound to the main looper, so handleCallBack always runs on the UI thread,
         // even for messages posted from other threads.
         mHandler = new Handler(mContext.getMainLooper()) {

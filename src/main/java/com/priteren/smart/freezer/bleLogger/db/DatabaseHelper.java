@@ -54,10 +54,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         super.close();
         Iterator<Map.Entry<String, Dao>> iterator = daos.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, Dao> daoEntry = iterator
-                    .next();
-            String key = daoEntry.getKey();
-            Dao value = daos.get(key);
+            iterator.next();
         }
     }
 

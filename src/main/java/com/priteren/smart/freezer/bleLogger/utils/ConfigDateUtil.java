@@ -22,7 +22,6 @@ public class ConfigDateUtil {
         String month = String.valueOf(ByteUtils.toUnsignedInt(startDateBytes[1]));
         // Single-digit values get a leading '0', so month 5 becomes "05".
         month = month.length()==1?new String(new byte[]{addZero})+month: month;
-        String week = String.valueOf(ByteUtils.toUnsignedInt(startDateBytes[2]));
         String day = String.valueOf(ByteUtils.toUnsignedInt(startDateBytes[3]));
         day = day.length()==1?new String(new byte[]{addZero})+day: day;
         String hour = String.valueOf(ByteUtils.toUnsignedInt(startDateBytes[4]));
@@ -41,7 +40,6 @@ public class ConfigDateUtil {
         String year = String.valueOf(ByteUtils.toUnsignedInt(startDateBytes[0])+2000);
         String month = String.valueOf(ByteUtils.toUnsignedInt(startDateBytes[1]));
         month = month.length()==1?new String(new byte[]{addZero})+month: month;
-        String week = String.valueOf(ByteUtils.toUnsignedInt(startDateBytes[2]));
         String day = String.valueOf(ByteUtils.toUnsignedInt(startDateBytes[3]));
         day = day.length()==1?new String(new byte[]{addZero})+day: day;
         String hour = String.valueOf(ByteUtils.toUnsignedInt(startDateBytes[4]));

@@ -996,8 +996,6 @@ public class ExportPDFUtil {
             // For example, 1250 readings give passes at j = 0, 600 and 1200, and the last holds
             // only 50 readings among blank cells.
             for (int j = startIndex; j < logDataList.size(); j += page_size) {
-                int endIndex = j + (page_size / column_num);
-                endIndex = logDataList.size();
                 // w is the row within the page (0..99) and h is the column group (1..6). Every
                 // page always emits 100 full rows, blank ones included.
                 for (int w = 0; w <= (page_size / column_num) - 1; w++) {

@@ -489,7 +489,6 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
      * 发送数据
      */
     private boolean sendData(String mac, byte[] data) {
-        String log = "send data -> " + ByteUtils.toHexString(data);
         return BleConnectionManager2.writeData(mac, BleUuids.SERVICE.getUuid().toString(), BleUuids.WRITE.getUuid().toString(), data);
     }
 
@@ -552,7 +551,6 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 clickStop = true;
-                                List<BluetoothDevice> bluetoothDeviceList = new ArrayList<>();
                                 List<String> connectedAddresses = BleConnectionManager2.getConnectedAddresses();
                                 // The stop command goes out at once only when the logger is still
                                 // connected. Otherwise a connect is started and the command is
@@ -763,7 +761,6 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
 
             @Override
             public void onSuccess(Response response, String result) {
-                String log = "result->" + result;
                 BaseResponseModel model = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (model.isSuccess()) {
                     //添加设备
@@ -797,7 +794,6 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
 
                         @Override
                         public void onSuccess(Response response, String result) {
-                            String log = "onSuccess,result->" + result;
                             if (syncDialog != null && syncDialog.isShowing()) {
                                 syncDialog.dismiss();
                             }
@@ -922,7 +918,6 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
                             // unsigned byte 10. For example, if bytes 7–8 give 30 and byte 10 is
                             // 30, the next request starts at record 60.
                             int byteInt = ByteUtils.bytesToInt(new byte[]{byte1, byte2}) + ByteUtils.toUnsignedInt(byte3);
-                            String log = "generated startInt -> " + byteInt;
                             byte[] startBytes = ByteUtils.intToBytes(byteInt);
 
                             // A full batch of dataLength records is requested only if it still
@@ -1124,7 +1119,6 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
                 msg.obj = loggerDevice;
                 mHandler.sendMessage(msg);
             } catch (Exception e) {
-                String msg = e.toString();
             }
         }
     }
@@ -1136,7 +1130,6 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
                 // Replies arrive only through notifications, so notify is enabled before the
                 // delayed DEVICE_SERVICES_DISCOVERED step can send the stop command.
                 BleConnectionManager2.enableNotify(device.getAddress(), BleUuids.SERVICE.getUuid().toString(), BleUuids.NOTIFY.getUuid().toString());
-                String log = "connected and start notify device:" + device.getAddress();
 
                 Message msg = new Message();
                 msg.what = DEVICE_SERVICES_DISCOVERED;
@@ -1175,7 +1168,6 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataListe
 
     @Override
     public void onCharacteristicChanged(String address, byte[] receiveData) {
-        String log = "receive data ,address:" + address;
         if (ActivityUtil.isForeground(DataChartActivityNew.this)) {
             Message resultMsg = new Message();
             // Byte 4 selects the reply type. 0xC0 with byte 5 equal to 3 answers the stop command,

@@ -143,7 +143,6 @@ public class ExportActivity extends BaseActivity {
             // The file is taken from appModelList when the item is tapped, so the picked option
             // acts on that file even if the list is reloaded while the dialog is open.
             final FileModel fileData = appModelList.get(position);
-            String message = "Item clicked: " + id;
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
             builder.title(R.string.dialog_action_title);
             builder.titleGravity(GravityEnum.CENTER);

@@ -653,7 +653,7 @@ public class BlePrintActivityNew1 extends BaseActivity {
         mTimePickerDialog.setOnDateTimeAllPickerClickListener(listener);
         if (!mTimePickerDialog.isVisible()) {
             // 检测Fragment
-            String flag = "flag:" + getFragmentManager().executePendingTransactions();
+            getFragmentManager().executePendingTransactions();
             // Skips show when the fragment is already added, so quick repeated taps do not add it
             // twice.
             if (!mTimePickerDialog.isAdded()) {

@@ -114,7 +114,6 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            String message = e.getMessage();
         }
     }
 
@@ -182,7 +181,6 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                    String tempAppUrl = appUrl;
                                     IntentUtil.toBrowserActivity(mContext, appUrl);
                                 }
                             }).autoDismiss(false)

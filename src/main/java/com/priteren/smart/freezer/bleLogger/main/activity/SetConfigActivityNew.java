@@ -552,7 +552,7 @@ public class SetConfigActivityNew extends BaseActivity {
             public void onClick(View v) {
                 // The position in the list decides the start mode, so the order of
                 // R.array.logger_config_start_type must match cases 0, 1 and 2.
-                MaterialDialog dialog = new MaterialDialog.Builder(SetConfigActivityNew.this)
+                new MaterialDialog.Builder(SetConfigActivityNew.this)
                         .title(R.string.logger_start_type_title)
                         .itemsColorRes(R.color.black)
                         .items(startTypeList)
@@ -1609,7 +1609,7 @@ public class SetConfigActivityNew extends BaseActivity {
     private void setInputDialogDeviceName(String title, final TextView textView) {
         String text = textView.getText().toString();
         String content = getString(R.string.toast_logger_name_empty) + getString(R.string.dialog_logger_name_tip);
-        MaterialDialog dialog = new MaterialDialog.Builder(this)
+        new MaterialDialog.Builder(this)
                 .title(title)
                 .content(content)
                 .inputType(InputType.TYPE_CLASS_TEXT)
@@ -1657,7 +1657,7 @@ public class SetConfigActivityNew extends BaseActivity {
                     .inputType(InputType.TYPE_CLASS_NUMBER)
                     .inputRange(6, 6);
         }
-        MaterialDialog dialog = builder
+        builder
                 .input(text, text, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -1758,7 +1758,6 @@ public class SetConfigActivityNew extends BaseActivity {
                 // Only acts when the extras carry "result".
                 if (null != bundle && bundle.containsKey("result")) {
                     String scanResult = bundle.getString("result", "");
-                    String log = "result ->" + scanResult;
                     if (scanResult == null) { //扫面二维码不符合规范
                         Toast.makeText(SetConfigActivityNew.this, "二维码格式错误,请重试!", Toast.LENGTH_SHORT).show();
                     } else { //扫描二维码成功

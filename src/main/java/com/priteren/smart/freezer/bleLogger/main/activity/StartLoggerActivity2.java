@@ -375,11 +375,9 @@ public class StartLoggerActivity2 extends BaseBTActivity implements
             case 20:
                 // RESULT_OK shows a toast and starts a scan; RESULT_CANCELED returns without super.
                 if (resultCode == RESULT_OK) {
-                    String text = getString(R.string.logger_bluetooth_open);
                     Toast.makeText(this, R.string.logger_bluetooth_open, Toast.LENGTH_SHORT).show();
                     startScan();
                 } else if (resultCode == RESULT_CANCELED) {
-                    String text = getString(R.string.logger_bluetooth_closed);
                     if (swipe_container.isRefreshing()) {
                         swipe_container.setRefreshing(false);
                     }
@@ -392,10 +390,8 @@ public class StartLoggerActivity2 extends BaseBTActivity implements
                 // The settings screen returns no useful result code, so the location service is
                 // checked directly.
                 if (LocationUtils.isLocationEnabled(this)) {
-                    String text = getString(R.string.logger_location_open);
                     Toast.makeText(this, R.string.logger_location_open, Toast.LENGTH_SHORT).show();
                 } else {
-                    String text = getString(R.string.logger_location_closed);
                     if (swipe_container.isRefreshing()) {
                         swipe_container.setRefreshing(false);
                     }

@@ -44,7 +44,6 @@ import com.priteren.smart.freezer.util.JsonUtils;
 import com.priteren.smart.freezer.view.activity.LoginActivity;
 
 import java.text.ParseException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -553,7 +552,6 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                     device = new LoggerDevice();
                     device = selectList.get(selectIndex);
                     configMax = device.isNewModule() ? 130 : 120;
-                    List<String> connected = new ArrayList<>();
                     List<String> connectedAddresses = BleConnectionManager2.getConnectedAddresses();
                     boolean isConnected = connectedAddresses != null && connectedAddresses.contains(device.getMac());
                     // A logger that is already connected gets the config read request at once. The
@@ -628,7 +626,6 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
 
                 } else {
                     // Same flow as the multi branch, for the single device passed in the intent.
-                    List<String> connected = new ArrayList<>();
                     List<String> connectedAddresses = BleConnectionManager2.getConnectedAddresses();
                     boolean isConnected = connectedAddresses != null && connectedAddresses.contains(device.getMac());
                     if (isConnected) {
@@ -887,8 +884,6 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
         // write. Old modules get it in 20-byte pieces, in order; the first failed piece stops the
         // loop and later pieces are not sent. Example: a 27-byte frame goes out as 20 + 7. On old
         // modules an empty array returns true without any write.
-        String sendDataStr = ByteUtils.toHexString(sendData);
-        String temp = "send data -> " + sendDataStr;
         boolean result = true;
         if (device.isNewModule()) {
             result = BleConnectionManager2.writeData(address, BleUuids.SERVICE.getUuid().toString(), BleUuids.WRITE.getUuid().toString(), sendData);
@@ -934,7 +929,6 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                 return;
             }
             BleConnectionManager2.enableNotify(device.getAddress(), BleUuids.SERVICE.getUuid().toString(), BleUuids.NOTIFY.getUuid().toString());
-            String temp = "connected and start notify device:" + device.getAddress();
             Message message = new Message();
             // 105 is DEVICE_SERVICES_DISCOVERED. The read reply comes back as a notification, so
             // notify is enabled first and the read is posted 400 ms later.
@@ -951,7 +945,6 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
         if (value == null || value.length < 5) {
             return;
         }
-        String temp = "onCharacteristicChanged called ,address:" + address + ",receiveData:" + ByteUtils.toHexString(value);
         // Replies are forwarded only while this activity is in the foreground. Otherwise they are
         // dropped and the chain does not advance.
         if (ActivityUtil.isForeground(this)) {
@@ -1123,8 +1116,6 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                     return;
                 }
                 byte[] receiveDataSet = dataSet.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                String receiveStrSet = ByteUtils.toHexString(receiveDataSet);
-                String tempSet = "generated data -> " + receiveStrSet;
                 SetConfigResponse setConfigResponse = BLEDataParse.getConfigStatusFromBytes(receiveDataSet, addressSet);
 
                 byte[] getData60;
@@ -1570,8 +1561,6 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                 }
 
                 byte[] receiveDataReset = dataReset.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                String receiveStrReset = ByteUtils.toHexString(receiveDataReset);
-                String tempReset = "generated data -> " + receiveStrReset;
                 SetConfigResponse resetConfigResponse = BLEDataParse.getConfigStatusFromBytes(receiveDataReset, addressReset);
                 if (resetConfigResponse != null) {
                     int index = resetConfigResponse.getExtenedCommand();
@@ -1605,8 +1594,6 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                 // The reply must hold at least 41 bytes, because 30 config bytes are copied
                 // starting at offset 11.
                 if (receiveDataRead != null && receiveDataRead.length >= 11 + 30) {
-                    String receiveStrRead = ByteUtils.toHexString(receiveDataRead);
-                    String tempRead = "generated data -> " + receiveStrRead;
                     byte[] bytes = new byte[30];
                     for (int i = 0; i < bytes.length; i++) {
                         bytes[i] = receiveDataRead[11 + i];
@@ -1727,8 +1714,6 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
 
             @Override
             public void onSuccess(Response response, String result) {
-                String temp = "result->" + result;
-
                 BaseResponseModel responseModel = JsonUtils.fromJson(
                         result, BaseResponseModel.class);
                 boolean success = responseModel.isSuccess();
@@ -1774,7 +1759,6 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
 
                         @Override
                         public void onSuccess(Response response, String result) {
-                            String temp = "onSuccess,result->" + result;
                             if (syncDialog != null && syncDialog.isShowing()) {
                                 syncDialog.dismiss();
                             }
@@ -1813,7 +1797,6 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataLi
                                         device = new LoggerDevice();
                                         device = selectList.get(selectIndex);
                                         configMax = device.isNewModule() ? 130 : 120;
-                                        List<String> connected = new ArrayList<>();
                                         List<String> connectedAddresses = BleConnectionManager2.getConnectedAddresses();
                                         boolean isConnected = connectedAddresses != null && connectedAddresses.contains(device.getMac());
                                         if (isConnected) {

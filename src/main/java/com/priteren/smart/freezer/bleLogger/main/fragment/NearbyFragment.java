@@ -1561,7 +1561,6 @@ public class NearbyFragment extends BaseBTFragment implements
         // logger count
         byte[] loggerCount = Arrays.copyOfRange(readStatisticsData, 132, 134);
         int intLoggerCount = ByteUtils.bytesToUnsignedInt(loggerCount);
-        String logText = "send data -> loggingCount: " + String.valueOf(intLoggerCount);
         loggerStopData.setLoggerCount(intLoggerCount);
         // max temp
         String entity = loggerStopData.getProtocolVersion();
@@ -1738,7 +1737,6 @@ public class NearbyFragment extends BaseBTFragment implements
         for (int i = 0; i < readConfigData.length; i++) {
             readConfigData[i] = tempConfigArray.get(i);
         }
-        String logText = "readConfigData -> " + "\n" + ByteUtils.toHexString(readConfigData, 16);
         parseConfigData();
         // check password flag
         if (loggerStopData.getPasswordFlag() == 1) {
@@ -1913,8 +1911,6 @@ public class NearbyFragment extends BaseBTFragment implements
         for(int i=0;i<readStatisticsData.length;i++){
             readStatisticsData[i] = tempStatisticsArray.get(i);
         }
-
-        String dump = "readStatisticsData -> \n" + ByteUtils.toHexString(readStatisticsData, 16);
 
         tempStatisticsArray.clear();
 
@@ -2097,8 +2093,6 @@ public class NearbyFragment extends BaseBTFragment implements
     }
 
     private boolean sendData(String mac, byte[] buff){
-        String dump = "send data -> " + ByteUtils.toHexString(buff);
-
         // Data is written to the WRITE characteristic. Replies arrive on NOTIFY.
         return BleConnectionManager2.writeData(mac,
                 BleUuids.SERVICE.getUuid().toString(),
@@ -2726,7 +2720,6 @@ public class NearbyFragment extends BaseBTFragment implements
                 byte[] receiveData = bundle.getByteArray("receiveData");
                 if (receiveData == null || receiveData.length < 11)
                     return;
-                String dataLog = "generated data -> " + ByteUtils.toHexString(receiveData);
                 // Bytes 0–10 of a frame are skipped and the final byte is not copied. A 20-byte
                 // frame therefore adds 8 bytes, indices 11 through 18.
                 for (int i = 11; i < receiveData.length - 1; i++) {
@@ -2739,7 +2732,6 @@ public class NearbyFragment extends BaseBTFragment implements
                     // If bytes 7–8 decode to 64 and byte 10 is 32, the next request starts at 96.
                     // The same rule drives cases 204 and 205.
                     int startInt = ByteUtils.bytesToInt(new byte[]{receiveData[7], receiveData[8]}) + ByteUtils.toUnsignedInt(receiveData[10]);
-                    String startLog = "generated startInt -> " + startInt;
                     byte[] generateBleData = BLEDataParse.generateBleData(0x03, ByteUtils.intToBytes(startInt));
                     // A frame is headByte bytes of 0x55 followed by the generated command. With
                     // headByte 8 and a 9-byte command, the frame is 17 bytes.
@@ -2781,14 +2773,12 @@ public class NearbyFragment extends BaseBTFragment implements
                 receiveData = bundle.getByteArray("receiveData");
                 if (receiveData == null || receiveData.length < 11)
                     return;
-                dataLog = "generated data -> " + ByteUtils.toHexString(receiveData);
                 for (int i = 11; i < receiveData.length - 1; i++) {
                     tempStatisticsArray.add(receiveData[i]);
                 }
                 // Statistics reading ends once 368 bytes are collected.
                 if (tempStatisticsArray.size() < 368) {
                     int startInt = ByteUtils.bytesToInt(new byte[]{receiveData[7], receiveData[8]}) + ByteUtils.toUnsignedInt(receiveData[10]);
-                    String startLog = "generated startInt -> " + startInt;
                     byte[] generateBleData = BLEDataParse.generateBleData(0x05, ByteUtils.intToBytes(startInt));
                     byte[] bytes = new byte[generateBleData.length + headByte];
                     for (int i = 0; i < headByte; i++) {
@@ -2823,7 +2813,6 @@ public class NearbyFragment extends BaseBTFragment implements
                     return;
                 }
                 receiveData = bundle.getByteArray("receiveData");
-                dataLog = "generated data -> " + ByteUtils.toHexString(receiveData);
                 // Frames shorter than 15 bytes are ignored, which means at least three payload
                 // bytes are needed past the 11-byte header.
                 if (receiveData.length < 15)
@@ -2836,7 +2825,6 @@ public class NearbyFragment extends BaseBTFragment implements
                 // count as 1000 records.
                 if (tempDataArray.size() / oneDataLength < loggerStopData.getLoggerCount()) {
                     int startInt = ByteUtils.bytesToInt(new byte[]{receiveData[7], receiveData[8]}) + ByteUtils.toUnsignedInt(receiveData[10]);
-                    String startLog = "generated startInt -> " + startInt;
                     byte[] startPoint = ByteUtils.intToBytes(startInt);
                     // At most dataLength (70) records are requested per round. When fewer remain,
                     // only the remainder is asked for. With a count of 1000 and 980 collected, 20
@@ -2916,7 +2904,6 @@ public class NearbyFragment extends BaseBTFragment implements
                     return;
                 }
                 receiveData = bundle.getByteArray("receiveData");
-                dataLog = "generated data -> " + ByteUtils.toHexString(receiveData);
                 SetConfigResponse setConfigResponse = BLEDataParse.getConfigStatusFromBytes(receiveData, macAddress);
                 // Only a reply for extended command 0x03 with a true result counts as stopped.
                 // That command value matches the 0xC0 command sent in case 210.
@@ -3172,7 +3159,6 @@ public class NearbyFragment extends BaseBTFragment implements
                     Bundle bundle = data.getExtras();
                     if(null != bundle && bundle.containsKey("result")){
                         String serial = bundle.getString("result","");
-                        String log = "result ->"+ serial;
                         boolean isFind = false;
                         for (int i = 0; i < dataListAll.size(); i++) {
                             final LoggerDevice bean = dataListAll.get(i);
@@ -3534,7 +3520,6 @@ public class NearbyFragment extends BaseBTFragment implements
 
     @Override
     public void onCharacteristicChanged(String address, byte[] receiveData) {
-        String log = "onCharacteristicChanged called ,address:"+address+",receiveData:"+ByteUtils.toHexString(receiveData);
         if(ActivityUtil.isForeground(getActivity()) && (ApplicationEx.getInstance().getCurrentLoggerIndex()==2)){
 
             Message message = new Message();
@@ -3691,7 +3676,6 @@ public class NearbyFragment extends BaseBTFragment implements
                     BleUuids.SERVICE.getUuid().toString(),
                     BleUuids.NOTIFY.getUuid().toString()
             );
-            String str = "connected and start notify device:" + device.getAddress();
             Message msg = new Message();
             msg.what = BT_DELIVER_CMD;
             msg.obj = device;
@@ -3797,7 +3781,6 @@ public class NearbyFragment extends BaseBTFragment implements
             File externalFilesDir = getActivity().getApplicationContext().getExternalFilesDir(null);
             if (externalFilesDir != null) {
                 mPath = externalFilesDir.getPath() + "/Export" ;
-                String dirInfo = "generate file dir :" + mPath;
             }
             File file = new File(mPath);
             if (!file.exists()) {

@@ -1937,7 +1937,6 @@ public class StartFragmentNew extends BaseBTFragment implements BleDataListener,
                 Bundle bundle = data.getExtras();
                 if (bundle != null && bundle.containsKey("result")) {
                     String scanResult = bundle.getString("result", "");
-                    String log = "result ->" + scanResult;
                     if (scanResult == null) {
                         Toast.makeText(mContext, "二维码格式错误,请重试!", Toast.LENGTH_SHORT).show();
                     } else {

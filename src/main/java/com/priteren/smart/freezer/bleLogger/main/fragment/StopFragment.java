@@ -787,11 +787,9 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_ENABLE_BT) {
             if (resultCode == Activity.RESULT_OK) {
-                String s1 = getString(R.string.logger_bluetooth_open);
                 Toast.makeText(getActivity(), R.string.logger_bluetooth_open, Toast.LENGTH_SHORT).show();
                 startScan();
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                String s1 = getString(R.string.logger_bluetooth_closed);
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
@@ -800,10 +798,8 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
             }
         } else if (requestCode == REQUEST_CODE_LOCATION_SETTINGS) {
             if (LocationUtils.isLocationEnabled(getActivity())) {
-                String tmp = getString(R.string.logger_location_open);
                 Toast.makeText(getActivity(), R.string.logger_location_open, Toast.LENGTH_SHORT).show();
             } else {
-                String tmp = getString(R.string.logger_location_closed);
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
@@ -982,7 +978,6 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
 
 
     private boolean sendData(String mac, byte[] sendBytes) {
-        String sendData = "send data -> " + ByteUtils.toHexString(sendBytes);
         return BleConnectionManager2.writeData(mac, BleUuids.SERVICE.getUuid().toString(), BleUuids.WRITE.getUuid().toString(), sendBytes);
     }
 
@@ -991,7 +986,6 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
         if (ActivityUtil.isForeground(getActivity()) && ApplicationEx.getInstance().getCurrentLoggerIndex() == 1) {
             if (BleUuids.SERVICE.getUuid() != null && BleUuids.NOTIFY.getUuid() != null) {
                 BleConnectionManager2.enableNotify(device.getAddress(), BleUuids.SERVICE.getUuid().toString(), BleUuids.NOTIFY.getUuid().toString());
-                String msg = "connected and start notify device:" + device.getAddress();
                 final Message message = new Message();
                 message.what = DEVICE_SERVICES_DISCOVERED;
                 message.obj = device;
@@ -1019,8 +1013,6 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
 
     @Override
     public void onCharacteristicChanged(final String address, final byte[] receiveData) {
-        final String log = "onCharacteristicChanged called ,address:" + address + ",receiveData:" + ByteUtils.toHexString(receiveData);
-
         if (ActivityUtil.isForeground(getActivity()) && ApplicationEx.getInstance().getCurrentLoggerIndex() == 1) {
             if (receiveData[4] == 0x03) {
                 final Message message = new Message();
@@ -1102,7 +1094,6 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                 }
 
                 byte[] generatedBytesConfig = dataConfig.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                String generatedDataConfig = "generated data -> " + ByteUtils.toHexString(generatedBytesConfig);
 
                 for (int j = 11; j < generatedBytesConfig.length - 1; j++) {
                     tempConfigArray.add(generatedBytesConfig[j]);
@@ -1110,7 +1101,6 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
 
                 if (tempConfigArray.size() < 256) {
                     int generatedStartIntConfig = ByteUtils.toUnsignedInt(generatedBytesConfig[8]) + ByteUtils.toUnsignedInt(generatedBytesConfig[10]);
-                    String generatedStartConfig = "generated startInt -> " + generatedStartIntConfig;
                     byte[] readBytes = BLEDataParse.generateBleData(0x03, ByteUtils.intToBytes(generatedStartIntConfig));
                     byte[] sendBytes = new byte[headByte + readBytes.length];
                     for (int i = 0; i < headByte; i++) {
@@ -1145,7 +1135,6 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
                 }
 
                 byte[] generatedBytesStatistics = dataStatistics.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                String generatedDataStatistics = "generated data -> " + ByteUtils.toHexString(generatedBytesStatistics);
 
                 for (int k = 11; k < generatedBytesStatistics.length - 1; k++) {
                     tempStatisticsArray.add(generatedBytesStatistics[k]);
@@ -1153,7 +1142,6 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
 
                 if (tempStatisticsArray.size() < 368) {
                     int generatedStartIntStatistics = ByteUtils.bytesToUnsignedInt(new byte[]{generatedBytesStatistics[7], generatedBytesStatistics[8]}) + ByteUtils.toUnsignedInt(generatedBytesStatistics[10]);
-                    String generatedStartStatistics = "generated startInt -> " + generatedStartIntStatistics;
                     byte[] readBytes = BLEDataParse.generateBleData(0x05, ByteUtils.intToBytes(generatedStartIntStatistics));
                     byte[] sendBytes = new byte[headByte + readBytes.length];
                     for (int i = 0; i < headByte; i++) {
@@ -1243,7 +1231,6 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
         for (int i = 0; i < readConfigData.length; i++) {
             readConfigData[i] = tempConfigArray.get(i);
         }
-        String configResult = "readConfigData -> \n" + ByteUtils.toHexString(readConfigData, 16);
         parseConfigData();
         if (loggerStopData.getPasswordFlag() == 1) {
             final String password = loggerStopData.getPassword();
@@ -1327,7 +1314,6 @@ public class StopFragment extends BaseBTFragment implements SwipeRefreshLayout.O
         for (int i = 0; i < readStatisticsData.length; i++) {
             readStatisticsData[i] = tempStatisticsArray.get(i);
         }
-        String statisticResult = "readStatisticsData -> \n" + ByteUtils.toHexString(readStatisticsData, 16);
         tempStatisticsArray.clear();
         parseStatisticsData();
         Toast.makeText(getActivity(), R.string.dialog_logger_read_ok, Toast.LENGTH_SHORT).show();
