@@ -99,10 +99,8 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            String actionInfo = "action:" + action;
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                String deviceInfo = "device:" + device.toString();
                 BlueToothModel model = getBtModel(device);
                 // contains, indexOf and set rely on BlueToothModel.equals. A repeat sighting
                 // replaces the stored entry, so its name and bond state are refreshed rather than
@@ -157,14 +155,11 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
                         BluetoothReflectUtils.setPin(device.getClass(), device, "1234");
                         BluetoothReflectUtils.setPairingConfirmation(device.getClass(), device);
                         BluetoothReflectUtils.createBond(device.getClass(), device);
-                        String pairInfo = "配对信息:" + (device.getName() + "," + device.getAddress());
                     } catch (Exception e) {
-                        String pairError = "配对出错:" + device.getName();
                     }
                 }
             } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                String deviceInfo = "device:" + device.toString();
 
                 // The connection is closed only when the dropped link belongs to the selected
                 // printer and a connection is up. Message 103 then clears isConnected and
@@ -440,14 +435,13 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
     }
 
     private void pairOrConnect(boolean needPair) {
-        // Bonding goes through reflection, and the boolean result is only kept in a local.
+        // Bonding goes through reflection.
         // Connecting does not happen here. It happens later in the receiver, once
         // ACTION_BOND_STATE_CHANGED reports BOND_BONDED for mTempDevice.
         if (needPair) {
-            boolean result = false;
             try {
                 Method createBondMethod = BluetoothDevice.class.getMethod("createBond");
-                result = (Boolean) createBondMethod.invoke(mTempDevice);
+                createBondMethod.invoke(mTempDevice);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
@@ -457,7 +451,6 @@ public class BTDeviceListActivity extends BaseActivity implements EasyPermission
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             }
-            String bondInfo = "createBond is success? : " + result;
         } else {
             progressDialog = CustomProgressDialog.createDialog(mContext).setMessage(getString(R.string.pd_connecting_printer));
             progressDialog.setCancelable(true);

@@ -338,7 +338,6 @@ public class DeviceListFragment extends ListFragment {
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                String message = "onSuccess,result->" + resultStr;
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponseModel baseResponseModel = JsonUtils.fromJson(resultStr, BaseResponseModel.class);
@@ -457,7 +456,6 @@ public class DeviceListFragment extends ListFragment {
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                String message = "result->" + resultStr;
                 BaseResponseModel baseResponseModel = JsonUtils.fromJson(resultStr, BaseResponseModel.class);
                 if (!baseResponseModel.isSuccess()) {
                     String result = baseResponseModel.getResult() instanceof String ? (String) baseResponseModel.getResult() : null;

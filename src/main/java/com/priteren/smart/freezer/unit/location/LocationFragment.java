@@ -276,7 +276,6 @@ public class LocationFragment extends BaseFragment {
                     currentDb = (DeviceBean) marker.getExtraInfo().getSerializable("data");
                 }
                 LatLng ll = marker.getPosition();
-                String a=ll.longitude+","+ll.latitude;
                 //创建InfoWindow展示的view
                 View view=getLayoutInflater().inflate(R.layout.layout_map_infowindow,null);
                 TextView tv_device_name=(AppCompatTextView)view.findViewById(R.id.tv_device_name);
@@ -380,11 +379,9 @@ public class LocationFragment extends BaseFragment {
                 // Null or non-numeric coordinates throw here, and the catch skips that device,
                 // leaving no marker and no bounds entry for it.
                 LatLng vlatLng = new LatLng(Double.valueOf(device.getLatitude()), Double.valueOf(device.getLongitude()));
-                String a=device.getLatitude()+","+device.getLongitude();
                 // Converts from the COMMON coordinate type into the map's coordinates before the
                 // point is used for bounds or markers.
                 LatLng bda09 = fromGPStoBD(vlatLng);
-                String b=bda09.latitude+","+bda09.longitude;
                 builder.include(bda09);
                 markerOptions = new MarkerOptions().position(bda09)
                         .icon(bd);
@@ -397,7 +394,6 @@ public class LocationFragment extends BaseFragment {
                 MarkerList.add(marker);//集合数据暂时没有调用
             } catch (Exception e) {
                 e.printStackTrace();
-                String message=e.getMessage();
             }
         }
         // The camera fits the bounds of every marker placed in this pass.

@@ -71,7 +71,6 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
         APIAction.getProjectList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
             public void onSuccess(Response response, String result) {
-                String mesg = "onSuccess,result->" + result;
                 // Both indicators stop before parsing, so they end even if the parsing below
                 // throws.
                 getListView().stopRefresh();

@@ -219,7 +219,7 @@ public class AdActivity extends BaseActivity2 {
             conn.setReadTimeout(5 * 1000);
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                int length = conn.getContentLength();
+                conn.getContentLength();
                 final InputStream is = conn.getInputStream();
                 resultFile = new File(path);
                 FileOutputStream fos = null;

@@ -36,7 +36,6 @@ import com.priteren.smart.freezer.util.IntentUtil;
 import com.priteren.smart.freezer.util.JsonUtils;
 import com.priteren.smart.freezer.util.Policy;
 import com.priteren.smart.freezer.util.ime.HideIMEUtil;
-import com.priteren.smart.freezer.util.update.UpdateUtil;
 import com.priteren.smart.freezer.view.activity.base.BaseActivity;
 
 import com.squareup.okhttp.Request;
@@ -104,7 +103,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         cb_savePwd = (CheckBox) findViewById(R.id.cb_savepwd);
         tv_go_register = (TextView) findViewById(R.id.tv_go_register);
         tv_go_findpwd = (TextView) findViewById(R.id.tv_go_findpwd);
-        String tips = getResources().getString(R.string.login_helppohne) + UpdateUtil.getVerName(this);
 
         HideIMEUtil.wrap(this);
 

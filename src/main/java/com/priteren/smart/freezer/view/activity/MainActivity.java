@@ -99,7 +99,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             curVersion = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            String s = e.getMessage();
         }
         if (currentVersion > curVersion) {
             checkUpdate();
@@ -147,7 +146,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
-                            final String appUrl_val = appUrl;
                             IntentUtil.toBrowserActivity(mContext, appUrl);
                         }
                     });
@@ -178,7 +176,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initFrame() {
         int preference_notification_type = PreferenceUtils.getPrefInt(mContext, "preference_notification_type", 0);
-        String message = "" + preference_notification_type;
 
         String string = ApplicationEx.getInstance().getRecvMsg();
 
@@ -268,7 +265,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
 
         int preference_notification_type = PreferenceUtils.getPrefInt(mContext, "preference_notification_type", 0);
-        String message = "=" + preference_notification_type;
         /** 返回到Main时需要被刷新的**/
         appType = ApplicationEx.getInstance().getAppType();
         if (preference_notification_type == 1) {

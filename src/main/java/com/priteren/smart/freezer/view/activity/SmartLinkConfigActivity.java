@@ -262,7 +262,6 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
 
     @Override
     public void onLinked(final SmartLinkedModule module) {
-        String message = "onLinked: " + module.toString();
         if (mIsConncting) {
             mViewHandler.post(new Runnable() {
 

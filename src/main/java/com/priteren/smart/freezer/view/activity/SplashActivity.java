@@ -95,12 +95,10 @@ public class SplashActivity extends BaseActivity {
         APIAction.userActionLogin(mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
-                String TAG = SplashActivity.this.TAG;
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                String TAG = SplashActivity.this.TAG;
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(getApplication(), LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -113,8 +111,6 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Response response, String result) {
-                String TAG = SplashActivity.this.TAG;
-                String str = "result->" + result;
                 BaseResponseModel rm = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (rm.isSuccess()) {
                     SharedPreferences.Editor editor = mSharedPreferences.edit();
@@ -175,7 +171,6 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int errorNo, Exception e) {
-                String TAG = SplashActivity.this.TAG;
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(getApplication(), LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

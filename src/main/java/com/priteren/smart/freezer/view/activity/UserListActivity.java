@@ -246,7 +246,6 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
             }
         });
 
-        final ImageView iv_phone_email = (ImageView) addUserPopupView.findViewById(R.id.iv_phone_email);
         final EditText et_user_phone_email = (EditText) addUserPopupView.findViewById(R.id.et_user_phone_email);
         final TextView tv_phone_email_exist = (TextView) addUserPopupView.findViewById(R.id.tv_phone_email_exist);
 

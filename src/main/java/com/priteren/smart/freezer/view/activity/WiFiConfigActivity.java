@@ -600,7 +600,6 @@ public class WiFiConfigActivity extends BaseActivity implements OnSmartLinkListe
 
 			@Override
 			public void onSuccess(int code, String message) {
-				String tips = code + message;
 				try {
 					JSONObject obj = new JSONObject(message);
 					// On a parse failure the field keeps whatever value it held before, possibly
@@ -613,7 +612,6 @@ public class WiFiConfigActivity extends BaseActivity implements OnSmartLinkListe
 
 			@Override
 			public void onFailure(int code, String message) {
-				String tips = code + message;
 				sendhandler(RESULT_QINGKE_F, "庆科WiFi配置失败！");
 			}
 		});
@@ -624,12 +622,10 @@ public class WiFiConfigActivity extends BaseActivity implements OnSmartLinkListe
 
 			@Override
 			public void onSuccess(int code, String message) {
-				String tips = code + message;
 			}
 
 			@Override
 			public void onFailure(int code, String message) {
-				String tips = code + message;
 			}
 
 		});

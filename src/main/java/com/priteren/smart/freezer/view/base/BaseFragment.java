@@ -247,7 +247,6 @@ public class BaseFragment extends Fragment {
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
                         .getState() == NetworkInfo.State.CONNECTED;
             if (wifi == true || mobileWwan == true) {
-                String tag = TAG;
                 // Slides the banner up by its own height, from 0 to -1.0, over 500 ms, then hides
                 // it.
                 TranslateAnimation mHiddenAction = new TranslateAnimation(

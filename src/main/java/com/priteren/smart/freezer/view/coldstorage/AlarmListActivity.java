@@ -186,19 +186,15 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
         APIAction.dealAlarm(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
-                String tag = TAG;
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                String tag = TAG;
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(Response response, String result) {
-                String tag = TAG;
-                String msg = "onSuccess,result->" + result;
                 BaseResponseModel jsonResult = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (!jsonResult.isSuccess()) {
                     // A failed reply whose result is the string "login" sends the user to log in
@@ -229,7 +225,6 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                String tag = TAG;
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
         });
@@ -243,19 +238,14 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
         APIAction.getAlarmTypeList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
-                String tag = TAG;
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                String tag = TAG;
-
             }
 
             @Override
             public void onSuccess(Response response, String result) {
-                String tag = TAG;
-                String msg = "onSuccess,result->" + result;
                 BaseResponseModel jsonResult = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (!jsonResult.isSuccess()) {
                     if (jsonResult.getResult() instanceof String) {
@@ -291,7 +281,6 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                String tag = TAG;
             }
         });
     }
@@ -305,21 +294,16 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
         APIAction.getAlarmList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
-                String tag = TAG;
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                String tag = TAG;
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
             public void onSuccess(Response response, String result) {
-                String tag = TAG;
-                String msg = "onSuccess,result->" + result;
-
                 // Refresh and load-more indicators are stopped before parsing, so they end even
                 // when the reply is an error.
                 mListView.stopRefresh();
@@ -373,7 +357,6 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                String tag = TAG;
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }

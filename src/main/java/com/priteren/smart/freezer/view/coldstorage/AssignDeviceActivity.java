@@ -402,7 +402,6 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
             }
         });
 
-        final ImageView iv_phone_email = (ImageView) addUserView.findViewById(R.id.iv_phone_email);
         final EditText et_user_phone_email = (EditText) addUserView.findViewById(R.id.et_user_phone_email);
         final TextView tv_phone_email_exist = (TextView) addUserView.findViewById(R.id.tv_phone_email_exist);
         // Only digits can be typed, and submit also requires FormatCheckUtil.isMobileNO to accept

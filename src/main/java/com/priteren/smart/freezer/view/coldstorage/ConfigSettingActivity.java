@@ -104,7 +104,6 @@ public class ConfigSettingActivity extends BaseActivity {
         try {
             da = ss.parse(date);
         } catch (Exception e) {
-            String err = e.getLocalizedMessage();
         }
         return da;
     }
@@ -123,7 +122,6 @@ public class ConfigSettingActivity extends BaseActivity {
         try {
             str = ss.format(date);
         } catch (Exception e) {
-            String err = e.getLocalizedMessage();
         }
         return str;
     }
@@ -484,19 +482,16 @@ public class ConfigSettingActivity extends BaseActivity {
         APIAction.getDeviceParamList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
-                String logStr = TAG + ",onRequestBefore";
                 addLoad();
             }
 
             @Override
             public void onFailure(Request request, Exception error) {
-                String logStr = TAG + ",onFailure";
                 removeLoad();
             }
 
             @Override
             public void onSuccess(Response response, String result) {
-                String logStr = TAG + ",onSuccess,result->" + result;
                 removeLoad();
                 BaseResponseModel resultModel = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (!resultModel.isSuccess()) {
@@ -524,7 +519,6 @@ public class ConfigSettingActivity extends BaseActivity {
                     // again to get a typed list of ApiDeviceParamVo.
                     List<ApiDeviceParamVo> deviceParamVoList_ = JSON.parseObject(JSON.toJSONString(resultModel.getResult()), type, new Feature[0]);
                     if (deviceParamVoList_ != null && deviceParamVoList_.size() > 0) {
-                        int deviceType = device.getTypeCode();
                         List<ApiDeviceParamVo> list = new ArrayList<>();
                         List<ApiDeviceParamVo> outList = new ArrayList<>();
                         List<ApiDeviceParamVo> sel1List = new ArrayList<>();//来自于VIP1参数
@@ -580,7 +574,6 @@ public class ConfigSettingActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int errorCode, Exception error) {
-                String logStr = TAG + ",onError";
                 removeLoad();
             }
         });
@@ -651,13 +644,11 @@ public class ConfigSettingActivity extends BaseActivity {
                     APIAction.setDeviceParam(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                         @Override
                         public void onRequestBefore() {
-                            String logStr = TAG + ",onRequestBefore";
                             mProgressDialog.show();
                         }
 
                         @Override
                         public void onFailure(Request request, Exception error) {
-                            String logStr = TAG + ",onFailure";
                             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                 mProgressDialog.dismiss();
                             }
@@ -665,7 +656,6 @@ public class ConfigSettingActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(Response response, String result) {
-                            String logStr = TAG + ",onSuccess,result->" + result;
                             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                 mProgressDialog.dismiss();
                             }
@@ -743,7 +733,6 @@ public class ConfigSettingActivity extends BaseActivity {
 
                         @Override
                         public void onError(Response response, int errorCode, Exception error) {
-                            String logStr = TAG + ",onError";
                             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                 mProgressDialog.dismiss();
                             }
@@ -774,7 +763,6 @@ public class ConfigSettingActivity extends BaseActivity {
             APIAction.setDeviceParam(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                 @Override
                 public void onRequestBefore() {
-                    String logStr = TAG + ",onRequestBefore";
                     // The progress dialog is shown before the request, and every outcome callback
                     // dismisses it if it is still showing.
                     mProgressDialog.show();
@@ -782,7 +770,6 @@ public class ConfigSettingActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Request request, Exception error) {
-                    String logStr = TAG + ",onFailure";
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
@@ -790,7 +777,6 @@ public class ConfigSettingActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(Response response, String result) {
-                    String logStr = TAG + ",onSuccess,result->" + result;
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
@@ -873,7 +859,6 @@ public class ConfigSettingActivity extends BaseActivity {
 
                 @Override
                 public void onError(Response response, int errorCode, Exception error) {
-                    String logStr = TAG + ",onError";
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
@@ -905,7 +890,7 @@ public class ConfigSettingActivity extends BaseActivity {
         if (!mDatePickerDialog.isVisible()) {
             // Pending transactions on the platform fragment manager are flushed here. The dialog
             // itself is shown through the support manager.
-            String flagShow = "flag:" + this.getFragmentManager().executePendingTransactions();
+            this.getFragmentManager().executePendingTransactions();
             // The isAdded check keeps the same fragment instance from being added a second time
             // while it is still attached.
             if (!mDatePickerDialog.isAdded()) {
@@ -942,7 +927,7 @@ public class ConfigSettingActivity extends BaseActivity {
 
         mDateTimeAllPickerDialog.setOnDateTimeAllPickerClickListener(l);
         if (!mDateTimeAllPickerDialog.isVisible()) {
-            String flagShow = "flag:" + this.getFragmentManager().executePendingTransactions();
+            this.getFragmentManager().executePendingTransactions();
             if (!mDateTimeAllPickerDialog.isAdded()) {
                 mDateTimeAllPickerDialog.show(this.getSupportFragmentManager(), "dateTimePickerDialog");
             }
@@ -975,7 +960,7 @@ public class ConfigSettingActivity extends BaseActivity {
 
         mTimePickerDialog.setOnTimePickerClickListener(l);
         if (!mTimePickerDialog.isVisible()) {
-            String flagShow = "flag:" + this.getFragmentManager().executePendingTransactions();
+            this.getFragmentManager().executePendingTransactions();
             if (!mTimePickerDialog.isAdded()) {
                 mTimePickerDialog.show(this.getSupportFragmentManager(), "dateTimePickerDialog");
             }

@@ -363,7 +363,6 @@ public class DataActivity extends BaseActivity {
         // :59, and both strings match the "yyyy-MM-dd HH:mm:ss" pattern that compareDate uses.
         jsStartTime = startTime + ":00";
         jsendTime = endTime + ":59";
-        String endDayValue = "endDayValue->" + jsStartTime + "----" + jsendTime;
         // The request is sent only when the end is strictly after the start. Equal times, or a
         // string that fails to parse, show the timeLimit message instead.
         if (compareDate(jsStartTime, jsendTime, "yyyy-MM-dd HH:mm:ss")) {
@@ -518,7 +517,6 @@ public class DataActivity extends BaseActivity {
 
         jsStartTime = startTime + ":00";
         jsendTime = endTime + ":59";
-        String endDayValue = "endDayValue->" + jsStartTime + "----" + jsendTime;
         if (compareDate(jsStartTime, jsendTime, "yyyy-MM-dd HH:mm:ss")) {
             loadFlowHtml(refresh);
         } else {

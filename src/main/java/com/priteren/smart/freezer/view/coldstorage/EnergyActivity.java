@@ -81,7 +81,6 @@ public class EnergyActivity extends BaseActivity {
         webView.getSettings().setAllowFileAccess(false);
 
         //获取数据
-        String device_id = device.getId() + "";
         // The page is chosen by the device id query parameter; view=phone is sent on every
         // request.
         String pramString = "method=energy&device.id=" + device.getId() + "&view=phone";

@@ -103,21 +103,17 @@ public class MoreFeaturesActivity extends BaseActivity implements View.OnClickLi
         APIAction.deleteDevice(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
-                String ss = TAG;
                 // Every later path, success, failure or error, removes this indicator again.
                 addLoad();
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                String ss = TAG;
                 removeLoad();
             }
 
             @Override
             public void onSuccess(Response response, String result) {
-                String ss = TAG;
-                String content = "onSuccess,result->" + result;
                 removeLoad();
                 BaseResponseModel temp = JsonUtils.fromJson(result, BaseResponseModel.class);
                 // A string reason from the server picks the message: empty or unknown gives the
@@ -156,7 +152,6 @@ public class MoreFeaturesActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                String err = TAG;
                 removeLoad();
             }
         });

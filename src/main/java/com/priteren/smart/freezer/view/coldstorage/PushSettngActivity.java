@@ -1536,7 +1536,6 @@ public class PushSettngActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            String message = e.getMessage();
                         }
 
 

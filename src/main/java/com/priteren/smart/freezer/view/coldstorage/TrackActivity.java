@@ -225,7 +225,6 @@ public class TrackActivity extends BaseActivity {
 				//获得marker中的数据
 				DeviceDataBean infoBean = (DeviceDataBean) marker.getExtraInfo().getSerializable("data");
 				LatLng latLng = marker.getPosition();
-				String location = latLng.longitude + "," + latLng.latitude;
 
 				// 构建InfoWindow中显示的View
 				View view = getLayoutInflater().inflate(R.layout.layout_track_infowindow, null);
@@ -284,8 +283,6 @@ public class TrackActivity extends BaseActivity {
 		// above, until the listeners report another choice.
 		startDayValue = startDay;
 		endDayValue = endDay;
-
-		String dayValue = startDayValue + "----" + endDayValue;
 	}
 
 	/**
@@ -391,7 +388,6 @@ public class TrackActivity extends BaseActivity {
 			// "yyyy-MM-05 00:00:00" to "yyyy-MM-09 23:59:59".
 			final String startTime = yearValue + "-" + startDay + " 00:00:00";
 			String endTime = yearValue + "-" + endDay + " 23:59:59";
-			String dateStr = startTime + "----" + endTime;
 
 			paramsMap.clear();
 			paramsMap.put("startDate", startTime);

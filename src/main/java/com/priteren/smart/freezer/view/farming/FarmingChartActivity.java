@@ -473,7 +473,6 @@ public class FarmingChartActivity extends BaseActivity {
             // same minute for both still passes the strictly-later check below.
             jsStartTime = startTime + ":00";
             jsendTime = endTime + ":59";
-            String endDayValue = "endDayValue->" + jsStartTime + "----" + jsendTime;
             // compareDate returns false on equal or reversed times and on parse errors, and both
             // cases show the time-limit toast.
             if (compareDate(jsStartTime, jsendTime, "yyyy-MM-dd HH:mm:ss")) {//请求数据
@@ -507,14 +506,12 @@ public class FarmingChartActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Response response, String s) {
-                String resultLog = "onSuccess,result->" + s;
                 removeLoad();
                 BaseResponseModel deviceDataModel = JsonUtils.fromJson(s, BaseResponseModel.class);
                 // The body is parsed twice. First it goes into the base model to read the success
                 // flag, then into the chart model only when that flag is set.
                 if (deviceDataModel.isSuccess()) {//返回的是对象
                     DeviceDataChartModel model = JsonUtils.fromJson(s, DeviceDataChartModel.class);
-                    String totalLog = "onSuccess,total->" + model.getTotal();
                     // The lists are cleared and refilled in place rather than replaced. The axis
                     // formatters and each LineChartManagerNew read these same instances, so they
                     // see the new data.
