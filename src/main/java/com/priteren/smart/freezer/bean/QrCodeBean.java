@@ -3,7 +3,6 @@ package com.priteren.smart.freezer.bean;
 import android.text.TextUtils;
 
 import java.io.Serializable;
-import java.util.Arrays;
 
 /**
  * Values taken from a '#'-delimited QR payload and kept as raw strings.
@@ -102,7 +101,6 @@ public class QrCodeBean implements Serializable {
 			// "#a#b#c#d#e#f#" splits into 7 elements, "" then a to f, and trailing empty strings
 			// are dropped.
 			String[] qrresult = result.split("#");
-			String message = "qrresult size:"+qrresult.length+" -> "+Arrays.toString(qrresult);
 			// Fewer than six fields gives null. Because trailing empties are dropped,
 			// "#a#b#c#d#e##" also gives null, and fields after the sixth are ignored.
 			if(qrresult.length<7)return null;

@@ -50,9 +50,7 @@ public class BaiduPushUtils {
             Bundle metaData = applicationInfo != null ? applicationInfo.metaData : null;
             if (metaData != null)
                 value = metaData.getString(name);
-            String logString = "BDPush_API_KEY " + value;
         } catch (PackageManager.NameNotFoundException e) {
-            String logString = "error " + e.getMessage();
         }
         return value;
     }

@@ -38,8 +38,6 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onBind(Context context, int errorCode, String appId, String userId, String channelId, String requestId) {
-        String responseString = "onBind " +
-                "errorCode=" + errorCode + " appid=" + appId + " userId=" + userId + " channelId=" + channelId + " requestId=" + requestId;
         if (errorCode == 0) {// 绑定成功
             configPush(context, channelId, userId);
         }
@@ -48,23 +46,20 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onDelTags(Context context, int errorCode, List<String> sucessTags, List<String> failTags, String requestId) {
-        String responseString = "onDelTags " + "errorCode=" + errorCode + " sucessTags=" + sucessTags + " failTags=" + failTags + " requestId=" + requestId;
     }
 
     @Override
     public void onListTags(Context context, int errorCode, List<String> tags, String requestId) {
-        String responseString = "onListTags " + "errorCode=" + errorCode + " tags=" + tags;
     }
 
     @Override
     public void onMessage(Context context, String message, String customContentString) {
-        String messageString = "透传消息 message=\"" + message + "\" customContentString=" + customContentString;
         if (!TextUtils.isEmpty(customContentString)) {
             try {
 
                 JSONObject customJson = new JSONObject(customContentString);
                 if (!customJson.isNull("mykey")) {
-                    String myvalue = customJson.getString("mykey");
+                    customJson.getString("mykey");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -75,13 +70,11 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationArrived(Context context, String title, String description, String customContent) {
 
-        String logString = "onNotificationArrived  title=\"" + title + "\" description=\"" + description + "\" customContent=" + customContent;
-
         if (!TextUtils.isEmpty(customContent)) {
             try {
                 JSONObject customJson = new JSONObject(customContent);
                 if (!customJson.isNull("mykey")) {
-                    String myvalue = customJson.getString("mykey");
+                    customJson.getString("mykey");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -91,13 +84,11 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onNotificationClicked(Context context, String title, String description, String customContent) {
-        String logString = "通知点击 title=\"" + title + "\" description=\"" + description + "\" customContent=" + customContent;
-
         if (!TextUtils.isEmpty(customContent)) {
             try {
                 JSONObject customJson = new JSONObject(customContent);
                 if (!customJson.isNull("mykey")) {
-                    String myvalue = customJson.getString("mykey");
+                    customJson.getString("mykey");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -108,12 +99,10 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onSetTags(Context context, int errorCode, List<String> sucessTags, List<String> failTags, String requestId) {
-        String responseString = "onSetTags " + "errorCode=" + errorCode + " sucessTags=" + sucessTags + " failTags=" + failTags + " requestId=" + requestId;
     }
 
     @Override
     public void onUnbind(Context context, int errorCode, String requestId) {
-        String responseString = "onUnbind errorCode=" + errorCode + " requestId = " + requestId;
         if (errorCode == 0) {
             // 解绑定成功
             calcelBand(context);
@@ -121,7 +110,6 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
     }
 
     private void updateContent(Context context, String content) {
-        String logString = "content====" + content;
         SharedPreferences pref = context.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String username = pref.getString("username", "");
         if (TextUtils.isEmpty(username)) {
@@ -143,7 +131,6 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
     }
 
     private void configPush(Context context, final String channelId, String userId) {
-        String logString = "channelId====" + channelId;
         SharedPreferences pref = context.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit = pref.edit();
         edit.putString("channelId", channelId);
@@ -178,7 +165,6 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
                 @Override
                 public void onSuccess(Response response, String result) {
-                    String resultString = "result->" + result;
                     BaseResponseModel baseResponseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
                     if (!baseResponseModel.isSuccess()) {
                         // session 校验未通过："invalid" 表示需重新登录，否则结果为新的 JSESSIONID

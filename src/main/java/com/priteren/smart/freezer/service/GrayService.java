@@ -72,19 +72,16 @@ public class GrayService extends Service {
 
         @Override
         public void onCreate() {
-            String TAG = GrayService.TAG;
             super.onCreate();
         }
 
         @Override
         public void onDestroy() {
-            String TAG = GrayService.TAG;
             super.onDestroy();
         }
 
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
-            String TAG = GrayService.TAG;
             startForeground(GRAY_SERVICE_ID, new Notification());
             stopSelf();
             return super.onStartCommand(intent, flags, startId);

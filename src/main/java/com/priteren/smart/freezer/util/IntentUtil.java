@@ -114,7 +114,6 @@ public class IntentUtil {
         // The chooser is only shown when some app can view the Uri. Otherwise a toast is shown
         // instead of an ActivityNotFoundException being thrown.
         if (BrowseIntent.resolveActivity(context.getPackageManager()) != null) {
-            String s = "componentName = " + BrowseIntent.resolveActivity(context.getPackageManager()).getClassName();
             context.startActivity(Intent.createChooser(BrowseIntent, ""));
         } else {
             Toast.makeText(context.getApplicationContext(), "没有匹配的程序", Toast.LENGTH_SHORT).show();

@@ -87,7 +87,6 @@ public class HttpJsonHandler <T> extends JsonHttpResponseHandler {
         String errorResponse, Throwable throwable) {
         super.onFailure(statusCode, headers, errorResponse, throwable);
         throwable.getLocalizedMessage();
-        String response = "网络链接失败" + errorResponse;
 
         Toast.makeText(mContext, R.string.toast_network_failed, Toast.LENGTH_LONG).show();
         mCallback.onFailure();

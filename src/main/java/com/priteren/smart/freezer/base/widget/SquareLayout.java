@@ -33,7 +33,6 @@ public class SquareLayout extends RelativeLayout {
 		int height = getDefaultSize(0, heightMeasureSpec);
 		setMeasuredDimension(width, height);
 		int mWidth = getMeasuredWidth();
-		int mHeight = getMeasuredHeight();
 		// 以宽度作为边长，宽高都按精确值测量
 		int newWidth = MeasureSpec.makeMeasureSpec(mWidth,
 				MeasureSpec.EXACTLY);
