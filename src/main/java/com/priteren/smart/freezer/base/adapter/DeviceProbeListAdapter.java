@@ -65,13 +65,13 @@ public class DeviceProbeListAdapter extends BaseAdapter {
             layoutView.setTag(h);
         }
 
-        ProbeBean betfs = this.list.get(i);
+        ProbeBean probe = this.list.get(i);
 
         // Position 0 with the name "A" gives "P1: A".
-        h.probe_name.setText("P" + (i + 1) + ": " + betfs.getName());
-        String value = betfs.getCurrentValue();
-        int state = betfs.getState();
-        String type = betfs.getType();
+        h.probe_name.setText("P" + (i + 1) + ": " + probe.getName());
+        String value = probe.getCurrentValue();
+        int state = probe.getState();
+        String type = probe.getType();
         //当湿度值为负数时 （如，“-16” ）,需将显示值 “0” ，且单位为“%RH”
         if (!TextUtils.isEmpty(type) && type.equals("%RH")) {
             if (!TextUtils.isEmpty(value)) {
