@@ -120,7 +120,7 @@ public class BleConParameterParse {
         apiDeviceParamVo3.setUserShow(false);
         apiDeviceParamVo3.setUserSet(false);
         apiDeviceParamVo3.setType("BIT");
-        apiDeviceParamVo3.setKey(0x0303);
+        apiDeviceParamVo3.setKey(0x0304);
         apiDeviceParamVo3.setLabel("报警2状态");
         apiDeviceParamVo3.setNames(names_warn2);
         apiDeviceParamVoList_all.add((ApiDeviceTypeParamVo) apiDeviceParamVo3);

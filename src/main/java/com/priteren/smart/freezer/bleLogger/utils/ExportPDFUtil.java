@@ -344,7 +344,7 @@ public class ExportPDFUtil {
             int tl2_status = loggerStopData.getTl2Status();
             String tl2_status_statics = loggerStopData.getTl2StatusDuration();
             String tl2_status_count = "" + loggerStopData.getTl2StatusCount();
-            String tl2_status_time = loggerStopData.getLow1TempLimitDelay();
+            String tl2_status_time = loggerStopData.getLow2TempLimitDelay();
 
             int hh1_status = loggerStopData.getHh1Status();
             String hh1_status_statics = loggerStopData.getHh1StatusDuration();
@@ -660,8 +660,7 @@ public class ExportPDFUtil {
                 table.addCell(new Phrase(tl1_status_count, tFontBlackChoose5));
                 table.getDefaultCell().setColspan(2);
                 table.addCell(new Phrase(tl1_status_string, tFontBlackChoose5));
-                // Low level 2 is listed only when configured. It reads the same delay getter as
-                // low level 1.
+                // Low level 2 is listed only when configured.
                 if (!alarm_t_limit2_low.contains("--")) {
                     String tl2_status_string = "OK";
                     tFontBlackChoose5 = tFontBlack8;

@@ -3,6 +3,7 @@ package com.priteren.smart.freezer.network.okhttp;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -129,9 +130,10 @@ public class OkHttpHelper
         // GET puts params in the URL; POST sends them as a form body.
         if (methodType == HttpMethodType.GET) {//如果是GET请求。
             if (params != null && params.size() > 0) {
-                // Params "u?x=1" with {a=1, b=2} give "u?x=1&a=1&b=2". The order follows the map's
-                // iteration, and keys and values are added as given.
-                url += buildRequestUrl(params);
+                // Params "u?x=1" with {a=1, b=2} give "u?x=1&a=1&b=2", and "u" gives "u?a=1&b=2".
+                // The order follows the map's iteration, and keys and values are URL-encoded.
+                String query = buildRequestUrl(params);
+                url += url.contains("?") ? query : "?" + query.substring(1);
             }
             builder.url(url);
             builder.get();
@@ -171,7 +173,7 @@ public class OkHttpHelper
 
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                urlBuilder.append("&").append(entry.getKey() + "=" + entry.getValue());
+                urlBuilder.append("&").append(Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue()));
             }
         }
         return urlBuilder.toString();

@@ -52,6 +52,7 @@ public class AdActivity extends BaseActivity2 {
     public String imageName, imageUrl, url, title;
     public Bitmap bitmap;
     public boolean loginSuccess = false;
+    public boolean loginPending = false;
 
     public boolean goMain = false;//防误触
 
@@ -283,7 +284,7 @@ public class AdActivity extends BaseActivity2 {
             IntentUtil.startActivityAndFinish(this, LoginActivity.class);
         } else if (loginSuccess) {
             toMain();
-        } else {
+        } else if (!loginPending) {
             IntentUtil.startActivityAndFinish(this, LoginActivity.class);
         }
     }
@@ -342,6 +343,7 @@ public class AdActivity extends BaseActivity2 {
         paramsMap.clear();
         paramsMap.put("username", usernamestr);
         paramsMap.put("password", passwordStr);
+        loginPending = true;
 
         APIAction.userActionLogin(mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
@@ -412,6 +414,10 @@ public class AdActivity extends BaseActivity2 {
                     editor.commit();
 
                     loginSuccess = true;
+                    // The count ended while the login was answering: go on now.
+                    if (!continueCount && !isFinishing()) {
+                        toMain();
+                    }
                 }
             }
 

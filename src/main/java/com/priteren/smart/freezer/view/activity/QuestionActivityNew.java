@@ -43,7 +43,7 @@ public class QuestionActivityNew extends BaseActivity {
 		settings.setLoadWithOverviewMode(true);
 		settings.setDisplayZoomControls(false);
 		settings.setJavaScriptEnabled(true);
-		settings.setAllowFileAccess(true);
+		settings.setAllowFileAccess(false);
 		settings.setBuiltInZoomControls(true);
 		settings.setSupportZoom(true);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -34,6 +34,9 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         initRootCheck();
+        if (isFinishing()) {
+            return;
+        }
         SharedPreferences sharedPreferences = getSharedPreferences("newGuide",
                 Activity.MODE_PRIVATE);
         Boolean user_first = sharedPreferences.getBoolean("newGuide", true);

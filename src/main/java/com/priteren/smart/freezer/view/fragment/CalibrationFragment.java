@@ -133,7 +133,7 @@ public class CalibrationFragment extends BaseFragment {
         settings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
         settings.setDisplayZoomControls(false);// 隐藏缩放按钮
         settings.setJavaScriptEnabled(true);//允许使用js
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setBuiltInZoomControls(true);//// 设置显示缩放按钮,并提供缩放功能
         settings.setSupportZoom(true);// 支持缩放
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 不使用缓冲,只从网络获取数据

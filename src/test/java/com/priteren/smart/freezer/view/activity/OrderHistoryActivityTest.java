@@ -27,12 +27,14 @@ public class OrderHistoryActivityTest extends CloudTest {
 
         orders.mListView.performItemClick(null, 3, 0);
         Dialog invoice = ShadowDialog.getLatestDialog();
-        ((TextView) invoice.findViewById(R.id.txtCompanyName)).setText("Fresh Foods Ltd");
+        ((TextView) invoice.findViewById(R.id.txtCompanyName)).setText("Fresh & Frozen Ltd");
         ((TextView) invoice.findViewById(R.id.txtEin)).setText("91310000MA1AB0000C");
         ((TextView) invoice.findViewById(R.id.txtEmail)).setText("billing@fresh.example");
         invoice.findViewById(R.id.txtSure).performClick();
         settle(1000);
         assertEquals(1, record("orders", 1).get("applyFlag").getAsInt());
         assertEquals(1, orders.arrays.get(2).getApplyFlag());
+        // the invoice is applied for with a GET: the name arrives whole, "&" and all
+        assertEquals("Fresh & Frozen Ltd", mServer.mDb.getAsJsonArray("invoices").get(1).getAsJsonObject().get("companyName").getAsString());
     }
 }

@@ -1,6 +1,8 @@
 package com.priteren.smart.freezer.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends CloudTest {
@@ -22,6 +25,15 @@ public class SplashActivityTest extends CloudTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = waitForStart(1500);
         assertEquals(GuidePageActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLauncherStartOverTheRunningTaskOpensNothingMore() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        shadowOf(splash.get()).setIsTaskRoot(false);
+        splash.setup();
+        assertNull(waitForStart(1500));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.priteren.smart.freezer.bleLogger.data.observer;
 
 import android.os.FileObserver;
+import android.os.Handler;
+import android.os.Looper;
 
 public class ExportFileObserver extends FileObserver {
 
@@ -35,8 +37,13 @@ public class ExportFileObserver extends FileObserver {
             case FileObserver.DELETE:
             case FileObserver.DELETE_SELF:
             case FileObserver.MOVE_SELF:
-                // Runs on the observer's thread.
-                mLoader.onContentChanged();
+                // The observer's thread hands the change to the main thread, where the loader runs.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mLoader.onContentChanged();
+                    }
+                });
                 break;
         }
     }

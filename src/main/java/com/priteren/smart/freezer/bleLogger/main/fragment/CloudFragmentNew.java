@@ -79,6 +79,9 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
 
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case DOWNLOAD_SUCCESS_OPEN:
                     File filePath = (File) msg.obj;
@@ -448,6 +451,7 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
                     }
                     // 数据为空
                     if (list == null || list.size() <= 0) {
+                        handler.sendEmptyMessage(1);
                         return;
                     }
                     // 获取数据

@@ -54,4 +54,19 @@ public class DataFragmentNewTest extends LoggerTest {
         // the newest file, the XLS, handed to an app that shows it
         assertEquals("application/vnd.ms-excel", outside(Intent.ACTION_VIEW).getType());
     }
+
+    @Test
+    public void aMultiLevelReportGivesLowLimit2ItsOwnDelay() throws Exception {
+        LoggerStandIn logger = recordingLogger(6);
+        // multi-level alarm; low limit 2 is -5.0 ℃, with a delay of an hour (tens of seconds), low limit 1's none
+        logger.mConfig[33] = 0x20;
+        LoggerStandIn.put(logger.mConfig, LoggerStandIn.LIMIT[4], -50, 2);
+        LoggerStandIn.put(logger.mConfig, LoggerStandIn.LIMIT_DELAY[4], 360, 2);
+        openLoggers();
+        steps("click rb_tab3", "wait 3000", "row lv_stop 0", "wait 5000", "click rb_tab2", "click btn_export", "click PDF", "wait 5000");
+
+        File pdf = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Export").listFiles()[0];
+        String page = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
+        assertTrue(page.contains("Low limit 2  -5.0 ℃01h 00min 00s"));
+    }
 }
